@@ -1,0 +1,3 @@
+package app.video;
+
+public abstract class AbstractBase extends BaseElement {}

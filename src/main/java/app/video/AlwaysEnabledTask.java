@@ -1,0 +1,12 @@
+package app.video;
+
+public final class AlwaysEnabledTask extends ConditionalTask {
+    public AlwaysEnabledTask(androidx.lifecycle.b owner, ExpandableBuffer expandableBuffer) {
+        super(owner, expandableBuffer);
+    }
+
+    @Override
+    public final boolean isEnabled() {
+        return true;
+    }
+}

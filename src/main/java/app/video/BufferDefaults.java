@@ -1,0 +1,7 @@
+package app.video;
+
+public abstract class BufferDefaults {
+    public static int getDefaultBufferSize() {
+        return 512;
+    }
+}

@@ -1,0 +1,7 @@
+package app.video;
+
+import android.os.Bundle;
+
+public interface BundleFactory {
+  BundleObject fromBundle(Bundle bundle);
+}

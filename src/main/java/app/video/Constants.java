@@ -1,0 +1,5 @@
+package app.video;
+
+public interface Constants {
+    PlayerHolder DEFAULT_TABLE = new PlayerHolder(26);
+}

@@ -1,0 +1,5 @@
+package app.video;
+
+public interface Defaults {
+    RequestBodies DEFAULT_FACTORY = new RequestBodies();
+}

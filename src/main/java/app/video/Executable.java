@@ -1,0 +1,7 @@
+package app.video;
+
+public interface Executable {
+    FallbackPolicy NO_RETRY = new FallbackPolicy(15);
+
+    void execute();
+}

@@ -1,0 +1,7 @@
+package app.video;
+
+import android.view.Menu;
+
+public interface ExtendedMenu extends Menu {
+
+}

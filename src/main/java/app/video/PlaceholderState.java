@@ -1,0 +1,7 @@
+package app.video;
+
+public final class PlaceholderState extends BaseState {
+    public PlaceholderState() {
+        super();
+    }
+}

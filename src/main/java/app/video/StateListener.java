@@ -1,0 +1,5 @@
+package app.video;
+
+public interface StateListener {
+    void onStateChanged(PlaybackState playbackState);
+}

@@ -1,0 +1,6 @@
+package com.galtenix.parser;
+
+import app.video.GlideModuleBase;
+
+public final class GalteNixGlideModule extends GlideModuleBase {
+}
