@@ -700,7 +700,7 @@ public final class VideoExtractor extends BaseParser {
 
     public static String writeToCacheFile(String text, String originalUrl) {
         try {
-            Context apiContext = AppContext.context;
+            Context apiContext = AppContext.appContext;
             if (apiContext == null) return null;
 
             File cacheDir = apiContext.getCacheDir();

@@ -13,7 +13,7 @@ import app.video.ParserUtils;
 import app.video.RecordAdapter;
 import app.video.RefreshTask;
 import app.video.ReloadRunnable;
-import app.StringDecoder;
+import app.video.StringDecoder;
 import app.video.UiUtils;
 
 import android.content.res.ColorStateList;

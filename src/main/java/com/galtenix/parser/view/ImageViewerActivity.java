@@ -11,7 +11,7 @@ import app.video.ActionRunnable;
 import app.video.DataSourceConfig;
 import app.video.VolumeEvent;
 import app.video.ButtonClickListener;
-import app.StringDecoder;
+import app.video.StringDecoder;
 import app.video.DownloadClickListener;
 import app.video.PlayerListener2;
 import app.video.MathUtil;

@@ -7,7 +7,7 @@ import app.video.ClickHandler;
 import app.video.ParserUtils;
 import app.video.RegexUtils;
 import app.video.ResultCallback;
-import app.StringDecoder;
+import app.video.StringDecoder;
 import app.video.ThemeHelper;
 
 import android.content.ContentResolver;

@@ -15,7 +15,7 @@ import app.video.DownloadTask3;
 import app.video.HomeFragment;
 import app.video.LongClickBlocker;
 import app.video.MineFragment;
-import app.StringDecoder;
+import app.video.StringDecoder;
 import app.video.ThemeHelper;
 import app.video.ToolsFragment;
 import app.video.UiUtils;

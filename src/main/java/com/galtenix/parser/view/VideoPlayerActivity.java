@@ -38,7 +38,7 @@ import app.video.PlayerListener;
 import app.PlayerTouchListener;
 import app.video.RegularImmutableList;
 import app.RequestMetadata;
-import app.StringDecoder;
+import app.video.StringDecoder;
 import app.video.TapGestureListener;
 import app.TrackParameters;
 import app.TrackParametersBuilder;

@@ -1,0 +1,24 @@
+package com.galtenix.parser;
+
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Application;
+
+import org.robolectric.RuntimeEnvironment;
+
+import app.video.AppContext;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+@RunWith(RobolectricTestRunner.class)
+public class GalteNixApplicationTest {
+    @Test
+    public void applicationFromManifestSetsAppContext() {
+        Application app = RuntimeEnvironment.getApplication();
+        assertTrue(app instanceof GalteNixApplication);
+        assertSame(app, AppContext.appContext);
+    }
+}
