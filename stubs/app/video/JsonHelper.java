@@ -1,0 +1,31 @@
+// Stand-in for fastjson's JSON parse entry and null-safe reads under the name several parsers use (JsonHelper), handing on to com.alibaba.fastjson.a_2.
+package app.video;
+
+import com.alibaba.fastjson.a_2;
+
+public final class JsonHelper {
+
+    private JsonHelper() {
+    }
+
+    public static JsonObject parse(String text) {
+        return a_2.e(text);
+    }
+
+    /** Parses an object; the result also reads as JsonData, the name SiteVideoParser3 uses. */
+    public static JsonData parseObject(String text) {
+        return JsonData.of(a_2.e(text));
+    }
+
+    public static int getInt(JsonObject object, String key, int fallback) {
+        return JSON.optInt(object, key, fallback);
+    }
+
+    public static String getString(JsonObject object, String key) {
+        return JSON.optString(object, key);
+    }
+
+    public static JsonObject getObject(JsonObject object, String key) {
+        return JSON.optObject(object, key);
+    }
+}

@@ -1,0 +1,49 @@
+// Stand-in for fastjson's DefaultJSONParser and JSON.parseObject under the name the app uses (JsonParser), handing on to com.alibaba.fastjson.
+package app.video;
+
+import com.alibaba.fastjson.a_2;
+import com.alibaba.fastjson.parser.DefaultJSONParser;
+
+import java.util.Map;
+
+public class JsonParser {
+
+    public final JsonLexer lexer;
+    final DefaultJSONParser parser;
+    private final JsonScanner scanner;
+
+    /** A parser over fastjson's parser, as a deserializer is handed it. */
+    public JsonParser(DefaultJSONParser parser) {
+        this.parser = parser;
+        this.scanner = new JsonScanner(parser.lexer);
+        this.lexer = scanner;
+    }
+
+    /** Parses the value at the lexer's position. */
+    public Object parse(Object fieldName) {
+        Object value = a_2.wrap(parser.parse(fieldName));
+        scanner.sync();
+        return value;
+    }
+
+    /** Parses the object at the lexer's position into {@code object}. */
+    public void parseObject(JsonObject object, Object fieldName) {
+        parser.parseObject(object.map, fieldName);
+        for (Map.Entry<String, Object> entry : object.map.entrySet()) {
+            entry.setValue(a_2.wrap(entry.getValue()));
+        }
+        scanner.sync();
+    }
+
+    public static JsonObject parseObject(String text) {
+        return a_2.e(text);
+    }
+
+    public static JsonObject getObject(JsonObject object, String key) {
+        return JSON.optObject(object, key);
+    }
+
+    public static String getString(JsonObject object, String key) {
+        return JSON.optString(object, key);
+    }
+}
