@@ -1135,8 +1135,8 @@ public final class MultiHandler implements ViewInsetsListener, BackPressHandler,
                                         }
                                         return;
                                     }
-                                    matroskaSource.timeIndex = new ElementIndex(2);
-                                    matroskaSource.positionIndex = new ElementIndex(2);
+                                    matroskaSource.timeIndex = new ExpandableBuffer(2);
+                                    matroskaSource.positionIndex = new ExpandableBuffer(2);
                                     return;
                                 }
                                 long segmentStart = matroskaSource.segmentStart;

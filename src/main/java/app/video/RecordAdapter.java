@@ -571,8 +571,8 @@ public final class RecordAdapter extends TaskRunner {
                 stack.add(initialRange);
                 int max = (oldSize + newSize + 1) / 2;
                 int arraySize = max * 2 + 1;
-                ElementIndex forward = new ElementIndex(arraySize, 5);
-                ElementIndex backward = new ElementIndex(arraySize, 5);
+                ExpandableBuffer forward = new ExpandableBuffer(arraySize, 5);
+                ExpandableBuffer backward = new ExpandableBuffer(arraySize, 5);
                 ArrayList rangePool = new ArrayList();
                 // Myers diff: search each range for a middle snake from both ends
                 while(!stack.isEmpty()) {
@@ -580,20 +580,20 @@ public final class RecordAdapter extends TaskRunner {
                     DiffSnake snake = null;
                     if(range.oldSize() >= 1 && range.newSize() >= 1) {
                         int maxStep = (range.newSize() + range.oldSize() + 1) / 2;
-                        ((int[])forward.data)[forward.offset + 1] = range.oldStart;
-                        ((int[])backward.data)[backward.offset + 1] = range.oldEnd;
+                        ((int[])forward.data)[forward.count + 1] = range.oldStart;
+                        ((int[])backward.data)[backward.count + 1] = range.oldEnd;
                         for(int step = 0; step < maxStep; step++) {
                             boolean checkForward = Math.abs(range.oldSize() - range.newSize()) % 2 == 1;
                             int delta = range.oldSize() - range.newSize();
                             for(int k = -step; k <= step; k += 2) {
                                 int startX;
                                 int x;
-                                if(k != -step && (k == step || forward.get(k + 1) <= forward.get(k - 1))) {
-                                    startX = forward.get(k - 1);
+                                if(k != -step && (k == step || forward.getIntAt(k + 1) <= forward.getIntAt(k - 1))) {
+                                    startX = forward.getIntAt(k - 1);
                                     x = startX + 1;
                                 }
                                 else {
-                                    startX = forward.get(k + 1);
+                                    startX = forward.getIntAt(k + 1);
                                     x = startX;
                                 }
 
@@ -602,10 +602,10 @@ public final class RecordAdapter extends TaskRunner {
                                 for(; x < range.oldEnd && y < range.newEnd && callback.areItemsTheSame(x, y); x++, y++) {
                                 }
 
-                                ((int[])forward.data)[forward.offset + k] = x;
+                                ((int[])forward.data)[forward.count + k] = x;
                                 if(checkForward) {
                                     int backwardK = delta - k;
-                                    if(backwardK >= -step + 1 && backwardK <= step - 1 && backward.get(backwardK) <= x) {
+                                    if(backwardK >= -step + 1 && backwardK <= step - 1 && backward.getIntAt(backwardK) <= x) {
                                         snake = new DiffSnake();
                                         snake.startX = startX;
                                         snake.startY = startY;
@@ -626,12 +626,12 @@ public final class RecordAdapter extends TaskRunner {
                             for(int k = -step; k <= step; k += 2) {
                                 int startX;
                                 int x;
-                                if(k != -step && (k == step || backward.get(k + 1) >= backward.get(k - 1))) {
-                                    startX = backward.get(k - 1);
+                                if(k != -step && (k == step || backward.getIntAt(k + 1) >= backward.getIntAt(k - 1))) {
+                                    startX = backward.getIntAt(k - 1);
                                     x = startX - 1;
                                 }
                                 else {
-                                    startX = backward.get(k + 1);
+                                    startX = backward.getIntAt(k + 1);
                                     x = startX;
                                 }
 
@@ -640,10 +640,10 @@ public final class RecordAdapter extends TaskRunner {
                                 for(; x > range.oldStart && y > range.newStart && callback.areItemsTheSame(x - 1, y - 1); x--, y--) {
                                 }
 
-                                ((int[])backward.data)[backward.offset + k] = x;
+                                ((int[])backward.data)[backward.count + k] = x;
                                 if(checkBackward) {
                                     int forwardK = backwardDelta - k;
-                                    if(forwardK >= -step && forwardK <= step && forward.get(forwardK) >= x) {
+                                    if(forwardK >= -step && forwardK <= step && forward.getIntAt(forwardK) >= x) {
                                         snake = new DiffSnake();
                                         snake.startX = x;
                                         snake.startY = y;

@@ -120,7 +120,7 @@ public final class VideoParser9 extends BaseParser {
             // parse response
             JsonMap jsonObject;
             try {
-                jsonObject = com.alibaba.fastjson.a_2.e(respStr);
+                jsonObject = JsonUtils.parseObject(respStr);
             } catch (Exception e) {
                 app.video.StringDecoder.decode("", "");
                 e.getMessage();

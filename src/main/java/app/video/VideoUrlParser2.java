@@ -274,7 +274,7 @@ public final class VideoUrlParser2 extends BaseParser {
                 }
                 throw new Exception(StringDecoder.decode("", "") + apiResp.code + " " + apiResp.message + (isEmpty(respBody) ? "" : "\n" + respBody));
             }
-            json = JsonParser.parse(respBody);
+            json = JsonParser.parseObject(respBody);
             if (json == null) throw new Exception(StringDecoder.decode("", ""));
         }
 
@@ -558,7 +558,7 @@ public final class VideoUrlParser2 extends BaseParser {
                 throw new Exception(StringDecoder.decode("", "") + resp.code + " " + resp.message +
                         (isEmpty(body) ? "" : "\n" + body));
             }
-            JsonObject root = JsonParser.parse(body);
+            JsonObject root = JsonParser.parseObject(body);
             if (root == null) throw new Exception(StringDecoder.decode("", ""));
             return root;
         }

@@ -1,0 +1,5 @@
+// Stand-in for a library callback interface (renamed) that MultiHandler implements; its callers use no member of it.
+package app.video;
+
+public interface ElementParser {
+}
