@@ -59,7 +59,7 @@ public final class DownloadTask2 implements Runnable {
 
             default: {
                 manager.getClass();
-                HttpClient httpClient = HttpDownloadHelper.HTTP_CLIENT;
+                HttpClient httpClient = HttpUtils.HTTP_CLIENT;
                 download:
                 {
                     if (context == null || task == null || task.getId() == null) {
@@ -70,7 +70,7 @@ public final class DownloadTask2 implements Runnable {
                     DownloadHistoryController historyController = new DownloadHistoryController(context);
                     task.setStatus(StringCodec.decode("", ""));
                     task.setProgress(0);
-                    if (HttpDownloadHelper.checkCachedStatus(dm, downloadId, task, historyController)) {
+                    if (HttpUtils.checkCachedStatus(dm, downloadId, task, historyController)) {
                         break download;
                     }
                     historyController.saveHistory(task);
@@ -79,7 +79,7 @@ public final class DownloadTask2 implements Runnable {
                     File runCacheDir = new File(cacheDir, StringCodec.decode("", "") + task.getId());
                     if (!runCacheDir.exists()) runCacheDir.mkdirs();
                     task.setTempDir(runCacheDir.getAbsolutePath());
-                    if (HttpDownloadHelper.checkCachedStatus(dm, downloadId, task, historyController)) {
+                    if (HttpUtils.checkCachedStatus(dm, downloadId, task, historyController)) {
                         break download;
                     }
                     historyController.saveHistory(task);
@@ -92,7 +92,7 @@ public final class DownloadTask2 implements Runnable {
                         int attemptV = 0;
                         while (true) {
                             attemptV++;
-                            if (HttpDownloadHelper.checkCachedStatus(dm, downloadId, task, historyController)) break download;
+                            if (HttpUtils.checkCachedStatus(dm, downloadId, task, historyController)) break download;
                             if (Thread.currentThread().isInterrupted()) throw new InterruptedException();
                             try {
                                 if (tempFile.exists()) tempFile.delete();
@@ -105,7 +105,7 @@ public final class DownloadTask2 implements Runnable {
                                     builderV.header(StringCodec.decode("", ""), StringCodec.decode("", ""));
                                 }
                                 Request reqV = builderV.build();
-                                HttpClient clientV = HttpDownloadHelper.HTTP_CLIENT;
+                                HttpClient clientV = HttpUtils.HTTP_CLIENT;
                                 try (HttpResponse2 respV = new HttpCall(clientV, reqV, false).execute()) {
                                     String ctV = HttpResponse2.headerOf(respV, StringCodec.decode("", ""));
                                     String clV = HttpResponse2.headerOf(respV, StringCodec.decode("", ""));
@@ -144,7 +144,7 @@ public final class DownloadTask2 implements Runnable {
                                                 try (java.io.FileOutputStream out = new java.io.FileOutputStream(tempFile)) {
                                                     int n = 0;
                                                     while ((n = in.read(chunk)) >= 0) {
-                                                        if (HttpDownloadHelper.checkCachedStatus(dm, downloadId, task, historyController))
+                                                        if (HttpUtils.checkCachedStatus(dm, downloadId, task, historyController))
                                                             break download;
                                                         if (Thread.currentThread().isInterrupted())
                                                             throw new InterruptedException();
@@ -152,7 +152,7 @@ public final class DownloadTask2 implements Runnable {
                                                         if (written == 0) {
                                                             byte[] firstChunk = chunk;
                                                             int firstLen = n;
-                                                            if (HttpDownloadHelper.isHtmlOrErrorResponse(firstLen, firstChunk)) {
+                                                            if (VideoDownloader.isErrorPage(firstLen, firstChunk)) {
                                                                 String preview = new String(firstChunk, 0, Math.min(firstLen, 256));
                                                                 throw new Exception(StringCodec.decode("", "") + preview);
                                                             }
@@ -164,7 +164,7 @@ public final class DownloadTask2 implements Runnable {
                                                             int progress = (int) Math.min(99, Math.max(0, downloaded * 100 / totalBytes));
                                                             if (progress != task.getProgress()) {
                                                                 task.setProgress(progress);
-                                                                if (HttpDownloadHelper.checkCachedStatus(dm, downloadId, task, historyController))
+                                                                if (HttpUtils.checkCachedStatus(dm, downloadId, task, historyController))
                                                                     break download;
                                                                 historyController.saveHistory(task);
                                                             }
@@ -200,7 +200,7 @@ public final class DownloadTask2 implements Runnable {
                                     throw new Exception(StringCodec.decode("", "") + respV.code);
                                 }
                             } catch (Exception e) {
-                                if (!HttpDownloadHelper.isNetworkException(e)) throw e;
+                                if (!HttpUtils.isNetworkException(e)) throw e;
                                 // Retryable failures wait one second per attempt, at most 30 seconds
                                 long delay = Math.min(30_000L, 1_000L * Math.min(30, attemptV));
                                 StringCodec.decode("", "");
@@ -213,14 +213,14 @@ public final class DownloadTask2 implements Runnable {
 
                         task.setStatus(StringCodec.decode("", ""));
                         task.setProgress(99);
-                        if (HttpDownloadHelper.checkCachedStatus(dm, downloadId, task, historyController)) break download;
+                        if (HttpUtils.checkCachedStatus(dm, downloadId, task, historyController)) break download;
                         historyController.saveHistory(task);
 
-                        String md5 = HttpDownloadHelper.computeMd5(tempFile);
-                        HttpDownloadHelper.writeMd5(tempFile, md5);
+                        String md5 = HttpUtils.computeMd5(tempFile);
+                        HttpUtils.writeMd5(tempFile, md5);
                         String displayTitle = task.getTitle();
                         String baseName = UiUtils.buildFileName(task.getCreateTime(), displayTitle, task.getUrl());
-                        String fileName = HttpDownloadHelper.appendMd5(baseName, md5);
+                        String fileName = HttpUtils.appendMd5(baseName, md5);
 
                         long startSave = System.currentTimeMillis();
                         SaveResult saveResult = UiUtils.saveFile(context, tempFile, fileName, md5);
@@ -230,7 +230,7 @@ public final class DownloadTask2 implements Runnable {
                         StringCodec.decode("", "");
                         StringCodec.decode("", "");
 
-                        if (HttpDownloadHelper.checkCachedStatus(dm, downloadId, task, historyController)) break download;
+                        if (HttpUtils.checkCachedStatus(dm, downloadId, task, historyController)) break download;
                         task.setOutputUri(saveResult.uri);
                         task.setOutputPath(saveResult.path);
                         task.setStatus(StringCodec.decode("", ""));

@@ -326,8 +326,8 @@ public final class HtmlVideoParser extends BaseParser {
                     StringDecoder.decode("",""));
         
         try {
-            NetClient client = this.httpClient;
-            NetRequest request = rb.build();
+            HttpClient client = this.httpClient;
+            Request request = rb.build();
             HttpCall call = new HttpCall(client, request, false);
             HttpResponse2 response = call.execute();
             
@@ -335,7 +335,7 @@ public final class HtmlVideoParser extends BaseParser {
                 String erb = StringDecoder.decode("","");
                 throw new Exception(erb + response.code); 
             }
-            NetBody body = response.body;
+            ResponseBody body = response.body;
             if (body == null) {
                 throw new Exception(StringDecoder.decode("","")); }
             
@@ -345,7 +345,7 @@ public final class HtmlVideoParser extends BaseParser {
             
             // Use the declared charset, then switch if the page names another encoding
             Charset charset = StandardCharsets.UTF_8;
-            NetMediaType ct = body.contentType();
+            MediaType ct = body.contentType();
             if (ct != null) {
                 Charset cs = ct.charset(charset);
                 if (cs != null) charset = cs;

@@ -2,8 +2,17 @@ package app.video;
 
 import com.galtenix.parser.controller.DownloadHistoryController;
 
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
 import java.io.InterruptedIOException;
+import java.io.OutputStream;
 import java.net.SocketException;
+import java.nio.charset.StandardCharsets;
+import java.security.MessageDigest;
+import java.security.NoSuchAlgorithmException;
 import java.util.Locale;
 import java.util.concurrent.TimeUnit;
 
@@ -95,5 +104,50 @@ public abstract class HttpUtils {
         // 检查异常类型：InterruptedIOException或SocketException
         return exception instanceof InterruptedIOException ||
                exception instanceof SocketException;
+    }
+
+    /**
+     * 计算文件内容的MD5（小写十六进制）
+     */
+    public static String computeMd5(File file) throws IOException {
+        MessageDigest digest;
+        try {
+            digest = MessageDigest.getInstance("MD5");
+        } catch (NoSuchAlgorithmException e) {
+            throw new IOException(e);
+        }
+        try (InputStream in = new FileInputStream(file)) {
+            byte[] buffer = new byte[65536];
+            int read;
+            while ((read = in.read(buffer)) != -1) {
+                digest.update(buffer, 0, read);
+            }
+        }
+        StringBuilder hex = new StringBuilder();
+        for (byte b : digest.digest()) {
+            hex.append(String.format(Locale.ROOT, "%02x", b & 0xff));
+        }
+        return hex.toString();
+    }
+
+    /**
+     * 将MD5写入文件旁的校验文件（文件名加 .md5）
+     */
+    public static void writeMd5(File file, String md5) throws IOException {
+        try (OutputStream out = new FileOutputStream(new File(file.getPath() + ".md5"))) {
+            out.write(md5.getBytes(StandardCharsets.US_ASCII));
+        }
+    }
+
+    /**
+     * 在文件名（扩展名之前）附加MD5后缀
+     */
+    public static String appendMd5(String fileName, String md5) {
+        int dot = fileName.lastIndexOf('.');
+        String separator = StringCodec.decode("", "");
+        if (dot <= 0) {
+            return fileName + separator + md5;
+        }
+        return fileName.substring(0, dot) + separator + md5 + fileName.substring(dot);
     }
 }

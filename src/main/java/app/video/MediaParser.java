@@ -1445,7 +1445,7 @@ public final class MediaParser extends BaseParser {
         
         HttpClient client = httpClient;
         try (HttpResponse response = Network.execute(client, client, builder.build(), false)) {
-            String finalUrl = ((ParsedUrl) response.request.url).url;
+            String finalUrl = response.request.url.url;
             
             if (response.redirect != null) {
                 finalUrl.equals(url);

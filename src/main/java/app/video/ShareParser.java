@@ -387,7 +387,7 @@ public final class ShareParser extends BaseParser {
             fb.addHeader(decode("", ""), decode("", ""));
             fb.addHeader(decode("", ""), decode("", ""));
             Request request = Network.buildRequest("", "", fb, decode("", ""));
-            response response = Network.execute(httpClient, httpClient, request, false);
+            HttpResponse response = Network.execute(httpClient, httpClient, request, false);
 
             String responseText;
             try {

@@ -219,10 +219,10 @@ public final class ShareVideoParser extends BaseParser {
             StringDecoder.decode("", "")
         );
 
-        Call call = PlatformUtils.execute(this.httpClient, this.httpClient, request, false);
+        Response call = PlatformUtils.execute(this.httpClient, this.httpClient, request, false);
         try (call) {
-            String contentType = Call.header(call, StringDecoder.decode("", ""));
-            Call.header(call, StringDecoder.decode("", ""));
+            String contentType = Response.header(call, StringDecoder.decode("", ""));
+            Response.header(call, StringDecoder.decode("", ""));
 
             StringDecoder.decode("", "");
             StringDecoder.decode("", "");

@@ -570,7 +570,7 @@ public final class VideoExtractor extends BaseParser {
 
                 String finalUrl = null;
                 HttpRequest responseRequest = response.request;
-                ParsedUrl responseUrl = responseRequest != null ? (ParsedUrl) responseRequest.url : null;
+                HttpUrl responseUrl = responseRequest != null ? responseRequest.url : null;
                 if (responseUrl != null) {
                     finalUrl = responseUrl.url;
                 }

@@ -56,7 +56,7 @@ public final class VideoInfoParser5 extends BaseParser {
             StringDecoder.decode("", "");
             try {
                 StringDecoder.decode("", "");
-                String finalUrl = ((ParsedUrl) response.request.url).href;
+                String finalUrl = response.request.url.url;
             } catch (Exception ignored) {
             }
             try {
@@ -569,7 +569,7 @@ public final class VideoInfoParser5 extends BaseParser {
             Request headReq = redirectReqBuilder.build();
             HttpCall headCall = new HttpCall(base, headReq, false);
             try (HttpResponse2 headResp = headCall.execute()) {
-                resolvedUrlFromRedirect = ((ParsedUrl) headResp.request.url).href;
+                resolvedUrlFromRedirect = headResp.request.url.url;
             }
         } catch (Exception headFallbackError) {
             try {
@@ -583,7 +583,7 @@ public final class VideoInfoParser5 extends BaseParser {
                 Request getReq = fallbackReqBuilder.build();
                 HttpCall getCall = new HttpCall(base, getReq, false);
                 try (HttpResponse2 getResp = getCall.execute()) {
-                    resolvedUrlFromRedirect = ((ParsedUrl) getResp.request.url).href;
+                    resolvedUrlFromRedirect = getResp.request.url.url;
                 }
             } catch (Exception ignored) {
                 resolvedUrlFromRedirect = "";

@@ -606,7 +606,7 @@ public final class VideoParser extends BaseParser {
             httpUrlBuilder.addQueryParameter(StringDecoder.e("", ""), StringDecoder.e("", ""));
             HttpUrl httpUrlBuild = httpUrlBuilder.build();
             RequestBuilder requestBuilder = new RequestBuilder();
-            requestBuilder.httpUrl = httpUrlBuild;
+            requestBuilder.url = httpUrlBuild;
             requestBuilder.addHeader(StringDecoder.e("", ""), StringDecoder.e("", ""));
             requestBuilder.addHeader(StringDecoder.e("", ""), ALT_REFERER);
             requestBuilder.addHeader(StringDecoder.e("", ""), StringDecoder.e("", ""));
@@ -657,7 +657,7 @@ public final class VideoParser extends BaseParser {
             httpUrlBuilder.addQueryParameter(StringDecoder.e("", ""), StringDecoder.e("", ""));
             HttpUrl httpUrlBuild = httpUrlBuilder.build();
             RequestBuilder requestBuilder = new RequestBuilder();
-            requestBuilder.httpUrl = httpUrlBuild;
+            requestBuilder.url = httpUrlBuild;
             requestBuilder.addHeader(StringDecoder.e("", ""), StringDecoder.e("", ""));
             requestBuilder.addHeader(StringDecoder.e("", ""), DEFAULT_REFERER);
             requestBuilder.addHeader(StringDecoder.e("", ""), StringDecoder.e("", ""));

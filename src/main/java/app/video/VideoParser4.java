@@ -79,7 +79,7 @@ public final class VideoParser4 extends BaseParser {
             HttpRequest firstReq = firstBuilder.build();
 
             try (HttpResponse2 response = ParserUtils.execute(httpClient, httpClient, firstReq, false)) {
-                finalUrl = ((RequestUrl) response.request.url).text;
+                finalUrl = response.request.url.url;
                 StringDecoder.decode("", "");
             }
 

@@ -1,0 +1,5 @@
+// Stand-in for OkHttp's Request.Builder (renamed), handing on to okhttp3.Request.Builder.
+package app.video;
+
+public class FormBuilder extends RequestBuilder {
+}
