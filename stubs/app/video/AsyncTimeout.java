@@ -1,0 +1,5 @@
+// Stand-in for Okio's AsyncTimeout (renamed), handing on to okio.AsyncTimeout.
+package app.video;
+
+public abstract class AsyncTimeout extends okio.AsyncTimeout {
+}
