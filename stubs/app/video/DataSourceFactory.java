@@ -1,0 +1,5 @@
+// Stand-in for Media3's DataSource.Factory (renamed).
+package app.video;
+
+public interface DataSourceFactory {
+}
