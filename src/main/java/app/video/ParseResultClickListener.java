@@ -1,7 +1,5 @@
 package app.video;
 
-import app.video.hz0;
-import app.video.q70;
 
 import android.content.Intent;
 import android.view.View;
@@ -417,8 +415,8 @@ public final class ParseResultClickListener implements View.OnClickListener {
                 VideoInfo videoInfo10 = activity.videoInfo;
                 if (videoInfo10 != null && videoInfo10.getMusic() != null && !ParseResultActivity.isBlank(ParseResultActivity.getMusicUrl(activity.videoInfo.getMusic()))) {
                     if (activity.musicPlayer == null) {
-                        final q70 exo = new PlayerBuilder(activity).build();
-                        exo.l.a(new MusicPlayerListener(activity));
+                        final ExoPlayerImpl exo = new PlayerBuilder(activity).build();
+                        exo.listeners.add(new MusicPlayerListener(activity));
                         activity.musicPlayer = exo;
                     }
                     if (activity.isMusicPlaying) {
@@ -440,10 +438,10 @@ public final class ParseResultClickListener implements View.OnClickListener {
                             } else {
 
                                 try {
-                                    final hz0 mi = hz0.a(musicUrl2);
-                                    activity.musicPlayer.o(mi);
-                                    activity.musicPlayer.N();
-                                    activity.musicPlayer.i();
+                                    final MediaItem mi = MediaItem.fromUri(musicUrl2);
+                                    activity.musicPlayer.setMediaItem(mi);
+                                    activity.musicPlayer.prepare();
+                                    activity.musicPlayer.play();
 
                                     activity.isMusicPlaying = true;
                                     activity.musicPlayButton.setImageResource(R.drawable.ic_pause_circle);

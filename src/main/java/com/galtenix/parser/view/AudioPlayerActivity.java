@@ -261,7 +261,7 @@ public class AudioPlayerActivity extends BaseActivity {
             try {
                 // 停止并清除已有媒体后再设置新媒体
                 player.stop();
-                player.clear();
+                player.clearMediaItems();
                 player.setMediaItem(MediaItem.fromUri(mediaUri));
                 player.prepare();
                 player.play();

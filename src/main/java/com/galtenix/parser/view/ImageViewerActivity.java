@@ -6,7 +6,7 @@ import app.video.JsonParser;
 import app.video.BaseActivity;
 import app.video.HttpDataSourceFactory;
 import app.PlayerSourceFactory;
-import app.MediaEntry;
+import app.video.MediaItem;
 import app.video.ActionRunnable;
 import app.video.DataSourceConfig;
 import app.video.VolumeEvent;
@@ -15,7 +15,7 @@ import app.video.StringDecoder;
 import app.video.DownloadClickListener;
 import app.video.PlayerListener2;
 import app.video.MathUtil;
-import app.VideoPlayer;
+import app.video.ExoPlayerImpl;
 import app.video.VideoViewHolder;
 import app.video.ImagePagerAdapter;
 import app.video.PageChangeCallback;
@@ -71,7 +71,7 @@ public class ImageViewerActivity extends BaseActivity {
     public ViewPager2 viewPager;
     public TextView indicatorView;
 
-    public VideoPlayer player;
+    public ExoPlayerImpl player;
     /** 当前正在播放的视频 PlayerView，同一时刻只有一个在播放 */
     public PlayerView playerView;
     /** 当前正在播放的视频页索引，-1 表示无 */
@@ -394,7 +394,7 @@ public class ImageViewerActivity extends BaseActivity {
         playerView.setVisibility(View.VISIBLE);
 
         currentUrl = url;
-        player.setMediaItem(MediaEntry.fromUri(url));
+        player.setMediaItem(MediaItem.fromUri(url));
         player.prepare();
         player.play();
     }
