@@ -597,7 +597,7 @@ public final class MultiHandler implements ViewInsetsListener, BackPressHandler,
                             byte[] scratchData = parsableByteBuffer.data;
                             elementInput.readFully(scratchData, start, size);
                             parsableByteBuffer.setPosition(0);
-                            matroskaSource.pendingId = (int) parsableByteBuffer.readUnsignedLong();
+                            matroskaSource.pendingId = (int) parsableByteBuffer.readUnsignedInt();
                             return;
                         }
                         byte[] encryptionKey = new byte[size];

@@ -26,11 +26,11 @@ public final class SectionPacketParser extends BaseSectionParser {
             synchronized (timeBase) {
                 currentOffset = timeBase.offsetUs;
             }
-            requiresUpdate = packet.offsetUs != currentOffset;
+            requiresUpdate = packet.subsampleOffsetUs != currentOffset;
         }
         if (requiresUpdate) {
             TrackBuffer newTimeBase = new TrackBuffer(packet.timeUs);
-            newTimeBase.adjustSampleTimestamp(packet.timeUs - packet.offsetUs);
+            newTimeBase.adjustSampleTimestamp(packet.timeUs - packet.subsampleOffsetUs);
             timeBase = newTimeBase;
         }
 

@@ -97,7 +97,7 @@ public final class TsSectionReader implements SectionPayloadReader {
 
         switch (descriptorTag) {
           case 0x05:
-            long formatIdentifier = sectionData.readLong();
+            long formatIdentifier = sectionData.readUnsignedInt();
             if (formatIdentifier == 0x41432D33) {
               streamKeyInternal = 0x81;
             } else if (formatIdentifier == 0x45414333) {

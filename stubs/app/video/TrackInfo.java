@@ -1,0 +1,54 @@
+// Stand-in for Media3's MatroskaExtractor.Track (renamed): what a Matroska file says about one track.
+package app.video;
+
+public class TrackInfo {
+    public String name;
+    public Object codecId;
+    public int trackNumber;
+    public int trackType;
+    public int defaultDuration;
+    public int maxBlockAddition;
+    public int fourCc;
+    public byte[] blockAdditionData;
+    public boolean hasContentEncodings;
+    public byte[] contentKeyId;
+    public EncryptionData encryption;
+    public byte[] codecPrivate;
+    public int pixelWidth = -1;
+    public int pixelHeight = -1;
+    public int bitDepth = -1;
+    public int displayWidth = -1;
+    public int displayHeight = -1;
+    public int displayUnit;
+    public int projectionType = -1;
+    public float projectionYaw;
+    public float projectionPitch;
+    public float projectionRoll;
+    public Object projectionPrivate;
+    public int stereoMode = -1;
+    public boolean hasColorInfo;
+    public int colourPrimaries = -1;
+    public int transferCharacteristics = -1;
+    public int colourRange = -1;
+    public int colourBits;
+    public int maxCll = 1000;
+    public int maxFall = 200;
+    public float primaryRedX = -1.0f;
+    public float primaryRedY = -1.0f;
+    public float primaryGreenX = -1.0f;
+    public float primaryGreenY = -1.0f;
+    public float primaryBlueX = -1.0f;
+    public float primaryBlueY = -1.0f;
+    public float whitePointX = -1.0f;
+    public float whitePointY = -1.0f;
+    public float maxLuminance = -1.0f;
+    public float minLuminance = -1.0f;
+    public int channelCount = 1;
+    public int sampleRate = 8000;
+    public long codecDelay;
+    public long seekPreRoll;
+    public boolean isDefault = true;
+    public boolean isForced;
+    public String language;
+    public Object output;
+}
