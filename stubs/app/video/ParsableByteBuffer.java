@@ -28,6 +28,17 @@ public class ParsableByteBuffer {
         this.position = 0;
     }
 
+    public int limit() {
+        return limit;
+    }
+
+    public void setLimit(int limit) {
+        if (limit < 0 || limit > data.length) {
+            throw new IllegalArgumentException();
+        }
+        this.limit = limit;
+    }
+
     public int bytesLeft() {
         return limit - position;
     }

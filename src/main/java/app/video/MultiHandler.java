@@ -1129,7 +1129,7 @@ public final class MultiHandler implements ViewInsetsListener, BackPressHandler,
                                                 matroskaSource.pendingEnd = true;
                                                 return;
                                             }
-                                            matroskaSource.output.seekMap(new UnseekableMap(matroskaSource.durationUs));
+                                            matroskaSource.output.setCallback(new UnseekableMap(matroskaSource.durationUs));
                                             matroskaSource.clusterEmitted = true;
                                             return;
                                         }
