@@ -597,7 +597,7 @@ public final class MultiHandler implements ViewInsetsListener, BackPressHandler,
                             byte[] scratchData = parsableByteBuffer.data;
                             elementInput.readFully(scratchData, start, size);
                             parsableByteBuffer.setPosition(0);
-                            matroskaSource.pendingId = (int) parsableByteBuffer.readUnsignedLong();
+                            matroskaSource.pendingId = (int) parsableByteBuffer.readUnsignedInt();
                             return;
                         }
                         byte[] encryptionKey = new byte[size];
@@ -1129,7 +1129,7 @@ public final class MultiHandler implements ViewInsetsListener, BackPressHandler,
                                                 matroskaSource.pendingEnd = true;
                                                 return;
                                             }
-                                            matroskaSource.output.seekMap(new UnseekableMap(matroskaSource.durationUs));
+                                            matroskaSource.output.setCallback(new UnseekableMap(matroskaSource.durationUs));
                                             matroskaSource.clusterEmitted = true;
                                             return;
                                         }
