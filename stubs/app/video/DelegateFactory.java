@@ -1,0 +1,5 @@
+// Stand-in for a delegate factory argument (renamed).
+package app.video;
+
+public class DelegateFactory {
+}

@@ -1,0 +1,5 @@
+// Stand-in for Glide's Options (renamed): encode/decode options.
+package app.video;
+
+public class EncodeOptions {
+}

@@ -1,0 +1,5 @@
+// Stand-in for ConstraintLayout's solver LinearSystem (renamed).
+package app.video;
+
+public class LinearSystem {
+}

@@ -1,0 +1,5 @@
+// Stand-in for AppCompat's ShowableListMenu (renamed).
+package app.video;
+
+public interface MenuPresenterCallbacks {
+}

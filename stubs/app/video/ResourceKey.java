@@ -1,0 +1,5 @@
+// Stand-in for Glide's Key (renamed): identifies a cached resource.
+package app.video;
+
+public class ResourceKey {
+}

@@ -1,0 +1,5 @@
+// Stand-in for Media3's TrackOutput (renamed).
+package app.video;
+
+public class TaskResult {
+}

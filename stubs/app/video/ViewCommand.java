@@ -1,0 +1,5 @@
+// Stand-in for a marker interface of a view command (renamed).
+package app.video;
+
+public interface ViewCommand {
+}
