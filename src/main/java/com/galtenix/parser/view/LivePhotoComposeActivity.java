@@ -2,7 +2,7 @@ package com.galtenix.parser.view;
 
 import app.video.b4;
 import app.video.c4;
-import app.video.g6;
+import app.video.BaseActivity;
 import app.video.ClickHandler;
 import app.video.ParserUtils;
 import app.video.RegexUtils;
@@ -28,7 +28,7 @@ import java.util.List;
 /**
  * 图、视频合并成实况照片（tools 模块）
  */
-public class LivePhotoComposeActivity extends g6 {
+public class LivePhotoComposeActivity extends BaseActivity {
 
     public static final int DEFAULT_MODE = 0;
 
@@ -62,11 +62,11 @@ public class LivePhotoComposeActivity extends g6 {
         pickVideosButton = findViewById(R.id.btn_pick_videos);
         exportButton = findViewById(R.id.btn_export);
 
-        pickImagesLauncher = l(
+        pickImagesLauncher = registerForResult(
                 new ResultCallback(this, 0),
                 new b4()
         );
-        pickVideosLauncher = l(
+        pickVideosLauncher = registerForResult(
                 new ResultCallback(this, 1),
                 new b4()
         );

@@ -5,12 +5,12 @@ import app.video.b4;
 import app.video.c4;
 import app.video.cq;
 import app.video.ec0;
-import app.video.g6;
 import app.video.lb0;
 import app.video.sd;
 import app.video.ActionRunnable;
 import app.video.ActivityCallback;
 import app.video.BackPressedCallback;
+import app.video.BaseActivity;
 import app.video.DownloadTask3;
 import app.video.HomeFragment;
 import app.video.LongClickBlocker;
@@ -46,7 +46,7 @@ import java.io.File;
  * 主界面组件
  * 底部导航（首页 / 工具 / 我的），Fragment 切换
  */
-public class MainActivity extends g6 {
+public class MainActivity extends BaseActivity {
 
     public static final String F_TAG = StringDecoder.decode("", "");
     public static final String T_TAG = StringDecoder.decode("", "");
@@ -82,8 +82,8 @@ public class MainActivity extends g6 {
         UiUtils.setupWindow(this);
         UiUtils.setupSystemBars(this);
 
-        permissionLauncher = l(new ActivityCallback(this, 2), new a4());
-        manageStorageLauncher = l(new ActivityCallback(this, 3), new b4());
+        permissionLauncher = registerForResult(new ActivityCallback(this, 2), new a4());
+        manageStorageLauncher = registerForResult(new ActivityCallback(this, 3), new b4());
 
         // 首次进入应用时申请所需权限（仅执行一次）
         if (!permissionsRequested) {
@@ -104,14 +104,14 @@ public class MainActivity extends g6 {
                 }
             }
             if (missing && required.length != 0) {
-                permissionLauncher.r(required);
+                permissionLauncher.launch(required);
             } else {
                 // 普通权限已允许，继续申请管理存储权限（API 30+）
                 requestManageStoragePermission();
             }
         }
 
-        installPermissionLauncher = l(new ActivityCallback(this, 0), new b4());
+        installPermissionLauncher = registerForResult(new ActivityCallback(this, 0), new b4());
 
         ThemeHelper.applyTheme(this);
 
@@ -131,7 +131,7 @@ public class MainActivity extends g6 {
         }
         bottomNav.setOnItemSelectedListener(new ActivityCallback(this, 1));
 
-        ec0 fm = F.j();
+        ec0 fm = getSupportFragmentManager();
         if (savedInstanceState == null) {
             homeFragment = new HomeFragment();
             toolsFragment = new ToolsFragment();
@@ -185,7 +185,7 @@ public class MainActivity extends g6 {
         // 在恢复 Fragment 状态之后再处理 Intent，确保 HomeFragment 已创建
         handleIncomingIntent(getIntent());
 
-        k().a(this, new BackPressedCallback(1, this, true));
+        getOnBackPressedDispatcher().addCallback(this, new BackPressedCallback(1, this, true));
 
         String v;
         try {
@@ -235,11 +235,11 @@ public class MainActivity extends g6 {
         try {
             Intent intent = new Intent(StringDecoder.decode("", ""));
             intent.setData(Uri.parse(StringDecoder.decode("", "") + getPackageName()));
-            manageStorageLauncher.r(intent);
+            manageStorageLauncher.launch(intent);
         } catch (Exception e) {
             try {
                 Intent intent = new Intent(StringDecoder.decode("", ""));
-                manageStorageLauncher.r(intent);
+                manageStorageLauncher.launch(intent);
             } catch (Exception ex) {
                 UiUtils.showToast(this, StringDecoder.decode("", ""));
             }
@@ -289,7 +289,7 @@ public class MainActivity extends g6 {
             try {
                 Intent intent = new Intent(StringDecoder.decode("", ""));
                 intent.setData(Uri.parse(StringDecoder.decode("", "") + getPackageName()));
-                installPermissionLauncher.r(intent);
+                installPermissionLauncher.launch(intent);
             } catch (Exception e) {
                 UiUtils.showToast(this, StringDecoder.decode("", ""));
             }
@@ -357,7 +357,7 @@ public class MainActivity extends g6 {
 
     public final void switchFragment(lb0 target) {
         if (target == currentFragment) return;
-        ec0 fm = F.j();
+        ec0 fm = getSupportFragmentManager();
         sd t = new sd(fm);
         t.o = true;
         t.i(currentFragment);

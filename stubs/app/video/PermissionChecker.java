@@ -1,0 +1,15 @@
+// Stand-in for AndroidX ContextCompat's permission check under the name ParseResultActivity uses; hands on to cq.
+package app.video;
+
+import android.content.Context;
+
+public final class PermissionChecker {
+    public static final Object LOCK = new Object();
+
+    private PermissionChecker() {
+    }
+
+    public static int checkSelfPermission(Context context, String permission) {
+        return cq.a(context, permission);
+    }
+}
