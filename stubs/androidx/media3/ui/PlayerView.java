@@ -1,16 +1,13 @@
-// Stand-in for Media3 UI's PlayerView: a content frame with a video surface and the app's controller layout, which it shows, hides and trims as told.
+// Stand-in for Media3 UI's PlayerView: a frame around the layout's content frame and controller (exo_controller), which it shows, hides and trims as told.
 package androidx.media3.ui;
 
 import android.content.Context;
 import android.util.AttributeSet;
-import android.view.LayoutInflater;
 import android.view.MotionEvent;
-import android.view.SurfaceView;
 import android.view.View;
 import android.widget.FrameLayout;
 
 public class PlayerView extends FrameLayout {
-    private final View controller;
     private final Runnable hideController = this::hideController;
     private Object player;
     private boolean controllerAutoShow = true;
@@ -18,35 +15,16 @@ public class PlayerView extends FrameLayout {
     private int controllerShowTimeoutMs = 5000;
 
     public PlayerView(Context context) {
-        this(context, null);
+        super(context);
     }
 
     public PlayerView(Context context, AttributeSet attrs) {
         super(context, attrs);
-        int controllerLayout = 0;
-        if (attrs != null) {
-            for (int i = 0; i < attrs.getAttributeCount(); i++) {
-                if ("controller_layout_id".equals(attrs.getAttributeName(i))) {
-                    controllerLayout = attrs.getAttributeResourceValue(i, 0);
-                }
-            }
-        }
-        AspectRatioFrameLayout contentFrame = new AspectRatioFrameLayout(context);
-        contentFrame.setId(idOf("exo_content_frame"));
-        contentFrame.addView(new SurfaceView(context), new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
-        addView(contentFrame, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
-        FrameLayout controllerFrame = new FrameLayout(context);
-        controllerFrame.setId(idOf("exo_controller"));
-        if (controllerLayout != 0) {
-            LayoutInflater.from(context).inflate(controllerLayout, controllerFrame, true);
-        }
-        addView(controllerFrame, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
-        controller = controllerFrame;
     }
 
-    private int idOf(String name) {
-        int id = getResources().getIdentifier(name, "id", getContext().getPackageName());
-        return id != 0 ? id : View.generateViewId();
+    private View child(String idName) {
+        int id = getResources().getIdentifier(idName, "id", getContext().getPackageName());
+        return id != 0 ? findViewById(id) : null;
     }
 
     public void setPlayer(Object player) {
@@ -66,7 +44,8 @@ public class PlayerView extends FrameLayout {
 
     public void setControllerShowTimeoutMs(int timeoutMs) {
         controllerShowTimeoutMs = timeoutMs;
-        if (controller.getVisibility() == VISIBLE) {
+        View controller = child("exo_controller");
+        if (controller != null && controller.getVisibility() == VISIBLE) {
             showController();
         }
     }
@@ -87,15 +66,18 @@ public class PlayerView extends FrameLayout {
         showButton("exo_next", show);
     }
 
-    private void showButton(String name, boolean show) {
-        int id = getResources().getIdentifier(name, "id", getContext().getPackageName());
-        View button = id != 0 ? controller.findViewById(id) : null;
+    private void showButton(String idName, boolean show) {
+        View button = child(idName);
         if (button != null) {
             button.setVisibility(show ? VISIBLE : GONE);
         }
     }
 
     private void showController() {
+        View controller = child("exo_controller");
+        if (controller == null) {
+            return;
+        }
         controller.setVisibility(VISIBLE);
         removeCallbacks(hideController);
         if (controllerShowTimeoutMs > 0) {
@@ -104,20 +86,27 @@ public class PlayerView extends FrameLayout {
     }
 
     private void hideController() {
-        controller.setVisibility(GONE);
+        View controller = child("exo_controller");
+        if (controller != null) {
+            controller.setVisibility(GONE);
+        }
     }
 
     @Override
     public boolean onTouchEvent(MotionEvent event) {
-        if (player == null || event.getActionMasked() != MotionEvent.ACTION_UP) {
-            return player != null;
+        if (player == null) {
+            return false;
         }
-        if (controller.getVisibility() != VISIBLE) {
-            showController();
-        } else if (controllerHideOnTouch) {
-            hideController();
+        if (event.getActionMasked() == MotionEvent.ACTION_UP) {
+            View controller = child("exo_controller");
+            if (controller != null && controller.getVisibility() != VISIBLE) {
+                showController();
+            } else if (controllerHideOnTouch) {
+                hideController();
+            }
+            performClick();
         }
-        return performClick();
+        return true;
     }
 
     @Override

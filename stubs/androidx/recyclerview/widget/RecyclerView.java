@@ -3,7 +3,9 @@ package androidx.recyclerview.widget;
 
 import android.content.Context;
 import android.util.AttributeSet;
+import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewConfiguration;
 import android.view.ViewGroup;
 
 import java.util.ArrayList;
@@ -19,6 +21,8 @@ public class RecyclerView extends ViewGroup {
     private final ArrayList<ViewHolder> holders = new ArrayList<>();
     /** Page shown when the rows are laid out as full-size pages (ViewPager2), else -1. */
     private int pageIndex = -1;
+    private int contentLength;
+    private float lastTouch;
 
     public RecyclerView(Context context) {
         super(context);
@@ -162,6 +166,7 @@ public class RecyclerView extends ViewGroup {
                 cross = Math.max(cross, child.getMeasuredHeight());
             }
         }
+        contentLength = used + (vertical ? getPaddingTop() + getPaddingBottom() : getPaddingLeft() + getPaddingRight());
         int contentW = (vertical ? cross : used) + getPaddingLeft() + getPaddingRight();
         int contentH = (vertical ? used : cross) + getPaddingTop() + getPaddingBottom();
         setMeasuredDimension(resolveSize(contentW, widthMeasureSpec), resolveSize(contentH, heightMeasureSpec));
@@ -195,6 +200,42 @@ public class RecyclerView extends ViewGroup {
                 offset += w;
             }
         }
+    }
+
+    @Override
+    public boolean onInterceptTouchEvent(MotionEvent event) {
+        if (pageIndex >= 0) {
+            return false;
+        }
+        float pos = vertical() ? event.getY() : event.getX();
+        if (event.getActionMasked() == MotionEvent.ACTION_DOWN) {
+            lastTouch = pos;
+            return false;
+        }
+        return event.getActionMasked() == MotionEvent.ACTION_MOVE
+                && Math.abs(pos - lastTouch) > ViewConfiguration.get(getContext()).getScaledTouchSlop();
+    }
+
+    /** Scrolls the rows by a drag, within the rows' total length. */
+    @Override
+    public boolean onTouchEvent(MotionEvent event) {
+        if (pageIndex >= 0) {
+            return false;
+        }
+        boolean vertical = vertical();
+        float pos = vertical ? event.getY() : event.getX();
+        if (event.getActionMasked() == MotionEvent.ACTION_MOVE) {
+            int current = vertical ? getScrollY() : getScrollX();
+            int max = Math.max(0, contentLength - (vertical ? getHeight() : getWidth()));
+            int target = Math.max(0, Math.min(max, current + (int) (lastTouch - pos)));
+            if (vertical) {
+                scrollTo(0, target);
+            } else {
+                scrollTo(target, 0);
+            }
+        }
+        lastTouch = pos;
+        return true;
     }
 
     @Override
