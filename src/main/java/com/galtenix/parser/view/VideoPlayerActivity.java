@@ -46,7 +46,7 @@ import app.TrackSelector;
 import app.video.UiUtils;
 import app.video.UrlUtils;
 import app.ValueSupplier;
-import app.VideoInfo;
+import app.video.VideoInfo;
 import app.video.ZoomScaleListener;
 
 import android.content.ContentResolver;

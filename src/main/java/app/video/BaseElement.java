@@ -1,0 +1,5 @@
+package app.video;
+
+/** The base of element classes. */
+public class BaseElement {
+}

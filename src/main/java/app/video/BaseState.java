@@ -1,0 +1,5 @@
+package app.video;
+
+/** The base of state placeholders. */
+public class BaseState {
+}

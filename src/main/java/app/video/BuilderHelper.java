@@ -1,0 +1,15 @@
+package app.video;
+
+/** String-building helpers: append a hidden piece and a value to a builder. */
+public final class BuilderHelper {
+    private BuilderHelper() {
+    }
+
+    public static void append(String text, String key, StringBuilder builder, Object value) {
+        builder.append(StringDecoder.decode(text, key)).append(value);
+    }
+
+    public static String appendAndBuild(String text, String key, StringBuilder builder, String value) {
+        return builder.append(StringDecoder.decode(text, key)).append(value).toString();
+    }
+}

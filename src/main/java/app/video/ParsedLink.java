@@ -1,0 +1,6 @@
+package app.video;
+
+/** A link found in a page. */
+public class ParsedLink {
+    public String url;
+}

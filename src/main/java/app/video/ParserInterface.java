@@ -1,0 +1,5 @@
+package app.video;
+
+/** Marks a parser type. */
+public interface ParserInterface {
+}

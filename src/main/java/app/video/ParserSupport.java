@@ -1,0 +1,15 @@
+package app.video;
+
+/** Outlined helpers under another name; they hand on to {@link ParserUtils}. */
+public final class ParserSupport {
+    private ParserSupport() {
+    }
+
+    public static void applyDefaults(String a, String b, VideoInfo info, String c, String d) {
+        ParserUtils.applyDefaults(a, b, info, c, d);
+    }
+
+    public static String resolveUrl(String a, String b, String c, String d, String text) {
+        return ParserUtils.extractUrl(a, b, c, d, text);
+    }
+}

@@ -1,0 +1,5 @@
+package app.video;
+
+/** The best-first quality order under another name. */
+public class QualityComparator2 extends QualityComparator {
+}

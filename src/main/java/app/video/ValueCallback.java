@@ -1,0 +1,6 @@
+package app.video;
+
+/** Receives one value. */
+public interface ValueCallback {
+    void onValue(Object value);
+}
