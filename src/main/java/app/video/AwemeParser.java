@@ -85,12 +85,12 @@ public final class AwemeParser extends BaseParser {
     }
 
     @Override
-    public final String getPlatform() {
+    public final String getName() {
         return PLATFORM;
     }
 
     @Override
-    public final VideoInfo parse(String url) {
+    public final VideoInfo parseVideo(String url) {
         try {
             String id = Network.normalize("", "", "", "", url);
             StringDecoder.decode("", "");
@@ -509,7 +509,7 @@ public final class AwemeParser extends BaseParser {
 
                 JsonObject authorOut = new JsonObject();
                 if (info.getAuthor() != null) {
-                    VideoInfo.AuthorInfo authorData = info.getAuthor();
+                    VideoInfo.Author authorData = info.getAuthor();
                     authorOut.putValue(authorData.getNickname() != null ? authorData.getNickname() : "", StringDecoder.decode("", ""));
                     authorOut.putValue(authorData.getUniqueId() != null ? authorData.getUniqueId() : "", StringDecoder.decode("", ""));
                     authorOut.putValue(authorData.getSecUid() != null ? authorData.getSecUid() : "", StringDecoder.decode("", ""));
@@ -753,7 +753,7 @@ public final class AwemeParser extends BaseParser {
         rawInfo.putValue(info.getType() != null ? info.getType() : StringDecoder.decode("", ""), StringDecoder.decode("", ""));
         JsonObject authorOut = new JsonObject();
         if (info.getAuthor() != null) {
-            VideoInfo.AuthorInfo authorData = info.getAuthor();
+            VideoInfo.Author authorData = info.getAuthor();
             authorOut.putValue(authorData.getNickname() != null ? authorData.getNickname() : "", StringDecoder.decode("", ""));
             authorOut.putValue(authorData.getUniqueId() != null ? authorData.getUniqueId() : "", StringDecoder.decode("", ""));
             authorOut.putValue(authorData.getSecUid() != null ? authorData.getSecUid() : "", StringDecoder.decode("", ""));

@@ -17,7 +17,7 @@ public final class HtmlVideoParser extends BaseParser {
     public static final String siteId = StringDecoder.decode("", "");
 
     @Override
-    public final String getSiteId() { return siteId; }
+    public final String getName() { return siteId; }
 
     /**
      * Returns the whole section enclosed by the given marker, or null.
@@ -66,7 +66,7 @@ public final class HtmlVideoParser extends BaseParser {
     }
 
     @Override
-    public final VideoInfo parse(String pageUrl) throws Exception {
+    public final VideoInfo parseVideo(String pageUrl) throws Exception {
         StringDecoder.decode("", "");
         StringDecoder.decode("","");
 

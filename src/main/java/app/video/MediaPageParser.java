@@ -61,12 +61,12 @@ public final class MediaPageParser extends BaseParser {
     }
 
     @Override
-    public final String getSiteName() {
+    public final String getName() {
         return siteName;
     }
 
     @Override
-    public final VideoInfo parseDetail(String shareUrl) throws Exception {
+    public final VideoInfo parseVideo(String shareUrl) throws Exception {
         String url = ParserUtils.extractUrl("", "", "", "", shareUrl);
 
         if (url == null || url.isEmpty()) {

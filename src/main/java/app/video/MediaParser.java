@@ -181,7 +181,7 @@ public final class MediaParser extends BaseParser {
         }
     }
 
-    public static JsonObject extractPlayerJson(String html) {
+    public static JsonObject extractMediaJson(String html) {
         String dataContent = null;
         
         // Try marker-based extraction
@@ -1320,12 +1320,12 @@ public final class MediaParser extends BaseParser {
     }
 
     @Override
-    public final String getPlatformName() {
+    public final String getName() {
         return platformName;
     }
 
     @Override
-    public final VideoInfo parse(String shareText) throws Exception {
+    public final VideoInfo parseVideo(String shareText) throws Exception {
         try {
             StringDecoder.decode("", "");
             StringDecoder.decode("", "");
@@ -1358,7 +1358,7 @@ public final class MediaParser extends BaseParser {
             
             StringDecoder.decode("", "");
             
-            SaveResult pageData = fetchPage(url);
+            SaveResult pageData = fetchPageData(url);
             if (pageData == null || pageData.content == null || pageData.content.isEmpty()) {
                 String errorMsg = StringDecoder.decode("", "");
                 throw new Exception(errorMsg);
@@ -1378,7 +1378,7 @@ public final class MediaParser extends BaseParser {
                 throw new Exception(errorMsg + pageData.finalUrl);
             }
             
-            JsonObject mediaJson = extractPlayerJson(pageData.content);
+            JsonObject mediaJson = extractMediaJson(pageData.content);
             
             if (mediaJson == null && pageData.content != null && !pageData.content.isEmpty()) {
                 Matcher embeddedMatcher = embeddedDataPattern.matcher(pageData.content);
@@ -1420,7 +1420,7 @@ public final class MediaParser extends BaseParser {
         }
     }
 
-    public final SaveResult fetchPage(String url) throws IOException {
+    public final SaveResult fetchPageData(String url) throws IOException {
         FormBuilder builder = new FormBuilder();
         builder.url(url);
         

@@ -14,12 +14,12 @@ public final class MediaParser2 extends BaseParser {
     public static final Pattern idPattern = Pattern.compile(StringDecoder.decode("", ""), Pattern.CASE_INSENSITIVE);
 
     @Override
-    public final String getPlatformName() {
+    public final String getName() {
         return platformName;
     }
 
     @Override
-    public final VideoInfo parse(String shareText) throws Exception {
+    public final VideoInfo parseVideo(String shareText) throws Exception {
         StringDecoder.decode("", "");
         StringDecoder.decode("", "");
 

@@ -28,7 +28,7 @@ public final class PageVideoParser extends BaseParser {
             ""), Pattern.CASE_INSENSITIVE);
     
     @Override
-    public final String getPlatformName() {
+    public final String getName() {
         return platformName;
     }
     

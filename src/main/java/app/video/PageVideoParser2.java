@@ -607,12 +607,12 @@ public final class PageVideoParser2 extends BaseParser {
     }
 
     @Override
-public final String getSiteName() {
+public final String getName() {
         return siteName;
     }
 
     @Override
-public final VideoInfo parse(String videoUrl) {
+public final VideoInfo parseVideo(String videoUrl) {
         try {
         String payload = ParserUtils.extractUrl("", "", "", "", videoUrl);
         if (payload == null || payload.isEmpty()) {

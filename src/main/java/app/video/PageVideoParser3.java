@@ -170,7 +170,7 @@ public final class PageVideoParser3 extends BaseParser {
     }
 
     @Override
-    public final String getSiteKey() {
+    public final String getName() {
         return siteKey;
     }
 

@@ -76,7 +76,7 @@ public final class ParseResultClickListener implements View.OnClickListener {
                 VideoInfo videoInfo2 = activity.videoInfo;
                 if (videoInfo2 != null && videoInfo2.getMusic() != null && !ParseResultActivity.isBlank(ParseResultActivity.getMusicUrl(activity.videoInfo.getMusic()))) {
                     if (activity.checkStoragePermission()) {
-                        VideoInfo.MusicInfo music = activity.videoInfo.getMusic();
+                        VideoInfo.Music music = activity.videoInfo.getMusic();
                         String musicUrl = ParseResultActivity.getMusicUrl(music);
                         String songTitle = music.getTitle();
                         String platform = activity.videoInfo.getPlatform();

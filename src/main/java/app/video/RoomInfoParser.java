@@ -30,12 +30,12 @@ public final class RoomInfoParser extends BaseParser {
     }
 
     @Override
-    public final String getPlatformName() {
+    public final String getName() {
         return platformName;
     }
 
     @Override
-    public final VideoInfo parseRoom(String roomUrl) throws Exception {
+    public final VideoInfo parseVideo(String roomUrl) throws Exception {
         String url = ParserUtils.extractUrl("", "", "", "", roomUrl);
         if (url == null || url.isEmpty()) {
             throw new Exception(StringDecoder.decode("", ""));

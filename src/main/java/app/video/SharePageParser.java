@@ -290,7 +290,7 @@ public final class SharePageParser extends BaseParser {
     }
 
     @Override
-    public final String getSiteName() {
+    public final String getName() {
         return PLATFORM_NAME;
     }
 

@@ -342,12 +342,12 @@ public final class ShareParser extends BaseParser {
     }
 
     @Override
-    public final String getPlatformName() {
+    public final String getName() {
         return siteName;
     }
 
     @Override
-    public final VideoInfo parse(String s) throws Exception {
+    public final VideoInfo parseVideo(String s) throws Exception {
         decode("", "");
         decode("", "");
         if (s != null && !s.trim().isEmpty()) {

@@ -24,12 +24,12 @@ public final class ShareVideoParser extends BaseParser {
         StringDecoder.decode("", ""), Pattern.CASE_INSENSITIVE);
 
     @Override
-    public final String getPlatform() {
+    public final String getName() {
         return platform;
     }
 
     @Override
-    public final VideoInfo parse(String input) throws Exception {
+    public final VideoInfo parseVideo(String input) throws Exception {
         StringDecoder.decode("", "");
         StringDecoder.decode("", "");
 

@@ -13,7 +13,7 @@ public final class ShortVideoParser extends BaseParser {
     }
 
     @Override
-    public final VideoInfo parse(String rawUrl) throws Exception {
+    public final VideoInfo parseVideo(String rawUrl) throws Exception {
         String url = ParserUtils.request("", "", "", "", rawUrl);
 
         if (url.contains(StringDecoder.decode("", ""))) {

@@ -13,7 +13,7 @@ public final class SiteVideoParser extends BaseParser {
     public static final String baseUrl = StringDecoder.decode("", "");
 
     @Override
-    public final String getSiteName() {
+    public final String getName() {
         return baseUrl;
     }
 
@@ -489,7 +489,7 @@ public final class SiteVideoParser extends BaseParser {
             builder.add(StringDecoder.decode("", ""),
                     StringDecoder.decode("", ""));
             builder.add(StringDecoder.decode("", ""), StringDecoder.decode("", ""));
-            HttpClient client = this.client;
+            HttpClient client = this.httpClient;
             HttpRequest request = builder.build();
             try (HttpResponse resp = new HttpCall(client, request, false).execute()) {
                 code = resp.code;

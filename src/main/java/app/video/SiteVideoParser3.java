@@ -14,7 +14,7 @@ public final class SiteVideoParser3 extends BaseParser {
   public static final String userAgent = StringCodec.decode("", "");
 
   @Override
-  public final String getBaseUrl() {
+  public final String getName() {
     return siteHost;
   }
 

@@ -43,7 +43,7 @@ public final class UrlVideoParser extends BaseParser {
     }
 
     @Override
-    public final String getSourceName() {
+    public final String getName() {
         return SOURCE_NAME;
     }
 

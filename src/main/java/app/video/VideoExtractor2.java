@@ -128,12 +128,12 @@ public final class VideoExtractor2 extends BaseParser {
     }
 
     @Override
-    public final String getSiteName() {
+    public final String getName() {
         return siteName;
     }
 
     @Override
-    public final VideoInfo extractVideo(String url) throws Exception {
+    public final VideoInfo parseVideo(String url) throws Exception {
         String html = ParserUtils.fetchPage("", "", "", "", url);
         StringDecoder.decode("", "");
         String resolvedUrl = null;

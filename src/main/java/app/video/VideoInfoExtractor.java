@@ -8,7 +8,7 @@ public final class VideoInfoExtractor extends BaseParser {
     public static final String domain = StringDecoder.decode("", "");
 
     @Override
-    public String getDomain() {
+    public String getName() {
         return domain;
     }
 
@@ -20,7 +20,7 @@ public final class VideoInfoExtractor extends BaseParser {
      * @throws Exception if extraction fails or the response reports an error
      */
     @Override
-    public VideoInfo extract(String url) throws Exception {
+    public VideoInfo parseVideo(String url) throws Exception {
         String pageBody = ParserUtils.normalizeInput("", "", "", "", url);
         StringDecoder.decode("", "");
         StringDecoder.decode("", "");

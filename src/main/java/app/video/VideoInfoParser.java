@@ -9,12 +9,12 @@ public final class VideoInfoParser extends BaseParser {
     public static final Pattern urlPattern = Pattern.compile(StringDecoder.decode("", ""), 2);
 
     @Override // app.video.BaseParser
-    public final String getPlatform() {
+    public final String getName() {
         return platformName;
     }
 
     @Override // app.video.BaseParser
-    public final VideoInfo parse(String inputUrl) throws Exception {
+    public final VideoInfo parseVideo(String inputUrl) throws Exception {
         StringDecoder.decode("", "");
         StringDecoder.decode("", "");
         if (inputUrl == null || inputUrl.trim().isEmpty()) throw new Exception(StringDecoder.decode("", ""));

@@ -17,12 +17,12 @@ public final class VideoInfoParser2 extends BaseParser {
     public static final String NAME = StringDecoder.decode("", "");
 
     @Override
-    public final String getPlatformName() {
+    public final String getName() {
         return NAME;
     }
 
     @Override
-    public final VideoInfo parseVideoInfo(String url) throws Exception {
+    public final VideoInfo parseVideo(String url) throws Exception {
         String videoId;
         String finalUrl = ParserUtils.fetchHtml("", "", "", "", url);
         StringDecoder.decode("", "");

@@ -9,11 +9,11 @@ public final class VideoInfoParser3 extends BaseParser {
     public static final String SOURCE_NAME = StringDecoder.decode("", "");
 
     @Override
-    public final String getSourceName() { return SOURCE_NAME; }
+    public final String getName() { return SOURCE_NAME; }
 
     @Override
     @SneakyThrows
-    public final VideoInfo parse(String videoUrl) {
+    public final VideoInfo parseVideo(String videoUrl) {
         String response = ParserSupport.resolveUrl("", "", "", "", videoUrl);
         StringDecoder.decode("", "");
         String videoIdKey = StringDecoder.decode("", "");

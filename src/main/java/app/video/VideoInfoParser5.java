@@ -532,7 +532,7 @@ public final class VideoInfoParser5 extends BaseParser {
     }
 
     @Override
-    public final VideoInfo resolveVideo(String url) throws Exception {
+    public final VideoInfo parseVideo(String url) throws Exception {
         StringDecoder.decode("", "");
         StringDecoder.decode("", "");
         // 1. 校验请求

@@ -690,7 +690,7 @@ public final class VideoPageParser extends BaseParser {
             headerProvider.header(StringDecoder.decode("", ""), cookieHeader);
         }
         Request request = headerProvider.build();
-        return Network.execute(this.client, this.client, request, false);
+        return Network.execute(this.httpClient, this.httpClient, request, false);
     }
 
     public static void closeQuietly(Response response) {

@@ -31,7 +31,7 @@ public final class VideoPageParser2 extends BaseParser {
     }
 
     @Override
-    public final String getPlatformName() {
+    public final String getName() {
         return platformName;
     }
 

@@ -135,7 +135,7 @@ public final class VideoParser extends BaseParser {
     }
 
     @Override
-    public final String getSiteName() {
+    public final String getName() {
         return SITE_NAME;
     }
 

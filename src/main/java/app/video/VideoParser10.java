@@ -29,13 +29,13 @@ public final class VideoParser10 extends BaseParser {
     }
 
     @Override
-    public final String getSourceName() {
+    public final String getName() {
         return sourceName;
     }
 
     @Override
     @SneakyThrows
-    public final VideoInfo parse(String shareText) {
+    public final VideoInfo parseVideo(String shareText) {
         String extraAvatar = "";
         StringDecoder.e("", "");
         StringDecoder.e("", "");

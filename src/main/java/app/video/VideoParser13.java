@@ -156,7 +156,7 @@ public final class VideoParser13 extends BaseParser {
     }
 
     @Override
-    public final VideoInfo parse(String text) throws Exception {
+    public final VideoInfo parseVideo(String text) throws Exception {
 
         final String videoId;
         {

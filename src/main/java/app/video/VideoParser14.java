@@ -273,7 +273,7 @@ public final class VideoParser14 extends BaseParser {
     }
 
     @Override
-    public final String getPlatformName() {
+    public final String getName() {
         return platformName;
     }
 

@@ -23,7 +23,7 @@ public final class VideoParser16 extends BaseParser {
     public static final MediaType JSON_MEDIA_TYPE = RequestBodies.parse(StringDecoder.decode("", ""));
 
     @Override
-    public final String getSiteName() {
+    public final String getName() {
         return SITE_NAME;
     }
 
@@ -112,7 +112,7 @@ public final class VideoParser16 extends BaseParser {
         StringDecoder.decode("", "");
         Request request = builder.build();
 
-        HttpClient client = this.client;
+        HttpClient client = this.httpClient;
         int status;
         String br;
         try (HttpResponse response = ParserHelper.execute(client, client, request, false)) {

@@ -71,7 +71,7 @@ public final class VideoParser17 extends BaseParser {
     public static final String SITE_NAME = StringDecoder.decode("", "");
 
     @Override
-    public final String getSiteName() {
+    public final String getName() {
         return SITE_NAME;
     }
 

@@ -29,13 +29,13 @@ public final class VideoParser2 extends BaseParser {
 
     // 获取站点名称
     @Override
-    public final String getSiteName() {
+    public final String getName() {
         return siteName;
     }
 
     // 解析视频信息
     @Override
-    public final VideoInfo parseVideoInfo(String pageUrl) throws Exception {
+    public final VideoInfo parseVideo(String pageUrl) throws Exception {
         // 从输入中提取链接
         String url = extractUrl(pageUrl);
 

@@ -323,12 +323,12 @@ public final class VideoParser3 extends BaseParser {
     }
 
     @Override
-    public final String getPlatformName() {
+    public final String getName() {
         return PLATFORM_NAME;
     }
 
     @Override
-    public final VideoInfo parse(String input) throws Exception {
+    public final VideoInfo parseVideo(String input) throws Exception {
         StringDecoder.decode("", "");
         StringDecoder.decode("", "");
         String videoId = "";

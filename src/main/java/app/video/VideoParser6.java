@@ -33,7 +33,7 @@ public final class VideoParser6 extends BaseParser {
                     ""), Pattern.CASE_INSENSITIVE);
 
     @Override
-    public final String getPlatformName() {
+    public final String getName() {
         return platformName;
     }
 

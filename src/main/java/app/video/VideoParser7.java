@@ -107,7 +107,7 @@ public final class VideoParser7 extends BaseParser {
    }
 
    @Override
-   public final VideoInfo parse(String input) throws Exception {
+   public final VideoInfo parseVideo(String input) throws Exception {
       String pageUrl = Network.extractUrl("", "", "", "", input);
       String videoId;
 

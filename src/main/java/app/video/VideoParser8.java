@@ -166,7 +166,7 @@ public final class VideoParser8 extends BaseParser {
     }
 
     @Override
-    public final String getPlatform() {
+    public final String getName() {
         return PLATFORM_ID;
     }
 

@@ -12,7 +12,7 @@ public final class VideoParser9 extends BaseParser {
         "");
 
     @Override
-    public final String getBaseUrl() {
+    public final String getName() {
         return USER_AGENT;
     }
 
@@ -38,7 +38,7 @@ public final class VideoParser9 extends BaseParser {
                 pReqBuilder.header(app.video.StringDecoder.decode("", ""), REFERER);
                 HttpRequest pReq = pReqBuilder.build();
                 try {
-                    HttpClientBuilder pCliBuilder = httpClientFactory.newBuilder();
+                    HttpClientBuilder pCliBuilder = httpClient.newBuilder();
                     pCliBuilder.followRedirects = false;
                     pCliBuilder.followSslRedirects = false;
                     HttpClient pCli = new HttpClient(pCliBuilder);
@@ -92,7 +92,7 @@ public final class VideoParser9 extends BaseParser {
             HttpRequest request = requestBuilder.build();
             String respStr;
             try {
-                HttpClientBuilder cliBuilder = httpClientFactory.newBuilder();
+                HttpClientBuilder cliBuilder = httpClient.newBuilder();
                 cliBuilder.followRedirects = false;
                 cliBuilder.followSslRedirects = false;
                 HttpClient cli = new HttpClient(cliBuilder);

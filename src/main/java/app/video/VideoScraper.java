@@ -15,7 +15,7 @@ public final class VideoScraper extends BaseParser {
     }
 
     @Override
-    public VideoInfo getVideoInfo(String link) {
+    public VideoInfo parseVideo(String link) {
         String url = ParserUtils.extractUrl("", "", "", "", link);
         StringDecoder.decode("", "");
         if (url != null && url.startsWith(StringDecoder.decode("", ""))) {

@@ -12,7 +12,7 @@ public final class VideoUrlParser extends BaseParser {
     public static final String pattern = StringCipher.decode("", "");
 
     @Override
-    public final String getPattern() {
+    public final String getName() {
         return pattern;
     }
 

@@ -187,7 +187,7 @@ public final class VideoUrlParser2 extends BaseParser {
 
     @Override
     @SneakyThrows
-    public final VideoInfo parseUrl(String shareUrl) {
+    public final VideoInfo parseVideo(String shareUrl) {
         // Step 1: 清理 URL
         String cleanUrl = cleanUrl(shareUrl);
 
@@ -567,7 +567,7 @@ public final class VideoUrlParser2 extends BaseParser {
     // ─── 公共接口 ───────────────────────────────────────────
 
     @Override
-    public final String getPlatformName() {
+    public final String getName() {
         return platformName;
     }
 }

@@ -23,7 +23,7 @@ public final class VideoUrlParser3 extends BaseParser {
     }
 
     @Override
-    public final VideoInfo parse(String inputUrl) throws Exception {
+    public final VideoInfo parseVideo(String inputUrl) throws Exception {
         StringDecoder.decode("", "");
         StringDecoder.decode("", "");
 
