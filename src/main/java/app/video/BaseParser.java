@@ -13,8 +13,11 @@ import java.util.regex.Pattern;
  * of a page.
  */
 public abstract class BaseParser {
+    /** The client the parsers share; OkHttp's defaults (redirects followed). */
+    private static final HttpClient SHARED_CLIENT = new HttpClient();
+
     /** The one HTTP client of the parsers. */
-    protected final HttpClient httpClient = HttpHolder.CLIENT;
+    protected final HttpClient httpClient = SHARED_CLIENT;
 
     /** The parser's name (the site it reads). */
     public abstract String getName();
@@ -108,6 +111,114 @@ public abstract class BaseParser {
     /** A link wrapped in URL encoding, decoded (UTF-8). */
     public final String unpack(String url) throws UnsupportedEncodingException {
         return URLDecoder.decode(url, "UTF-8");
+    }
+
+    // ---- pages as text ----
+
+    /**
+     * GETs the page with the given client and hands back its body as text. The user agent,
+     * referer and cookie go in as headers when given; a status outside 2xx is an IOException
+     * carrying the status.
+     */
+    public static String fetchText(HttpClient client, String url, String userAgent, String referer,
+            String cookie) throws IOException {
+        RequestBuilder builder = new RequestBuilder();
+        builder.url(url);
+        if (userAgent != null && !userAgent.isEmpty()) {
+            builder.header("User-Agent", userAgent);
+        }
+        if (referer != null && !referer.isEmpty()) {
+            builder.header("Referer", referer);
+        }
+        if (cookie != null && !cookie.isEmpty()) {
+            builder.header("Cookie", cookie);
+        }
+        try (HttpResponse2 response = new HttpCall(client, builder.build(), false).execute()) {
+            if (!response.isSuccessful()) {
+                throw new IOException(StringDecoder.decode("", "") + response.code);
+            }
+            return response.body != null ? response.body.string() : "";
+        }
+    }
+
+    public static String fetch(HttpClient client, String url, String userAgent, String referer,
+            String cookie) throws IOException {
+        return fetchText(client, url, userAgent, referer, cookie);
+    }
+
+    public final String fetchHtml(HttpClient client, String url, String userAgent, String referer,
+            String cookie) throws IOException {
+        return fetchText(client, url, userAgent, referer, cookie);
+    }
+
+    /** GETs the page with the parsers' client; see {@link #fetchText(HttpClient, String, String, String, String)}. */
+    public final String fetchPage(String url, String userAgent, String referer) throws IOException {
+        return fetchText(httpClient, url, userAgent, referer, null);
+    }
+
+    public final String fetchHtml(String url, String userAgent, String referer) throws IOException {
+        return fetchPage(url, userAgent, referer);
+    }
+
+    public final String fetchText(String url, String userAgent, String referer) throws IOException {
+        return fetchPage(url, userAgent, referer);
+    }
+
+    public final String fetch(String url, String userAgent, String referer) throws IOException {
+        return fetchPage(url, userAgent, referer);
+    }
+
+    public final String fetchRaw(String url, String userAgent, String referer) throws IOException {
+        return fetchPage(url, userAgent, referer);
+    }
+
+    public final String request(String url, String userAgent, String referer) throws IOException {
+        return fetchPage(url, userAgent, referer);
+    }
+
+    public final String requestContent(String url, String userAgent, String referer) throws IOException {
+        return fetchPage(url, userAgent, referer);
+    }
+
+    public final String sign(String url, String userAgent, String referer) throws IOException {
+        return fetchPage(url, userAgent, referer);
+    }
+
+    // ---- short links ----
+
+    /**
+     * Where a short link leads: the address its redirects end at. A link that can't be followed
+     * is handed back as it is.
+     */
+    public static String resolveUrl(String url) {
+        if (url == null || url.isEmpty()) {
+            return url;
+        }
+        try {
+            RequestBuilder builder = new RequestBuilder();
+            builder.url(url);
+            try (HttpResponse2 response = new HttpCall(SHARED_CLIENT, builder.build(), false).execute()) {
+                return response.request.url.url;
+            }
+        } catch (IOException | RuntimeException e) {
+            return url;
+        }
+    }
+
+    public static String resolve(String url) {
+        return resolveUrl(url);
+    }
+
+    public static String resolveLocation(String url) {
+        return resolveUrl(url);
+    }
+
+    public final String resolveRedirect(String url) {
+        return resolveUrl(url);
+    }
+
+    public final String expandUrl(String url) {
+        return resolveUrl(url);
     }
 
     // ---- values out of a page ----
@@ -236,18 +347,5 @@ public abstract class BaseParser {
             }
         }
         return out.toString();
-    }
-
-    /** The trimmed text, or null for no text or blank text. */
-    public final String trimOrNull(String s) {
-        if (s == null) {
-            return null;
-        }
-        String t = s.trim();
-        return t.isEmpty() ? null : t;
-    }
-
-    public final String trimToNull(String s) {
-        return trimOrNull(s);
     }
 }

@@ -9,6 +9,14 @@ public final class ParserSupport {
         ParserUtils.applyDefaults(a, b, info, c, d);
     }
 
+    public static void copyField(String text, String key, JsonObject source, JsonObject target, String name) {
+        ParserUtils.copyField(text, key, source, target, name);
+    }
+
+    public static void copyValue(String text, String key, JsonObject source, JsonObject target, String name) {
+        ParserUtils.copyField(text, key, source, target, name);
+    }
+
     public static String resolveUrl(String a, String b, String c, String d, String text) {
         return ParserUtils.extractUrl(a, b, c, d, text);
     }

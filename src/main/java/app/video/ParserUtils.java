@@ -148,6 +148,44 @@ public final class ParserUtils {
         return extractUrl(a, b, c, d, text);
     }
 
+    // ---- JSON fields copied from one object to another ----
+
+    /** Copies the member under the hidden name from {@code source} to {@code target} under {@code name}. */
+    public static void copyField(String text, String key, JsonObject source, JsonObject target, String name) {
+        target.put(source.get(StringDecoder.decode(text, key)), name);
+    }
+
+    public static void copyFields(String text, String key, JsonObject source, JsonObject target, String name) {
+        copyField(text, key, source, target, name);
+    }
+
+    public static void copyValue(String text, String key, JsonObject source, JsonObject target, String name) {
+        copyField(text, key, source, target, name);
+    }
+
+    /** As {@link #copyField}, only when the source has the member. */
+    public static void copyOptional(String text, String key, JsonObject source, JsonObject target, String name) {
+        String from = StringDecoder.decode(text, key);
+        if (source.containsKey(from)) {
+            target.put(source.get(from), name);
+        }
+    }
+
+    /** As {@link #copyField}, the member read as an int (0 when absent). */
+    public static void copyInt(String text, String key, JsonObject source, JsonObject target, String name) {
+        target.put(source.getIntValue(StringDecoder.decode(text, key)), name);
+    }
+
+    /** As {@link #copyField}, the member read as a long (0 when absent). */
+    public static void copyLong(String text, String key, JsonObject source, JsonObject target, String name) {
+        target.put(source.getLongValue(StringDecoder.decode(text, key)), name);
+    }
+
+    /** As {@link #copyField}, the member read as text. */
+    public static void copyString(String text, String key, JsonObject source, JsonObject target, String name) {
+        target.put(source.getString(StringDecoder.decode(text, key)), name);
+    }
+
     // ---- matchers from a hidden pattern ----
 
     public static Matcher findMatcher(String text, String key, int flags, String input) {
@@ -252,6 +290,10 @@ public final class ParserUtils {
     }
 
     public static StringBuilder builderOf(String start) {
+        return newBuilder(start);
+    }
+
+    public static StringBuilder builderOf(int start) {
         return newBuilder(start);
     }
 

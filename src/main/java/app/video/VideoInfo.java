@@ -1,7 +1,8 @@
 package app.video;
 
-import com.alibaba.fastjson.JSONObject;
-
+import java.io.IOException;
+import java.io.ObjectInputStream;
+import java.io.ObjectOutputStream;
 import java.io.Serializable;
 import java.util.List;
 
@@ -37,7 +38,7 @@ public class VideoInfo implements Serializable {
     private List<Thumbnail> thumbnails;
     private Statistics statistics;
     private ShareInfo share;
-    private JSONObject raw;
+    private transient JsonObject raw;
 
     public String getTitle() {
         return title;
@@ -247,16 +248,28 @@ public class VideoInfo implements Serializable {
         this.share = share;
     }
 
-    public JSONObject getRaw() {
+    public JsonObject getRaw() {
         return raw;
     }
 
-    public void setRaw(JSONObject raw) {
+    public void setRaw(JsonObject raw) {
         this.raw = raw;
     }
 
     public List<Quality> getQualityList() {
         return qualityList;
+    }
+
+    /** The raw JSON goes into the stream as its JSON text. */
+    private void writeObject(ObjectOutputStream out) throws IOException {
+        out.defaultWriteObject();
+        out.writeObject(raw != null ? raw.toJSONString() : null);
+    }
+
+    private void readObject(ObjectInputStream in) throws IOException, ClassNotFoundException {
+        in.defaultReadObject();
+        Object text = in.readObject();
+        raw = text != null ? com.alibaba.fastjson.a_2.e((String) text) : null;
     }
 
     /** Takes a list of {@link Quality} or of its {@link VideoQuality} name; keeps the list itself. */
@@ -715,6 +728,11 @@ public class VideoInfo implements Serializable {
 
         public void setDuration(int duration) {
             this.duration = duration;
+        }
+
+        /** Seconds given as a long (as JSON reads them). */
+        public void setDuration(long duration) {
+            this.duration = (int) duration;
         }
 
         public int getDurationMs() {

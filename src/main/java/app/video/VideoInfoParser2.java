@@ -442,7 +442,7 @@ public final class VideoInfoParser2 extends BaseParser {
                             } else {
                                 String finalUrl = null;
                                 try {
-                                    finalUrl = fetchPage(input.trim());
+                                    finalUrl = resolveRedirect(input.trim());
                                 } catch (Exception ignored) {}
 
                                 if (finalUrl == null || finalUrl.isEmpty() || finalUrl.equals(input.trim())) {

@@ -227,7 +227,7 @@ public final class VideoParser8 extends BaseParser {
         StringDecoder.decode("",
                 "");
         JsonObject root;
-        try (HttpResponse2 response = Network.execute(client, client, request, false)) {
+        try (HttpResponse2 response = Network.execute(httpClient, httpClient, request, false)) {
             ResponseBody body = response.body;
             if (body == null) {
                 root = null;

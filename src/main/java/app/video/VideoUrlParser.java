@@ -192,7 +192,7 @@ public final class VideoUrlParser extends BaseParser {
             requestBuilder.addHeader(StringCipher.decode("", ""), StringCipher.decode("", ""));
             requestBuilder.addHeader(StringCipher.decode("", ""), StringCipher.decode("", ""));
             Request apiRequest = requestBuilder.build();
-            try (HttpResponse apiResp = new HttpCall(client, apiRequest, false).execute()) {
+            try (HttpResponse apiResp = new HttpCall(httpClient, apiRequest, false).execute()) {
                 status = apiResp.code;
                 apiResponse = apiResp.body == null ? "" : apiResp.body.string();
             }
