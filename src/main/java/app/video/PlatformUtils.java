@@ -1,13 +1,13 @@
 package app.video;
-
 import java.io.IOException;
 
-/**
- * Outlined helpers the parsers share (R8 outlines). HTTP members: send a request, finish a request
- * with one more header whose name is the hidden string folded in as the leading pair.
- */
+/** Outlined helpers under another name; they hand on to {@link ParserUtils}. */
 public final class PlatformUtils {
     private PlatformUtils() {
+    }
+
+    public static VideoInfo createVideoInfo(boolean success) {
+        return ParserUtils.newVideoInfo(success);
     }
 
     /** Sends {@code request} with {@code client} and returns the response, typed as the caller reads it. */
