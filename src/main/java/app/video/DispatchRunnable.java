@@ -189,7 +189,7 @@ public final class DispatchRunnable implements Runnable {
             default:
                 MainActivity homeActivity = (MainActivity) this.owner;
                 AppConfig.Announcement announcement = (AppConfig.Announcement) this.payload;
-                String homeTag = MainActivity.homeFragmentTag;
+                String homeTag = MainActivity.F_TAG;
                 if (!homeActivity.isFinishing() && !homeActivity.isDestroyed() && announcement != null) {
                     Dialog dialog = new Dialog(homeActivity, R.style.ThemeOverlay_GalteNix_Dialog);
                     View inflate = LayoutInflater.from(homeActivity).inflate(R.layout.dialog_gonggao, null);
@@ -392,7 +392,7 @@ public final class DispatchRunnable implements Runnable {
                 String content = (String) this.payload;
                 Pattern pattern = HomeFragment.pattern;
                 if (homeFragment.isReady()) {
-                    String sharedContent = HomeFragment.extractUrl(content);
+                    String sharedContent = HomeFragment.extractLink(content);
                     if (sharedContent != null && !sharedContent.trim().isEmpty()) {
                         String sharedUrl = sharedContent.trim();
                         if (!sharedUrl.equals(homeFragment.lastParsedUrl)) {

@@ -174,7 +174,7 @@ public final class MultiHandler implements ViewInsetsListener, BackPressHandler,
         switch (this.kind) {
             case 28:
                 MainActivity mainActivity = (MainActivity) this.target;
-                String homeTag = MainActivity.homeFragmentTag;
+                String homeTag = MainActivity.F_TAG;
                 mainActivity.getClass();
                 AppConfig appConfig = ConfigManager.config;
                 if (appConfig != null) {
@@ -254,7 +254,7 @@ public final class MultiHandler implements ViewInsetsListener, BackPressHandler,
                                                 internalButton.setBackgroundResource(R.drawable.bg_button_primary_pink);
                                                 ViewUtils.setAccessibilityDelegate(internalButton, null);
                                                 internalButton.setTextColor(-1);
-                                                updateButton.setOnClickListener(new UrlClickAction(1, webUrl, host));
+                                                updateButton.setOnClickListener(new ActionClickListener3(1, webUrl, host));
                                                 internalButton.setOnClickListener(new MainDownloadAction(host, apkUrl, progressLayout, progressBar, progressText,
                                                         updateButton, internalButton, cancelButton, forced, dialog, 0));
                                             } else if (StringDecoder.decode("", "").equals(updateMethod)) {
@@ -289,7 +289,7 @@ public final class MultiHandler implements ViewInsetsListener, BackPressHandler,
                 break;
             default:
                 SplashActivity splashActivity = (SplashActivity) this.target;
-                SingletonHelper singletonHelper = SplashActivity.SINGLETON_HELPER;
+                HttpClient singletonHelper = SplashActivity.SINGLETON_HELPER;
                 splashActivity.getClass();
                 AppConfig splashConfig = ConfigManager.config;
                 if (splashConfig != null) {
@@ -369,7 +369,7 @@ public final class MultiHandler implements ViewInsetsListener, BackPressHandler,
                                                 internalButton.setBackgroundResource(R.drawable.bg_button_primary_pink);
                                                 ViewUtils.setAccessibilityDelegate(internalButton, null);
                                                 internalButton.setTextColor(-1);
-                                                updateButton.setOnClickListener(new UrlClickAction(3, webUrl, host));
+                                                updateButton.setOnClickListener(new ActionClickListener3(3, webUrl, host));
                                                 internalButton.setOnClickListener(new SplashDownloadAction(host, apkUrl, progressLayout, progressBar, progressText,
                                                         updateButton, internalButton, cancelButton, forced, dialog, 0));
                                             } else if (StringDecoder.decode("", "").equals(updateMethod)) {
@@ -457,7 +457,7 @@ public final class MultiHandler implements ViewInsetsListener, BackPressHandler,
         if (((NavHost) host).callback != null) {
             ActivityCallback callback = (ActivityCallback) ((NavHost) host).callback;
             callback.getClass();
-            String homeTag = MainActivity.homeFragmentTag;
+            String homeTag = MainActivity.F_TAG;
             MainActivity activity = callback.activity;
             activity.getClass();
             int itemId = menuItem.getItemId();
@@ -472,7 +472,7 @@ public final class MultiHandler implements ViewInsetsListener, BackPressHandler,
                 }
                 fragment = activity.mineFragment;
             }
-            activity.showFragment(fragment);
+            activity.switchFragment(fragment);
         }
         return false;
     }
@@ -489,8 +489,8 @@ public final class MultiHandler implements ViewInsetsListener, BackPressHandler,
                 break;
             default:
                 SplashActivity splashActivity = (SplashActivity) this.target;
-                if (!splashActivity.downloadInProgress) {
-                    splashActivity.downloadInProgress = true;
+                if (!splashActivity.retried) {
+                    splashActivity.retried = true;
                     splashActivity.mainHandler.postDelayed(new DeferredTask(26, splashActivity), 600L);
                 } else if (splashActivity.exitRequested) {
                     UiUtils.show(splashActivity, StringDecoder.decode("", ""));

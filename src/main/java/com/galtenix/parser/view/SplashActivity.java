@@ -44,8 +44,8 @@ public class SplashActivity extends BaseActivity {
     public TextView versionText;
     public TextView statusText;
     public String versionName = StringDecoder.decode("", "");
-    public boolean targetMatches;
-    public boolean downloadInProgress = false;
+    public boolean exitRequested;
+    public boolean retried = false;
     public File pendingInstallFile;
 
 
@@ -77,7 +77,7 @@ public class SplashActivity extends BaseActivity {
         Intent intent = getIntent();
         if (intent != null) {
             String secure = intent.getStringExtra(EXTRA_KEY);
-            targetMatches = EXTRA_TARGET_VALUE.equals(secure);
+            exitRequested = EXTRA_TARGET_VALUE.equals(secure);
         }
 
         ProgressBar progressBar = findViewById(R.id.progress_bar);
