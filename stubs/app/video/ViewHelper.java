@@ -1,9 +1,9 @@
+// Stand-in for AndroidX core's ViewCompat.setBackgroundTintList (renamed), on the platform View.
 package app.video;
 
 import android.content.res.ColorStateList;
 import android.view.View;
 
-/** Background tint of a view; null lets its own background drawable show as drawn. */
 public final class ViewHelper {
     private ViewHelper() {
     }

@@ -1,9 +1,9 @@
+// Stand-in for AndroidX core's ViewCompat.setBackgroundTintList under a second renamed name, handing on to ViewHelper.
 package app.video;
 
 import android.content.res.ColorStateList;
 import android.view.View;
 
-/** Same call as ViewHelper.applyStyle under the name MultiHandler uses. */
 public final class ViewUtils {
     private ViewUtils() {
     }

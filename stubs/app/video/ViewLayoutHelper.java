@@ -1,8 +1,8 @@
+// Stand-in for AndroidX core's ViewCompat layout direction and relative padding (renamed), on the platform View.
 package app.video;
 
 import android.view.View;
 
-/** Layout direction and relative padding of a view. */
 public final class ViewLayoutHelper {
     private ViewLayoutHelper() {
     }
