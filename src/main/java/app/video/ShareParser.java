@@ -342,12 +342,12 @@ public final class ShareParser extends BaseParser {
     }
 
     @Override
-    public final String getPlatformName() {
+    public final String getName() {
         return siteName;
     }
 
     @Override
-    public final VideoInfo parse(String s) throws Exception {
+    public final VideoInfo parseVideo(String s) throws Exception {
         decode("", "");
         decode("", "");
         if (s != null && !s.trim().isEmpty()) {
@@ -387,7 +387,7 @@ public final class ShareParser extends BaseParser {
             fb.addHeader(decode("", ""), decode("", ""));
             fb.addHeader(decode("", ""), decode("", ""));
             Request request = Network.buildRequest("", "", fb, decode("", ""));
-            response response = Network.execute(httpClient, httpClient, request, false);
+            HttpResponse response = Network.execute(httpClient, httpClient, request, false);
 
             String responseText;
             try {

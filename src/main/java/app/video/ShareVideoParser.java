@@ -24,12 +24,12 @@ public final class ShareVideoParser extends BaseParser {
         StringDecoder.decode("", ""), Pattern.CASE_INSENSITIVE);
 
     @Override
-    public final String getPlatform() {
+    public final String getName() {
         return platform;
     }
 
     @Override
-    public final VideoInfo parse(String input) throws Exception {
+    public final VideoInfo parseVideo(String input) throws Exception {
         StringDecoder.decode("", "");
         StringDecoder.decode("", "");
 
@@ -219,10 +219,10 @@ public final class ShareVideoParser extends BaseParser {
             StringDecoder.decode("", "")
         );
 
-        Call call = PlatformUtils.execute(this.httpClient, this.httpClient, request, false);
+        Response call = PlatformUtils.execute(this.httpClient, this.httpClient, request, false);
         try (call) {
-            String contentType = Call.header(call, StringDecoder.decode("", ""));
-            Call.header(call, StringDecoder.decode("", ""));
+            String contentType = Response.header(call, StringDecoder.decode("", ""));
+            Response.header(call, StringDecoder.decode("", ""));
 
             StringDecoder.decode("", "");
             StringDecoder.decode("", "");

@@ -166,7 +166,7 @@ public final class VideoParser8 extends BaseParser {
     }
 
     @Override
-    public final String getPlatform() {
+    public final String getName() {
         return PLATFORM_ID;
     }
 
@@ -227,7 +227,7 @@ public final class VideoParser8 extends BaseParser {
         StringDecoder.decode("",
                 "");
         JsonObject root;
-        try (HttpResponse2 response = Network.execute(client, client, request, false)) {
+        try (HttpResponse2 response = Network.execute(httpClient, httpClient, request, false)) {
             ResponseBody body = response.body;
             if (body == null) {
                 root = null;
