@@ -13,7 +13,8 @@ import android.os.Handler;
 import android.os.Looper;
 import android.widget.ImageView;
 
-import com.bumptech.glide.load.model.GlideUrl;
+import app.video.UrlWithHeaders;
+
 import com.bumptech.glide.request.RequestListener;
 
 import java.io.File;
@@ -155,8 +156,8 @@ public class RequestBuilder {
             return bitmap;
         }
         byte[] data;
-        if (model instanceof GlideUrl) {
-            data = fetch(((GlideUrl) model).toStringUrl(), ((GlideUrl) model).getHeaders());
+        if (model instanceof UrlWithHeaders) {
+            data = fetch(((UrlWithHeaders) model).url, ((UrlWithHeaders) model).headers);
         } else if (model instanceof File) {
             data = Files.readAllBytes(((File) model).toPath());
         } else {

@@ -44,7 +44,9 @@ public class BottomSheetBehavior {
         this.state = state;
         applyState();
         for (Object callback : new ArrayList<>(callbacks)) {
-            ((BottomSheetCallback) callback).onStateChanged(sheet, state);
+            if (callback instanceof BottomSheetCallback) {
+                ((BottomSheetCallback) callback).onStateChanged(sheet, state);
+            }
         }
     }
 
