@@ -47,6 +47,9 @@ public class ExoPlayerImpl extends PlayerBase {
     }
 
     public final ListenerSet listeners;
+    /** Metadata read from the stream, and the combined metadata last reported. */
+    public MediaMetadata mediaMetadata = MediaMetadata.EMPTY;
+    public MediaMetadata lastMetadata = MediaMetadata.EMPTY;
     public final AnalyticsCollector analyticsCollector;
     public final AnalyticsCollector analytics;
     public final AudioFocusManager audioFocusManager = new AudioFocusManager();
@@ -396,5 +399,10 @@ public class ExoPlayerImpl extends PlayerBase {
             return;
         }
         setPlaybackState(STATE_ENDED);
+    }
+
+    /** The metadata to report: what the stream said. */
+    public MediaMetadata buildMetadata() {
+        return mediaMetadata;
     }
 }

@@ -40,5 +40,11 @@ public abstract class PlayerBase {
 
         default void onVolumeChanged(float volume) {
         }
+
+        default void onMediaMetadataChanged(MediaMetadata mediaMetadata) {
+        }
+
+        default void onMetadata(ParseResult2 metadata) {
+        }
     }
 }

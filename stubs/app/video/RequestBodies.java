@@ -4,7 +4,26 @@ package app.video;
 import java.nio.charset.Charset;
 import java.nio.charset.StandardCharsets;
 
-public class RequestBodies {
+public class RequestBodies implements DecoderFactory {
+
+    /** Metadata decoder factory (Media3 kind): only SCTE-35 splice information is decoded. */
+    @Override
+    public boolean supportsFormat(Format format) {
+        return format.sampleMimeType != null && format.sampleMimeType.equals(StringDecoder.decode("", ""));
+    }
+
+    @Override
+    public BaseSectionParser createDecoder(Format format) {
+        if (!supportsFormat(format)) {
+            throw new IllegalArgumentException("No decoder for format " + format.sampleMimeType);
+        }
+        return new SectionPacketParser();
+    }
+
+    /** Cache key factory (Media3 kind): this object makes the cache keys. */
+    public Object create() {
+        return this;
+    }
 
     /** A body holding {@code content}, encoded in the charset of {@code contentType} (UTF-8 when it names none). */
     public static RequestBody create(String content, ContentType contentType) {

@@ -1,0 +1,11 @@
+// Stand-in for the default decoder / Material's default corner treatment (renamed): decodes nothing.
+package app.video;
+
+import java.nio.ByteBuffer;
+
+public class DefaultSectionParser extends BaseSectionParser {
+    @Override
+    public ParseResult2 parse(MediaPacket packet, ByteBuffer buffer) {
+        return null;
+    }
+}
