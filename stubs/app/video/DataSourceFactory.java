@@ -2,4 +2,5 @@
 package app.video;
 
 public interface DataSourceFactory {
+    DataSource createDataSource();
 }
