@@ -28,4 +28,12 @@ public final class JsonHelper {
     public static JsonObject getObject(JsonObject object, String key) {
         return JSON.optObject(object, key);
     }
+
+    /** Guava's checkElementIndex: index must be in [0, size). */
+    public static int checkElementIndex(int index, int size) {
+        if (index < 0 || index >= size) {
+            throw new IndexOutOfBoundsException("index (" + index + ") must be in [0, " + size + ")");
+        }
+        return index;
+    }
 }

@@ -5,6 +5,20 @@ import java.nio.charset.Charset;
 import java.nio.charset.StandardCharsets;
 
 public class RequestBodies {
+    /** Which library piece this instance stands for (6: AndroidX core's window insets controller). */
+    public final int kind;
+
+    public RequestBodies() {
+        this(0);
+    }
+
+    public RequestBodies(int kind) {
+        this.kind = kind;
+    }
+
+    /** AndroidX core's WindowInsetsControllerCompat.Impl.show: the base shows nothing. */
+    public void applyImmersiveFlags() {
+    }
 
     /** A body holding {@code content}, encoded in the charset of {@code contentType} (UTF-8 when it names none). */
     public static RequestBody create(String content, ContentType contentType) {

@@ -125,6 +125,47 @@ public class RecyclerView extends ViewGroup {
         }
     }
 
+    /** Creates and binds holders for rows inserted at start; the rows after them move down. */
+    @SuppressWarnings("unchecked")
+    void insertRows(int start, int count) {
+        for (int i = 0; i < count; i++) {
+            int position = start + i;
+            int viewType = adapter.getItemViewType(position);
+            ViewHolder holder = adapter.onCreateViewHolder(this, viewType);
+            holder.viewType = viewType;
+            holders.add(position, holder);
+            addView(holder.itemView, position);
+            renumber();
+            adapter.onBindViewHolder(holder, position);
+        }
+        requestLayout();
+    }
+
+    /** Drops the holders of removed rows; the rows after them move up. */
+    void removeRows(int start, int count) {
+        for (int i = 0; i < count && start < holders.size(); i++) {
+            removeView(holders.remove(start).itemView);
+        }
+        renumber();
+        requestLayout();
+    }
+
+    /** Moves a row's holder to its new position. */
+    void moveRow(int from, int to) {
+        ViewHolder holder = holders.remove(from);
+        holders.add(to, holder);
+        removeView(holder.itemView);
+        addView(holder.itemView, to);
+        renumber();
+        requestLayout();
+    }
+
+    private void renumber() {
+        for (int i = 0; i < holders.size(); i++) {
+            holders.get(i).position = i;
+        }
+    }
+
     private boolean vertical() {
         return !(layoutManager instanceof LinearLayoutManager)
                 || ((LinearLayoutManager) layoutManager).getOrientation() == VERTICAL;
@@ -296,6 +337,28 @@ public class RecyclerView extends ViewGroup {
         public final void notifyItemRangeChanged(int start, int count) {
             for (RecyclerView view : new ArrayList<>(recyclerViews)) {
                 view.rebind(start, count);
+            }
+        }
+
+        public final void notifyItemRangeChanged(int start, int count, Object payload) {
+            notifyItemRangeChanged(start, count);
+        }
+
+        public final void notifyItemRangeInserted(int start, int count) {
+            for (RecyclerView view : new ArrayList<>(recyclerViews)) {
+                view.insertRows(start, count);
+            }
+        }
+
+        public final void notifyItemRangeRemoved(int start, int count) {
+            for (RecyclerView view : new ArrayList<>(recyclerViews)) {
+                view.removeRows(start, count);
+            }
+        }
+
+        public final void notifyItemMoved(int from, int to) {
+            for (RecyclerView view : new ArrayList<>(recyclerViews)) {
+                view.moveRow(from, to);
             }
         }
     }

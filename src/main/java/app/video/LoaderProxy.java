@@ -35,7 +35,7 @@ public final class LoaderProxy implements LoaderFactory {
       ColorTable model,
       Executor callbackExecutor,
       PlayerHolder controller) {
-    ((LoaderProxy) (LoaderFactory) INSTANCE.get())
+    INSTANCE.get()
         .load(context, videoAsset, videoScaling, model, callbackExecutor, controller);
   }
 }

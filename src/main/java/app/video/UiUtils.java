@@ -8,6 +8,8 @@ import android.view.View;
 import android.view.Window;
 import android.widget.Toast;
 
+import java.util.ArrayList;
+
 /** Window set-up and short messages for the app's screens. */
 public final class UiUtils {
     /** Gate read by the launcher and the feedback page; nothing known sets it. */
@@ -72,5 +74,24 @@ public final class UiUtils {
         int flags = decor.getSystemUiVisibility();
         int lightFlags = View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR | View.SYSTEM_UI_FLAG_LIGHT_NAVIGATION_BAR;
         decor.setSystemUiVisibility(light ? flags | lightFlags : flags & ~lightFlags);
+    }
+
+    /**
+     * ConstraintLayout's Grouping.findDependents (library role of this class): collects the widget
+     * and, through the anchors of the given orientation (0 horizontal, else vertical), every
+     * widget that depends on it, each once.
+     */
+    public static void findDependents(ConstraintWidget widget, int orientation, ArrayList found, LinearSystem system) {
+        if (found.contains(widget)) {
+            return;
+        }
+        found.add(widget);
+        if (orientation == 0) {
+            widget.leftAnchor.addDependents(orientation, system, found);
+            widget.rightAnchor.addDependents(orientation, system, found);
+        } else {
+            widget.topAnchor.addDependents(orientation, system, found);
+            widget.bottomAnchor.addDependents(orientation, system, found);
+        }
     }
 }

@@ -1,0 +1,16 @@
+// Stand-in for AndroidX Lifecycle's LiveData.ObserverWrapper (renamed): an observer of a LiveData
+// that receives values while it is enabled (active).
+package app.video;
+
+public abstract class ConditionalTask {
+    public final androidx.lifecycle.b owner;
+    public final Object observer;
+    public boolean active;
+
+    public ConditionalTask(androidx.lifecycle.b owner, Object observer) {
+        this.owner = owner;
+        this.observer = observer;
+    }
+
+    public abstract boolean isEnabled();
+}
