@@ -14,8 +14,8 @@ import android.os.Looper;
 import android.widget.ImageView;
 
 import app.video.ImageRequest;
+import app.video.UrlWithHeaders;
 
-import com.bumptech.glide.load.model.GlideUrl;
 import com.bumptech.glide.request.RequestListener;
 
 import java.io.File;
@@ -157,8 +157,8 @@ public class RequestBuilder extends ImageRequest {
             return bitmap;
         }
         byte[] data;
-        if (model instanceof GlideUrl) {
-            data = fetch(((GlideUrl) model).toStringUrl(), ((GlideUrl) model).getHeaders());
+        if (model instanceof UrlWithHeaders) {
+            data = fetch(((UrlWithHeaders) model).url, ((UrlWithHeaders) model).headers);
         } else if (model instanceof File) {
             data = Files.readAllBytes(((File) model).toPath());
         } else {
