@@ -95,4 +95,18 @@ public class RequestBodies implements DecoderFactory {
                 && Character.digit(input.charAt(pos + 1), 16) != -1
                 && Character.digit(input.charAt(pos + 2), 16) != -1;
     }
+    /** Which library piece this instance stands for (6: AndroidX core's window insets controller). */
+    public final int kind;
+
+    public RequestBodies() {
+        this(0);
+    }
+
+    public RequestBodies(int kind) {
+        this.kind = kind;
+    }
+
+    /** AndroidX core's WindowInsetsControllerCompat.Impl.show: the base shows nothing. */
+    public void applyImmersiveFlags() {
+    }
 }
