@@ -21,4 +21,30 @@ public class UrlBuilder {
     public <T> T build() {
         return (T) new HttpUrl(delegate.build());
     }
+
+    // The app's outlined string helpers also carry this name; they hand on to RegexUtils.
+
+    public static void append(String text, String key, StringBuilder builder, Object value) {
+        RegexUtils.append(text, key, builder, value);
+    }
+
+    public static String build(String text, String key, StringBuilder builder, Object value) {
+        return RegexUtils.concat(text, key, builder, value);
+    }
+
+    public static String join(String text, String key, StringBuilder builder, Object value) {
+        return RegexUtils.concat(text, key, builder, value);
+    }
+
+    public static java.util.regex.Matcher matcher(String text, String key, String input) {
+        return RegexUtils.matcher(text, key, input);
+    }
+
+    public static java.util.regex.Matcher compile(String text, String key, String input) {
+        return RegexUtils.matcher(text, key, input);
+    }
+
+    public static String dropLast(String s, int end, int start) {
+        return RegexUtils.dropLast(s, end, start);
+    }
 }

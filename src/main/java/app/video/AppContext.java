@@ -3,8 +3,6 @@ package app.video;
 import android.content.Context;
 import android.net.Uri;
 
-import com.galtenix.parser.view.LivePhotoComposeActivity;
-
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
@@ -24,13 +22,13 @@ public final class AppContext {
     }
 
     /** Writes the still picture of one live photo to its file. */
-    public static void exportImage(LivePhotoComposeActivity activity, Uri imageUri, Uri videoUri, File out)
+    public static void exportImage(Context activity, Uri imageUri, Uri videoUri, File out)
             throws IOException {
         copy(activity, imageUri, out);
     }
 
     /** Writes the motion part of one live photo to its file. */
-    public static void exportVideo(LivePhotoComposeActivity activity, Uri imageUri, Uri videoUri, File out)
+    public static void exportVideo(Context activity, Uri imageUri, Uri videoUri, File out)
             throws IOException {
         copy(activity, videoUri, out);
     }

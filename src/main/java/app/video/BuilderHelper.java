@@ -9,7 +9,7 @@ public final class BuilderHelper {
         builder.append(StringDecoder.decode(text, key)).append(value);
     }
 
-    public static String appendAndBuild(String text, String key, StringBuilder builder, String value) {
+    public static String appendAndBuild(String text, String key, StringBuilder builder, Object value) {
         return builder.append(StringDecoder.decode(text, key)).append(value).toString();
     }
 }

@@ -24,11 +24,11 @@ public final class RegexUtils {
         builder.append(StringDecoder.decode(text, key)).append(value);
     }
 
-    public static String appendDecodedAndBuild(String text, String key, StringBuilder builder, String value) {
+    public static String appendDecodedAndBuild(String text, String key, StringBuilder builder, Object value) {
         return builder.append(StringDecoder.decode(text, key)).append(value).toString();
     }
 
-    public static String concat(String text, String key, StringBuilder builder, String value) {
+    public static String concat(String text, String key, StringBuilder builder, Object value) {
         return builder.append(StringDecoder.decode(text, key)).append(value).toString();
     }
 
@@ -40,11 +40,11 @@ public final class RegexUtils {
         return buildUrl(text, key, new StringBuilder(base), value);
     }
 
-    public static String join(String text, String key, StringBuilder builder, String value) {
+    public static String join(String text, String key, StringBuilder builder, Object value) {
         return builder.append(StringDecoder.decode(text, key)).append(value).toString();
     }
 
-    public static String joinWith(String text, String key, StringBuilder builder, String value) {
+    public static String joinWith(String text, String key, StringBuilder builder, Object value) {
         return builder.append(StringDecoder.decode(text, key)).append(value).toString();
     }
 

@@ -205,7 +205,7 @@ public final class ShareVideoParser extends BaseParser {
         return info;
     }
 
-    public final JsonObject fetchJson(String apiUrl) {
+    public final JsonObject fetchJson(String apiUrl) throws java.io.IOException {
         JsonRequestBody json = new JsonRequestBody();
         json.setUrl(apiUrl);
         json.addHeader(StringDecoder.decode("", ""), StringDecoder.decode("", ""));

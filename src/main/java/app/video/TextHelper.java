@@ -8,7 +8,7 @@ public final class TextHelper {
     private TextHelper() {
     }
 
-    public static String appendDecoded(String text, String key, StringBuilder builder, String value) {
+    public static String appendDecoded(String text, String key, StringBuilder builder, Object value) {
         return builder.append(StringDecoder.decode(text, key)).append(value).toString();
     }
 
