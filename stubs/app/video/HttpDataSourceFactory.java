@@ -21,4 +21,10 @@ public final class HttpDataSourceFactory implements DataSourceFactory {
         this.context = context.getApplicationContext() != null ? context.getApplicationContext() : context;
         this.upstreamFactory = upstreamFactory;
     }
+
+    /** The upstream factory's source; the player stand-in reads no bytes itself, so a plain config gives none. */
+    @Override
+    public DataSource createDataSource() {
+        return upstreamFactory instanceof DataSourceFactory ? ((DataSourceFactory) upstreamFactory).createDataSource() : null;
+    }
 }
