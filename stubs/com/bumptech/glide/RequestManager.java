@@ -3,6 +3,8 @@ package com.bumptech.glide;
 
 import android.content.Context;
 
+import app.video.ImageRequest;
+
 public class RequestManager {
     final Context context;
 
@@ -12,7 +14,7 @@ public class RequestManager {
 
     /** Obfuscated asBitmap(): a request whose model is set by load(...). */
     public RequestBuilder m() {
-        return new RequestBuilder(this);
+        return new ImageRequest(this);
     }
 
     /** Obfuscated load(Object). */
