@@ -13,6 +13,7 @@ import android.os.Handler;
 import android.os.Looper;
 import android.widget.ImageView;
 
+import app.video.ImageRequest;
 import app.video.UrlWithHeaders;
 
 import com.bumptech.glide.request.RequestListener;
@@ -31,7 +32,7 @@ import okhttp3.Request;
 import okhttp3.Response;
 import okhttp3.ResponseBody;
 
-public class RequestBuilder {
+public class RequestBuilder extends ImageRequest {
     private static final ExecutorService EXECUTOR = Executors.newFixedThreadPool(4, r -> {
         Thread thread = new Thread(r, "glide-source");
         thread.setDaemon(true);

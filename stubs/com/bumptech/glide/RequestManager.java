@@ -3,8 +3,6 @@ package com.bumptech.glide;
 
 import android.content.Context;
 
-import app.video.ImageRequest;
-
 public class RequestManager {
     final Context context;
 
@@ -14,7 +12,7 @@ public class RequestManager {
 
     /** Obfuscated asBitmap(): a request whose model is set by load(...). */
     public RequestBuilder m() {
-        return new ImageRequest(this);
+        return new RequestBuilder(this);
     }
 
     /** Obfuscated load(Object). */
