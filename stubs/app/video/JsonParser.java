@@ -46,4 +46,11 @@ public class JsonParser {
     public static String getString(JsonObject object, String key) {
         return JSON.optString(object, key);
     }
+
+    /** Media3's Assertions.checkArgument with a message (library role of this class). */
+    public static void checkArgument(String message, boolean expression) {
+        if (!expression) {
+            throw new IllegalArgumentException(message);
+        }
+    }
 }
