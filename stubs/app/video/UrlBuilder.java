@@ -1,6 +1,8 @@
 // Stand-in for OkHttp's HttpUrl.Builder (renamed), handing on to okhttp3.HttpUrl.Builder.
 package app.video;
 
+import java.util.regex.Matcher;
+
 public class UrlBuilder {
     okhttp3.HttpUrl.Builder delegate;
 
@@ -20,5 +22,31 @@ public class UrlBuilder {
     @SuppressWarnings("unchecked")
     public <T> T build() {
         return (T) new HttpUrl(delegate.build());
+    }
+
+    // The same name also carries outlined string helpers of the app; they hand on to RegexUtils.
+
+    public static void append(String text, String key, StringBuilder builder, String value) {
+        RegexUtils.append(text, key, builder, value);
+    }
+
+    public static String build(String text, String key, StringBuilder builder, String value) {
+        return RegexUtils.join(text, key, builder, value);
+    }
+
+    public static String join(String text, String key, StringBuilder builder, String value) {
+        return RegexUtils.join(text, key, builder, value);
+    }
+
+    public static Matcher matcher(String text, String key, String input) {
+        return RegexUtils.matcher(text, key, input);
+    }
+
+    public static Matcher compile(String text, String key, String input) {
+        return RegexUtils.matcher(text, key, input);
+    }
+
+    public static String dropLast(String s, int end, int start) {
+        return RegexUtils.dropLast(s, end, start);
     }
 }

@@ -1,10 +1,12 @@
 package app.video;
 
 import java.io.IOException;
+import java.util.regex.Matcher;
 
 /**
  * Outlined helpers the parsers share (R8 outlines). HTTP members: send a request, finish a request
- * with one more header whose name is the hidden string folded in as the leading pair.
+ * with one more header whose name is the hidden string folded in as the leading pair. The others
+ * hand on to the same shapes on {@link ParserUtils}.
  */
 public final class Network {
     private Network() {
@@ -25,5 +27,101 @@ public final class Network {
 
     public static Request createRequest(String text, String key, RequestBuilder builder, String value) {
         return buildRequest(text, key, builder, value);
+    }
+
+    public static VideoInfo newVideoInfo(boolean success) {
+        return ParserUtils.newVideoInfo(success);
+    }
+
+    public static VideoInfo createVideoInfo(boolean success) {
+        return ParserUtils.newVideoInfo(success);
+    }
+
+    public static VideoInfo createResult(boolean success) {
+        return ParserUtils.newVideoInfo(success);
+    }
+
+    public static VideoInfo newResult(boolean success) {
+        return ParserUtils.newVideoInfo(success);
+    }
+
+    public static void applyDefaults(String a, String b, VideoInfo info, String c, String d) {
+        ParserUtils.applyDefaults(a, b, info, c, d);
+    }
+
+    public static void applyPlatform(String a, String b, VideoInfo info, String c, String d) {
+        ParserUtils.applyDefaults(a, b, info, c, d);
+    }
+
+    public static void bind(String a, String b, VideoInfo info, String c, String d) {
+        ParserUtils.applyDefaults(a, b, info, c, d);
+    }
+
+    public static void populateDefaults(String a, String b, VideoInfo info, String c, String d) {
+        ParserUtils.applyDefaults(a, b, info, c, d);
+    }
+
+    public static String extractUrl(String a, String b, String c, String d, String text) {
+        return ParserUtils.extractUrl(a, b, c, d, text);
+    }
+
+    public static String extractLink(String a, String b, String c, String d, String text) {
+        return ParserUtils.extractUrl(a, b, c, d, text);
+    }
+
+    public static String normalize(String a, String b, String c, String d, String text) {
+        return ParserUtils.extractUrl(a, b, c, d, text);
+    }
+
+    public static String resolveUrl(String a, String b, String c, String d, String text) {
+        return ParserUtils.extractUrl(a, b, c, d, text);
+    }
+
+    public static void copyField(String text, String key, JsonObject source, JsonObject target, String name) {
+        ParserUtils.copyField(text, key, source, target, name);
+    }
+
+    public static Matcher findMatcher(String text, String key, int flags, String input) {
+        return ParserUtils.findMatcher(text, key, flags, input);
+    }
+
+    public static Matcher matcher(String text, String key, int flags, String input) {
+        return ParserUtils.findMatcher(text, key, flags, input);
+    }
+
+    public static StringBuilder builderOf(int start) {
+        return ParserUtils.newBuilder(start);
+    }
+
+    public static StringBuilder valueOf(int start) {
+        return ParserUtils.newBuilder(start);
+    }
+
+    public static StringBuilder formatResolution(int start) {
+        return ParserUtils.newBuilder(start);
+    }
+
+    public static String appendDecoded(String text, String key, StringBuilder builder) {
+        return ParserUtils.appendAndBuild(text, key, builder);
+    }
+
+    public static String concat(String text, String key, StringBuilder builder) {
+        return ParserUtils.appendAndBuild(text, key, builder);
+    }
+
+    public static String builderToString(String text, String key, StringBuilder builder) {
+        return ParserUtils.appendAndBuild(text, key, builder);
+    }
+
+    public static String appendAll(StringBuilder builder, String first, String second) {
+        return ParserUtils.appendAll(builder, first, second);
+    }
+
+    public static String joinUrl(String first, String second) {
+        return ParserUtils.concat(first, second);
+    }
+
+    public static String joinStrings(String first, String second) {
+        return ParserUtils.concat(first, second);
     }
 }
