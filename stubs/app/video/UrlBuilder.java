@@ -1,8 +1,6 @@
 // Stand-in for OkHttp's HttpUrl.Builder (renamed), handing on to okhttp3.HttpUrl.Builder.
 package app.video;
 
-import java.util.regex.Matcher;
-
 public class UrlBuilder {
     okhttp3.HttpUrl.Builder delegate;
 
@@ -24,25 +22,25 @@ public class UrlBuilder {
         return (T) new HttpUrl(delegate.build());
     }
 
-    // The same name also carries outlined string helpers of the app; they hand on to RegexUtils.
+    // The app's outlined string helpers also carry this name; they hand on to RegexUtils.
 
-    public static void append(String text, String key, StringBuilder builder, String value) {
+    public static void append(String text, String key, StringBuilder builder, Object value) {
         RegexUtils.append(text, key, builder, value);
     }
 
-    public static String build(String text, String key, StringBuilder builder, String value) {
-        return RegexUtils.join(text, key, builder, value);
+    public static String build(String text, String key, StringBuilder builder, Object value) {
+        return RegexUtils.concat(text, key, builder, value);
     }
 
-    public static String join(String text, String key, StringBuilder builder, String value) {
-        return RegexUtils.join(text, key, builder, value);
+    public static String join(String text, String key, StringBuilder builder, Object value) {
+        return RegexUtils.concat(text, key, builder, value);
     }
 
-    public static Matcher matcher(String text, String key, String input) {
+    public static java.util.regex.Matcher matcher(String text, String key, String input) {
         return RegexUtils.matcher(text, key, input);
     }
 
-    public static Matcher compile(String text, String key, String input) {
+    public static java.util.regex.Matcher compile(String text, String key, String input) {
         return RegexUtils.matcher(text, key, input);
     }
 

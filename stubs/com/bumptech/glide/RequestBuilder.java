@@ -13,7 +13,9 @@ import android.os.Handler;
 import android.os.Looper;
 import android.widget.ImageView;
 
-import com.bumptech.glide.load.model.GlideUrl;
+import app.video.ImageRequest;
+import app.video.UrlWithHeaders;
+
 import com.bumptech.glide.request.RequestListener;
 
 import java.io.File;
@@ -30,7 +32,7 @@ import okhttp3.Request;
 import okhttp3.Response;
 import okhttp3.ResponseBody;
 
-public class RequestBuilder {
+public class RequestBuilder extends ImageRequest {
     private static final ExecutorService EXECUTOR = Executors.newFixedThreadPool(4, r -> {
         Thread thread = new Thread(r, "glide-source");
         thread.setDaemon(true);
@@ -155,8 +157,8 @@ public class RequestBuilder {
             return bitmap;
         }
         byte[] data;
-        if (model instanceof GlideUrl) {
-            data = fetch(((GlideUrl) model).toStringUrl(), ((GlideUrl) model).getHeaders());
+        if (model instanceof UrlWithHeaders) {
+            data = fetch(((UrlWithHeaders) model).url, ((UrlWithHeaders) model).headers);
         } else if (model instanceof File) {
             data = Files.readAllBytes(((File) model).toPath());
         } else {

@@ -1,12 +1,10 @@
 package app.video;
 
 import java.io.IOException;
-import java.util.regex.Matcher;
 
 /**
  * Outlined helpers the parsers share (R8 outlines). HTTP members: send a request, finish a request
- * with one more header whose name is the hidden string folded in as the leading pair. The others
- * hand on to the same shapes on {@link ParserUtils}.
+ * with one more header whose name is the hidden string folded in as the leading pair.
  */
 public final class Network {
     private Network() {
@@ -28,6 +26,8 @@ public final class Network {
     public static Request createRequest(String text, String key, RequestBuilder builder, String value) {
         return buildRequest(text, key, builder, value);
     }
+
+    // The outlined non-HTTP helpers under this name; they hand on to ParserUtils.
 
     public static VideoInfo newVideoInfo(boolean success) {
         return ParserUtils.newVideoInfo(success);
@@ -77,16 +77,40 @@ public final class Network {
         return ParserUtils.extractUrl(a, b, c, d, text);
     }
 
+    public static java.util.regex.Matcher findMatcher(String text, String key, int flags, String input) {
+        return ParserUtils.findMatcher(text, key, flags, input);
+    }
+
+    public static java.util.regex.Matcher matcher(String text, String key, int flags, String input) {
+        return ParserUtils.findMatcher(text, key, flags, input);
+    }
+
     public static void copyField(String text, String key, JsonObject source, JsonObject target, String name) {
         ParserUtils.copyField(text, key, source, target, name);
     }
 
-    public static Matcher findMatcher(String text, String key, int flags, String input) {
-        return ParserUtils.findMatcher(text, key, flags, input);
+    public static String appendDecoded(String text, String key, StringBuilder builder) {
+        return ParserUtils.appendAndBuild(text, key, builder);
     }
 
-    public static Matcher matcher(String text, String key, int flags, String input) {
-        return ParserUtils.findMatcher(text, key, flags, input);
+    public static String builderToString(String text, String key, StringBuilder builder) {
+        return ParserUtils.appendAndBuild(text, key, builder);
+    }
+
+    public static String concat(String text, String key, StringBuilder builder) {
+        return ParserUtils.appendAndBuild(text, key, builder);
+    }
+
+    public static String appendAll(StringBuilder builder, String first, String second) {
+        return ParserUtils.appendAll(builder, first, second);
+    }
+
+    public static String joinUrl(String base, String rest) {
+        return ParserUtils.concat(base, rest);
+    }
+
+    public static String joinStrings(String first, String second) {
+        return ParserUtils.concat(first, second);
     }
 
     public static StringBuilder builderOf(int start) {
@@ -99,29 +123,5 @@ public final class Network {
 
     public static StringBuilder formatResolution(int start) {
         return ParserUtils.newBuilder(start);
-    }
-
-    public static String appendDecoded(String text, String key, StringBuilder builder) {
-        return ParserUtils.appendAndBuild(text, key, builder);
-    }
-
-    public static String concat(String text, String key, StringBuilder builder) {
-        return ParserUtils.appendAndBuild(text, key, builder);
-    }
-
-    public static String builderToString(String text, String key, StringBuilder builder) {
-        return ParserUtils.appendAndBuild(text, key, builder);
-    }
-
-    public static String appendAll(StringBuilder builder, String first, String second) {
-        return ParserUtils.appendAll(builder, first, second);
-    }
-
-    public static String joinUrl(String first, String second) {
-        return ParserUtils.concat(first, second);
-    }
-
-    public static String joinStrings(String first, String second) {
-        return ParserUtils.concat(first, second);
     }
 }
