@@ -667,6 +667,7 @@ public final class VideoPageParser extends BaseParser {
         return builder.toString();
     }
 
+    @lombok.SneakyThrows
     public final Response requestPage(String url, String cookieHeader) {
         RequestBuilder headerProvider = new RequestBuilder();
         headerProvider.url(url);
