@@ -3,7 +3,7 @@ package app;
 
 import android.content.Context;
 
-public class TrackSelector {
+public class TrackSelector extends app.video.TrackSelector {
 
     public final Context context;
     private TrackParameters parameters = TrackParameters.DEFAULT;

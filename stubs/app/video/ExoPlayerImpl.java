@@ -15,14 +15,13 @@ import android.webkit.URLUtil;
 import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.IOException;
-import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.HashMap;
-import java.util.List;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 import app.AnalyticsCollector;
+import app.NetworkDataSourceFactory;
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
 import okhttp3.Response;
@@ -55,6 +54,9 @@ public class ExoPlayerImpl extends PlayerBase {
     public final int seekForwardIncrementMs;
     public final Object trackSelector;
     public final Object mediaSourceFactory;
+    /** Metadata the renderers found in the stream, and the combined metadata last reported. */
+    public MediaMetadata mediaMetadata = MediaMetadata.EMPTY;
+    public MediaMetadata lastMetadata = MediaMetadata.EMPTY;
 
     private final Context context;
     private final Handler handler;
@@ -174,6 +176,18 @@ public class ExoPlayerImpl extends PlayerBase {
             analyticsCollector.onIsPlayingChanged(false);
         }
         listeners.release();
+    }
+
+    /** The current item's metadata with what the renderers found in the stream laid over it. */
+    public MediaMetadata buildMetadata() {
+        MediaItem item = getCurrentMediaItem();
+        if (item == null) {
+            return mediaMetadata;
+        }
+        MediaMetadataBuilder builder = item.mediaMetadata instanceof MediaMetadata
+                ? ((MediaMetadata) item.mediaMetadata).toBuilder() : new MediaMetadataBuilder();
+        builder.values.putAll(mediaMetadata.values);
+        return builder.build();
     }
 
     public boolean isPlaying() {
@@ -320,13 +334,23 @@ public class ExoPlayerImpl extends PlayerBase {
         String scheme = uri.getScheme();
         String url = uri.toString();
         if (URLUtil.isNetworkUrl(url)) {
-            Request.Builder request = new Request.Builder().url(url);
-            for (java.util.Map.Entry<String, String> header : requestHeaders().entrySet()) {
-                request.header(header.getKey(), header.getValue());
-            }
-            try (Response response = client().newCall(request.build()).execute()) {
-                if (!response.isSuccessful()) {
-                    throw new IOException("Response code: " + response.code());
+            DataSourceFactory factory = dataSourceFactory();
+            DataSource source = factory != null ? factory.createDataSource() : null;
+            if (source instanceof NetworkDataSourceFactory.HttpSource) {
+                try {
+                    ((NetworkDataSourceFactory.HttpSource) source).open(uri);
+                } finally {
+                    source.close();
+                }
+            } else {
+                Request.Builder request = new Request.Builder().url(url);
+                for (java.util.Map.Entry<String, String> header : requestHeaders().entrySet()) {
+                    request.header(header.getKey(), header.getValue());
+                }
+                try (Response response = client().newCall(request.build()).execute()) {
+                    if (!response.isSuccessful()) {
+                        throw new IOException("Response code: " + response.code());
+                    }
                 }
             }
         } else if (scheme == null || ContentResolver.SCHEME_FILE.equalsIgnoreCase(scheme)) {
@@ -344,8 +368,18 @@ public class ExoPlayerImpl extends PlayerBase {
         return readDuration(uri);
     }
 
+    private DataSourceFactory dataSourceFactory() {
+        return mediaSourceFactory instanceof MediaSourceFactory ? ((MediaSourceFactory) mediaSourceFactory).dataSourceFactory : null;
+    }
+
+    /** The headers the app set on its data source factory (user agent, Referer, Cookie ...). */
     private HashMap<String, String> requestHeaders() {
-        return new HashMap<>();
+        HashMap<String, String> headers = new HashMap<>();
+        DataSourceFactory factory = dataSourceFactory();
+        if (factory != null) {
+            factory.addRequestHeaders(headers);
+        }
+        return headers;
     }
 
     private long readDuration(Uri uri) {

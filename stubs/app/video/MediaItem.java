@@ -33,6 +33,6 @@ public final class MediaItem {
                 new LocalConfiguration(Uri.parse(uri), null, null, null, null, null, null, null, LiveConfiguration.TIME_UNSET),
                 new LiveConfiguration(LiveConfiguration.TIME_UNSET, LiveConfiguration.TIME_UNSET, LiveConfiguration.TIME_UNSET,
                         -3.4028235E38F, -3.4028235E38F),
-                null, RequestMetadata.EMPTY);
+                MediaMetadata.EMPTY, RequestMetadata.EMPTY);
     }
 }
