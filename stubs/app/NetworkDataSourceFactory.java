@@ -57,7 +57,7 @@ public class NetworkDataSourceFactory implements DataSourceFactory {
         private Response response;
         private InputStream body;
 
-        HttpSource(OkHttpClient client, DataSourceFactory factory) {
+        public HttpSource(OkHttpClient client, DataSourceFactory factory) {
             this.client = client;
             this.factory = factory;
         }

@@ -3,7 +3,6 @@ package app.video;
 import android.content.Context;
 import android.net.Uri;
 
-
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
