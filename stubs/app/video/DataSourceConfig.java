@@ -1,8 +1,17 @@
-// Stand-in for Media3's DefaultHttpDataSource.Factory settings (renamed): user agent and redirect policy.
+// Stand-in for Media3's DefaultHttpDataSource.Factory (renamed): user agent, request headers and redirect policy
+// of HTTP reads.
 package app.video;
 
-public final class DataSourceConfig {
+import app.NetworkDataSourceFactory;
+import okhttp3.OkHttpClient;
 
-    public String userAgent;
+public final class DataSourceConfig extends NetworkDataSourceFactory {
+
     public boolean allowCrossProtocolRedirects;
+
+    @Override
+    protected OkHttpClient client() {
+        OkHttpClient client = super.client();
+        return allowCrossProtocolRedirects ? client : client.newBuilder().followSslRedirects(false).build();
+    }
 }

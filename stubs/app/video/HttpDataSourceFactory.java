@@ -3,6 +3,8 @@ package app.video;
 
 import android.content.Context;
 
+import java.util.Map;
+
 public final class HttpDataSourceFactory implements DataSourceFactory {
     public final Context context;
     /** The network upstream: a {@link DataSourceConfig} or a {@link DataSourceFactory}. */
@@ -22,9 +24,13 @@ public final class HttpDataSourceFactory implements DataSourceFactory {
         this.upstreamFactory = upstreamFactory;
     }
 
-    /** The upstream factory's source; the player stand-in reads no bytes itself, so a plain config gives none. */
     @Override
     public DataSource createDataSource() {
-        return upstreamFactory instanceof DataSourceFactory ? ((DataSourceFactory) upstreamFactory).createDataSource() : null;
+        return ((DataSourceFactory) upstreamFactory).createDataSource();
+    }
+
+    @Override
+    public void addRequestHeaders(Map<String, String> headers) {
+        ((DataSourceFactory) upstreamFactory).addRequestHeaders(headers);
     }
 }
