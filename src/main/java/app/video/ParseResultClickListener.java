@@ -287,7 +287,7 @@ public final class ParseResultClickListener implements View.OnClickListener {
                             builder.show();
                         } else {
                             if (singleStreamQualities != null && singleStreamQualities.size() == 1) {
-                                VideoInfo.VideoQuality soleQuality = (VideoInfo.VideoQuality) singleStreamQualities.get(0);
+                                VideoInfo.Quality soleQuality = (VideoInfo.Quality) singleStreamQualities.get(0);
                                 String vUrl2 = soleQuality != null ? soleQuality.getUrl() : null;
                                 if (ParseResultActivity.isBlank(vUrl2)) {
                                     vUrl2 = soleStream.getUrl();
