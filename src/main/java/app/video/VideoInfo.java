@@ -38,7 +38,7 @@ public class VideoInfo implements Serializable {
     private List<Thumbnail> thumbnails;
     private Statistics statistics;
     private ShareInfo share;
-    private transient JsonObject raw;
+    private JsonObject raw;
 
     public String getTitle() {
         return title;
@@ -262,8 +262,14 @@ public class VideoInfo implements Serializable {
 
     /** The raw JSON goes into the stream as its JSON text. */
     private void writeObject(ObjectOutputStream out) throws IOException {
-        out.defaultWriteObject();
-        out.writeObject(raw != null ? raw.toJSONString() : null);
+        JsonObject json = raw;
+        raw = null;
+        try {
+            out.defaultWriteObject();
+        } finally {
+            raw = json;
+        }
+        out.writeObject(json != null ? json.toJSONString() : null);
     }
 
     private void readObject(ObjectInputStream in) throws IOException, ClassNotFoundException {
