@@ -667,8 +667,7 @@ public final class VideoPageParser extends BaseParser {
         return builder.toString();
     }
 
-    @lombok.SneakyThrows
-    public final Response requestPage(String url, String cookieHeader) {
+    public final Response requestPage(String url, String cookieHeader) throws java.io.IOException {
         RequestBuilder headerProvider = new RequestBuilder();
         headerProvider.url(url);
         headerProvider.header(StringDecoder.decode("", ""),
