@@ -36,4 +36,23 @@ public final class JsonHelper {
         }
         return index;
     }
+
+    /** Guava's checkArgument: an illegal argument when the expression is false. */
+    public static void checkArgument(boolean expression) {
+        if (!expression) {
+            throw new IllegalArgumentException();
+        }
+    }
+
+    /** Media3's Assertions.checkState: an illegal state when the expression is false. */
+    public static void check(boolean expression) {
+        if (!expression) {
+            throw new IllegalStateException();
+        }
+    }
+
+    /** Okio's test for the assertion some Android versions throw when a closed socket is asked its name. */
+    public static boolean isExpectedError(AssertionError e) {
+        return e.getCause() != null && e.getMessage() != null && e.getMessage().contains("getsockname failed");
+    }
 }
