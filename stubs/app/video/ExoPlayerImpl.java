@@ -58,6 +58,21 @@ public class ExoPlayerImpl extends PlayerBase {
     public MediaMetadata mediaMetadata = MediaMetadata.EMPTY;
     public MediaMetadata lastMetadata = MediaMetadata.EMPTY;
 
+    /** Playback-thread bookkeeping that the first commit's ExoPlayer pieces (DispatchRunnable) update. */
+    public int pendingOperationCount;
+    public long pendingDiscontinuityPositionUs;
+    public boolean hasPendingDiscontinuity;
+    public float playbackSpeed = 1.0f;
+    public MediaPeriodInfo playbackInfo = new MediaPeriodInfo(CallState.EMPTY, null, 0);
+    public int resumeWindowIndex = -1;
+    public long resumePositionUs;
+    public final ArrayList<PlaylistEntry> playlist = new ArrayList<>();
+    public final Period period = new Period();
+    public EventPayload lastState;
+    /** The listeners under the name the first commit's event code uses. */
+    public final ListenerSet eventDispatcher;
+    public android.view.Surface videoSurface;
+
     private final Context context;
     private final Handler handler;
     private final ExecutorService loader;
@@ -78,6 +93,7 @@ public class ExoPlayerImpl extends PlayerBase {
         context = builder.context;
         handler = new Handler(builder.looper);
         listeners = new ListenerSet(builder.looper);
+        eventDispatcher = listeners;
         analyticsCollector = new PlayerHolder2(builder.looper);
         analytics = analyticsCollector;
         listeners.add(analyticsCollector);
@@ -430,5 +446,17 @@ public class ExoPlayerImpl extends PlayerBase {
             return;
         }
         setPlaybackState(STATE_ENDED);
+    }
+
+    /** Takes the playback thread's new playback info; the stand-in keeps it and reports nothing more. */
+    public void updatePlaybackInfo(MediaPeriodInfo info, int timelineChangeReason, float speed,
+            boolean positionDiscontinuity, long discontinuityPositionUs, long windowStartTimeMs,
+            int mediaItemTransitionReason, boolean seekProcessed) {
+        playbackInfo = info;
+    }
+
+    /** Keeps the surface video would be drawn on (nothing is drawn). */
+    public void setVideoSurface(android.view.Surface surface) {
+        videoSurface = surface;
     }
 }

@@ -53,4 +53,11 @@ public class JsonParser {
             throw new IllegalArgumentException(message);
         }
     }
+
+    /** Media3's Assertions.checkStateNotNull: the extractor's output must have been set before reading. */
+    public static void requireStarted(Object output) {
+        if (output == null) {
+            throw new IllegalStateException();
+        }
+    }
 }

@@ -69,4 +69,9 @@ public final class ListenerSet {
         queuedEvents.clear();
         handler.removeCallbacksAndMessages(null);
     }
+
+    /** {@link #sendEvent} under the name the player's event code uses. */
+    public void send(int eventFlag, Event event) {
+        sendEvent(eventFlag, event);
+    }
 }

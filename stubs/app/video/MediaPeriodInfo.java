@@ -5,6 +5,8 @@ public class MediaPeriodInfo {
     public final CallState timelineState;
     public final TimelineWindow mediaId;
     public final long positionUs;
+    /** The sequence number of the window the period belongs to. */
+    public long windowSequence;
 
     public MediaPeriodInfo(CallState timelineState, TimelineWindow mediaId, long positionUs) {
         this.timelineState = timelineState;

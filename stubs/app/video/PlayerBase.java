@@ -23,6 +23,9 @@ public abstract class PlayerBase {
 
     /** Player.Listener: every event is reported on the player's application (main) looper. */
     public interface Listener {
+        default void onPlaybackParametersChanged(EventPayload playbackParameters) {
+        }
+
         default void onPlaybackStateChanged(int playbackState) {
         }
 

@@ -6,8 +6,11 @@ import androidx.activity.result.ActivityResult;
 
 import com.galtenix.parser.view.ParseResultActivity;
 
-/** Result callbacks by kind (21: ParseResultActivity back from the Douyin cookie page, parses again when it succeeded). */
-public final class ActivityResultCallback implements androidx.activity.result.ActivityResultCallback {
+/**
+ * Result callbacks by kind (21: ParseResultActivity back from the Douyin cookie page, parses again when it
+ * succeeded) and player events (8: new playback parameters, handed to each player listener).
+ */
+public final class ActivityResultCallback implements androidx.activity.result.ActivityResultCallback, ListenerSet.Event {
     public final int kind;
     public final Object owner;
 
@@ -27,6 +30,13 @@ public final class ActivityResultCallback implements androidx.activity.result.Ac
                 return;
             default:
                 return;
+        }
+    }
+
+    @Override
+    public final void invoke(Object listener) {
+        if (this.kind == 8 && listener instanceof PlayerBase.Listener) {
+            ((PlayerBase.Listener) listener).onPlaybackParametersChanged((EventPayload) this.owner);
         }
     }
 }
