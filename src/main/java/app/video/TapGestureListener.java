@@ -87,7 +87,7 @@ public final class TapGestureListener extends GestureDetector.SimpleOnGestureLis
                 ZoomImageView imageView = (ZoomImageView) this.target;
                 // Marks the touch as handled so the following single-tap callback does not click.
                 imageView.touchIntercepted = true;
-                float initialScaleFactor = ZoomImageView.scaleOf(imageView);
+                float initialScaleFactor = ZoomImageView.getScaleOf(imageView);
                 // The 0.001 margin absorbs float error, so a view already at minScale is not
                 // refitted.
                 if (initialScaleFactor > imageView.minScale + 0.001F) {

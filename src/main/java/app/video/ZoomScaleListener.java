@@ -50,7 +50,7 @@ public final class ZoomScaleListener extends ScaleGestureDetector.SimpleOnScaleG
             default:
                 float scaleFactor2 = scaleGestureDetector.getScaleFactor();
                 ZoomImageView zoomImageView = (ZoomImageView) callback;
-                float scaleOf = ZoomImageView.scaleOf(zoomImageView);
+                float scaleOf = ZoomImageView.getScaleOf(zoomImageView);
                 float f2 = scaleOf * scaleFactor2;
                 float f3 = zoomImageView.minScale;
                 // limit the step so the resulting scale stays within [minScale, maxScale]

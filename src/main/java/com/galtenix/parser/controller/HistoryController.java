@@ -10,6 +10,7 @@ import android.content.SharedPreferences;
 import com.alibaba.fastjson.JSON;
 
 import java.util.ArrayList;
+import java.util.Collection;
 import java.util.List;
 
 public final class HistoryController {
@@ -110,5 +111,24 @@ public final class HistoryController {
          return true;
       }
       return false;
+   }
+
+   /** Removes the entries with these ids; returns how many were removed. */
+   public final int removeByIds(Collection<Long> ids) {
+      if (ids == null || ids.isEmpty()) {
+         return 0;
+      }
+      List<HistoryItem> list = getHistory();
+      List<HistoryItem> kept = new ArrayList<HistoryItem>();
+      for (HistoryItem item : list) {
+         if (item != null && !ids.contains(item.getId())) {
+            kept.add(item);
+         }
+      }
+      int removed = list.size() - kept.size();
+      if (removed > 0) {
+         this.prefs.edit().putString(historyKey, JSON.toJSONString(kept)).apply();
+      }
+      return removed;
    }
 }

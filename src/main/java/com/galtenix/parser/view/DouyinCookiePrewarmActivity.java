@@ -85,7 +85,7 @@ public class DouyinCookiePrewarmActivity extends BaseActivity {
         // 加载页面
         HashMap<String, String> headers = new HashMap<>();
         headers.put(StringDecoder.decode("", ""), targetUrl);
-        webView.loadUrl(targetUrl, headers);
+        webView.loadUrl(url, headers);
     }
 
     public final void releaseWebView() {

@@ -66,7 +66,7 @@ public class ParseHistoryActivity extends BaseActivity {
         recyclerView = findViewById(R.id.rv_history);
         emptyView = findViewById(R.id.empty_view);
 
-        recyclerView.setLayoutManager(new LinearLayoutManager(LinearLayoutManager.VERTICAL));
+        recyclerView.setLayoutManager(new LinearLayoutManager(this));
 
         ib_back.setOnClickListener(new ActionClickListener2(this, 0));
 

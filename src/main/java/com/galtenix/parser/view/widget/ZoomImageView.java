@@ -66,7 +66,7 @@ public class ZoomImageView extends BaseImageView {
         ImagePagerAdapter adapter = (ImagePagerAdapter) listener.adapter;
         VideoViewHolder holder = (VideoViewHolder) listener.holder;
         TextView infoText = holder.infoText;
-        adapter.viewer.updateImageInfo(rectF, infoText);
+        adapter.viewer.positionIndicator(rectF, infoText);
     }
 
     private float getCurrentScale() {
