@@ -241,7 +241,7 @@ public final class ActionClickListener3 implements View.OnClickListener {
                             url = historyItem.getVideoUrl();
                         }
                         if(url != null && !url.isEmpty()) {
-                            ParseResultActivity.openResult(historyActivity, url);
+                            ParseResultActivity.start(historyActivity, url);
                             return;
                         }
                         UiUtils.showMessage(historyActivity, StringDecoder.decode("", ""));

@@ -397,7 +397,7 @@ public final class DispatchRunnable implements Runnable {
                         String sharedUrl = sharedContent.trim();
                         if (!sharedUrl.equals(homeFragment.lastParsedUrl)) {
                             homeFragment.lastParsedUrl = sharedUrl;
-                            ParseResultActivity.open(homeFragment.getHostActivity(), sharedUrl);
+                            ParseResultActivity.start(homeFragment.getHostActivity(), sharedUrl);
                             return;
                         }
                         return;

@@ -22,18 +22,18 @@ public final class ParseResultCallback implements ParseCallback, ElementParser, 
                     return;
                 }
                 String tag = ParseResultActivity.TAG;
-                parseResultActivity.setLoading(false);
-                parseResultActivity.resultLayout.setVisibility(0);
-                parseResultActivity.parsing = false;
-                parseResultActivity.afterParseError();
-                if (Platform.fromUrl(parseResultActivity.sourceUrl) == Platform.DOUYIN) {
+                parseResultActivity.setLoadingVisible(false);
+                parseResultActivity.resultContainer.setVisibility(0);
+                parseResultActivity.modeSwitching = false;
+                parseResultActivity.updateDouyinTabs();
+                if (PlatformType.fromUrl(parseResultActivity.sourceUrl) == PlatformType.DOUYIN) {
                     if (ParseResultActivity.isDouyinRetryable(message) && !parseResultActivity.douyinRetried) {
                         ParseResultActivity.retryDouyin(parseResultActivity, message);
                         return;
                     }
-                    if (parseResultActivity.fallbackMode) {
+                    if (parseResultActivity.douyinLiveMode) {
                         UiUtils.showToast(parseResultActivity, StringDecoder.decode("", ""));
-                        parseResultActivity.restartParse(false, true);
+                        parseResultActivity.switchDouyinMode(false, true);
                         return;
                     }
                 }
@@ -53,7 +53,7 @@ public final class ParseResultCallback implements ParseCallback, ElementParser, 
                     return;
                 }
                 String tag = ParseResultActivity.TAG;
-                parseResultActivity.setLoading(false);
+                parseResultActivity.setLoadingVisible(false);
                 UiUtils.showToast(parseResultActivity, message);
                 parseResultActivity.finish();
                 return;
@@ -63,40 +63,40 @@ public final class ParseResultCallback implements ParseCallback, ElementParser, 
                     return;
                 }
                 String tag = ParseResultActivity.TAG;
-                parseResultActivity.setLoading(false);
-                if (Platform.fromUrl(parseResultActivity.sourceUrl) == Platform.DOUYIN) {
+                parseResultActivity.setLoadingVisible(false);
+                if (PlatformType.fromUrl(parseResultActivity.sourceUrl) == PlatformType.DOUYIN) {
                     if (ParseResultActivity.isDouyinRetryable(message) && !parseResultActivity.douyinRetried) {
                         ParseResultActivity.retryDouyin(parseResultActivity, message);
                         return;
                     }
-                } else if (Platform.fromUrl(parseResultActivity.sourceUrl) == Platform.BAIDUTIEBA && ParseResultActivity.needsTiebaVerification(message) && !parseResultActivity.tiebaVerifyAttempted) {
+                } else if (PlatformType.fromUrl(parseResultActivity.sourceUrl) == PlatformType.BAIDUTIEBA && ParseResultActivity.needsTiebaVerification(message) && !parseResultActivity.tiebaVerifyAttempted) {
                     if (ParseResultActivity.needsTiebaVerification(message)) {
                         if (parseResultActivity.tiebaVerifyLoading) {
                             return;
                         }
                         if (!parseResultActivity.tiebaVerifyAttempted) {
                             parseResultActivity.tiebaVerifyAttempted = true;
-                            parseResultActivity.setLoading(true);
-                            parseResultActivity.resultLayout.setVisibility(8);
+                            parseResultActivity.setLoadingVisible(true);
+                            parseResultActivity.resultContainer.setVisibility(8);
                             String url = parseResultActivity.sourceUrl;
                             if (url == null || url.trim().isEmpty()) {
-                                parseResultActivity.setLoading(false);
+                                parseResultActivity.setLoadingVisible(false);
                                 parseResultActivity.finish();
                                 return;
                             }
                             parseResultActivity.tiebaVerifyLoading = true;
                             // A hidden WebView that cannot take focus or touches loads the page in the background
-                            if (parseResultActivity.verifyWebView == null) {
-                                parseResultActivity.verifyWebView = new WebView(parseResultActivity);
-                                parseResultActivity.verifyWebView.setVisibility(4);
-                                parseResultActivity.verifyWebView.setFocusable(false);
-                                parseResultActivity.verifyWebView.setFocusableInTouchMode(false);
-                                parseResultActivity.verifyWebView.setOnTouchListener(new SwallowTouchListener(1));
+                            if (parseResultActivity.backgroundWebView == null) {
+                                parseResultActivity.backgroundWebView = new WebView(parseResultActivity);
+                                parseResultActivity.backgroundWebView.setVisibility(4);
+                                parseResultActivity.backgroundWebView.setFocusable(false);
+                                parseResultActivity.backgroundWebView.setFocusableInTouchMode(false);
+                                parseResultActivity.backgroundWebView.setOnTouchListener(new SwallowTouchListener(1));
                             }
                             CookieManager cookieManager = CookieManager.getInstance();
                             cookieManager.setAcceptCookie(true);
-                            cookieManager.setAcceptThirdPartyCookies(parseResultActivity.verifyWebView, true);
-                            WebSettings settings = parseResultActivity.verifyWebView.getSettings();
+                            cookieManager.setAcceptThirdPartyCookies(parseResultActivity.backgroundWebView, true);
+                            WebSettings settings = parseResultActivity.backgroundWebView.getSettings();
                             settings.setJavaScriptEnabled(true);
                             settings.setDomStorageEnabled(true);
                             settings.setCacheMode(WebSettings.LOAD_DEFAULT);
@@ -104,15 +104,15 @@ public final class ParseResultCallback implements ParseCallback, ElementParser, 
                             settings.setUseWideViewPort(true);
                             settings.setLoadWithOverviewMode(true);
                             boolean[] handled = {false};
-                            parseResultActivity.verifyWebView.setWebViewClient(new TiebaVerifyClient(parseResultActivity, handled, url, url, 0));
+                            parseResultActivity.backgroundWebView.setWebViewClient(new ResolverWebViewClient(parseResultActivity, handled, url, url, 0));
                             try {
                                 HashMap<String, String> headers = new HashMap<>();
                                 headers.put(StringDecoder.decode("", ""), ParseResultActivity.HEADER_VALUE);
-                                parseResultActivity.verifyWebView.loadUrl(url, headers);
+                                parseResultActivity.backgroundWebView.loadUrl(url, headers);
                                 return;
                             } catch (Throwable e) {
                                 parseResultActivity.tiebaVerifyLoading = false;
-                                parseResultActivity.setLoading(false);
+                                parseResultActivity.setLoadingVisible(false);
                                 parseResultActivity.finish();
                                 return;
                             }
@@ -128,7 +128,7 @@ public final class ParseResultCallback implements ParseCallback, ElementParser, 
                     return;
                 }
                 String tag = ParseResultActivity.TAG;
-                parseResultActivity.setLoading(false);
+                parseResultActivity.setLoadingVisible(false);
                 UiUtils.showToast(parseResultActivity, message);
                 parseResultActivity.finish();
                 return;
@@ -138,18 +138,18 @@ public final class ParseResultCallback implements ParseCallback, ElementParser, 
                     return;
                 }
                 String tag = ParseResultActivity.TAG;
-                parseResultActivity.setLoading(false);
-                parseResultActivity.resultLayout.setVisibility(0);
+                parseResultActivity.setLoadingVisible(false);
+                parseResultActivity.resultContainer.setVisibility(0);
                 UiUtils.showToast(parseResultActivity, message);
-                parseResultActivity.parsing = false;
-                parseResultActivity.afterRetryError();
+                parseResultActivity.modeSwitching = false;
+                parseResultActivity.updateWechatTabs();
                 return;
             }
         }
     }
 
     @Override
-    public final void onResult(ParseResult result) {
+    public final void onResult(VideoInfo result) {
         int currentType = this.type;
         ParseResultActivity parseResultActivity = this.activity;
         switch (currentType) {
@@ -157,51 +157,51 @@ public final class ParseResultCallback implements ParseCallback, ElementParser, 
                 if (parseResultActivity.isFinishing() || parseResultActivity.isDestroyed()) {
                     return;
                 }
-                parseResultActivity.currentResult = result;
-                parseResultActivity.setLoading(false);
-                parseResultActivity.resultLayout.setVisibility(0);
+                parseResultActivity.parseResult = result;
+                parseResultActivity.setLoadingVisible(false);
+                parseResultActivity.resultContainer.setVisibility(0);
                 parseResultActivity.showResult(result);
-                parseResultActivity.parsing = false;
+                parseResultActivity.modeSwitching = false;
                 return;
             case 5:
                 if (parseResultActivity.isFinishing() || parseResultActivity.isDestroyed()) {
                     return;
                 }
-                parseResultActivity.currentResult = result;
-                parseResultActivity.setLoading(false);
-                parseResultActivity.resultLayout.setVisibility(0);
+                parseResultActivity.parseResult = result;
+                parseResultActivity.setLoadingVisible(false);
+                parseResultActivity.resultContainer.setVisibility(0);
                 parseResultActivity.showResult(result);
-                parseResultActivity.resultStore.save(result, parseResultActivity.sourceUrl);
+                parseResultActivity.historyController.addHistory(result, parseResultActivity.sourceUrl);
                 return;
             case 6:
                 if (parseResultActivity.isFinishing() || parseResultActivity.isDestroyed()) {
                     return;
                 }
-                parseResultActivity.currentResult = result;
-                parseResultActivity.setLoading(false);
-                parseResultActivity.resultLayout.setVisibility(0);
+                parseResultActivity.parseResult = result;
+                parseResultActivity.setLoadingVisible(false);
+                parseResultActivity.resultContainer.setVisibility(0);
                 parseResultActivity.showResult(result);
-                parseResultActivity.resultStore.save(result, parseResultActivity.sourceUrl);
+                parseResultActivity.historyController.addHistory(result, parseResultActivity.sourceUrl);
                 return;
             case 7:
                 if (parseResultActivity.isFinishing() || parseResultActivity.isDestroyed()) {
                     return;
                 }
-                parseResultActivity.currentResult = result;
-                parseResultActivity.setLoading(false);
-                parseResultActivity.resultLayout.setVisibility(0);
+                parseResultActivity.parseResult = result;
+                parseResultActivity.setLoadingVisible(false);
+                parseResultActivity.resultContainer.setVisibility(0);
                 parseResultActivity.showResult(result);
-                parseResultActivity.resultStore.save(result, parseResultActivity.sourceUrl);
+                parseResultActivity.historyController.addHistory(result, parseResultActivity.sourceUrl);
                 return;
             default:
                 if (parseResultActivity.isFinishing() || parseResultActivity.isDestroyed()) {
                     return;
                 }
-                parseResultActivity.currentResult = result;
-                parseResultActivity.setLoading(false);
-                parseResultActivity.resultLayout.setVisibility(0);
+                parseResultActivity.parseResult = result;
+                parseResultActivity.setLoadingVisible(false);
+                parseResultActivity.resultContainer.setVisibility(0);
                 parseResultActivity.showResult(result);
-                parseResultActivity.parsing = false;
+                parseResultActivity.modeSwitching = false;
                 return;
         }
     }

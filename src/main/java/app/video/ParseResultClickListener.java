@@ -57,7 +57,7 @@ public final class ParseResultClickListener implements View.OnClickListener {
                 return;
             case 2:
                 String str3 = ParseResultActivity.TAG;
-                activity.reparse();
+                activity.playPrimaryVideo();
                 return;
             case 3:
                 String str4;
@@ -96,7 +96,7 @@ public final class ParseResultClickListener implements View.OnClickListener {
                                 task.setProgress(0);
                                 task.setCreateTime(currentTimeMillis);
                                 DownloadTaskManager.getInstance().addTask(activity, task);
-                                musicCallback.onSuccess();
+                                musicCallback.onFailure();
                                 return;
                             } catch (Exception e) {
                                 errorMessage = StringDecoder.decode("", "") + e.getMessage();
@@ -104,7 +104,7 @@ public final class ParseResultClickListener implements View.OnClickListener {
                         } else {
                             errorMessage = StringDecoder.decode("", "");
                         }
-                        musicCallback.onError(errorMessage);
+                        musicCallback.onSuccess(errorMessage);
                     }
                 } else {
                     UiUtils.showToast(activity, StringDecoder.decode("", ""));
@@ -143,8 +143,8 @@ public final class ParseResultClickListener implements View.OnClickListener {
                 if (videoInfo5 != null && !ParseResultActivity.isBlank(videoInfo5.getCoverUrl())) {
                     ArrayList images = new ArrayList();
                     images.add(activity.videoInfo.getCoverUrl());
-                    List liveVideoUrls = null;
-                    List apis = null;
+                    ArrayList liveVideoUrls = null;
+                    ArrayList apis = null;
                     if (activity.videoInfo.getImages() != null && activity.videoInfo.getLiveVideoUrls() != null) {
                         int currentIndex = -1;
                         int i = 0;
@@ -179,23 +179,23 @@ public final class ParseResultClickListener implements View.OnClickListener {
                 return;
             case 8:
                 String str5 = ParseResultActivity.TAG;
-                activity.saveImages(false, false);
+                activity.switchDouyinMode(false, false);
                 return;
             case 9:
                 String str6 = ParseResultActivity.TAG;
-                activity.saveImages(true, false);
+                activity.switchDouyinMode(true, false);
                 return;
             case 10:
                 String str7 = ParseResultActivity.TAG;
-                activity.saveLivePhotos(false);
+                activity.switchWechatMode(false);
                 return;
             case 11:
                 String str8 = ParseResultActivity.TAG;
-                activity.saveLivePhotos(true);
+                activity.switchWechatMode(true);
                 return;
             case 12:
                 String str9 = ParseResultActivity.TAG;
-                activity.reparse();
+                activity.playPrimaryVideo();
                 return;
             case 13:
                 VideoInfo videoInfo6 = activity.videoInfo;
@@ -203,11 +203,11 @@ public final class ParseResultClickListener implements View.OnClickListener {
                     UiUtils.showToast(activity, activity.getString(R.string.no_video_url));
                     return;
                 }
-                List streams = ParseResultActivity.getVideoStreams(videoInfo6);
+                List streams = ParseResultActivity.getVideoList(videoInfo6);
                 if (streams != null && !streams.isEmpty()) {
                     StringBuilder sb = new StringBuilder();
                     for (VideoInfo.VideoStream videoStream : (List<VideoInfo.VideoStream>) streams) {
-                        String vUrl = ParseResultActivity.getStreamUrl(videoStream);
+                        String vUrl = ParseResultActivity.selectBestQualityUrl(videoStream);
                         if (!ParseResultActivity.isBlank(vUrl)) {
                             VideoInfo info = activity.videoInfo;
                             String cleanedUrl = null;
@@ -258,7 +258,7 @@ public final class ParseResultClickListener implements View.OnClickListener {
                 if (!activity.checkStoragePermission()) {
                     return;
                 }
-                List allStreams = ParseResultActivity.getVideoStreams(activity.videoInfo);
+                List allStreams = ParseResultActivity.getVideoList(activity.videoInfo);
                 if (allStreams == null || allStreams.isEmpty()) {
                     UiUtils.showToast(activity, activity.getString(R.string.no_video_url));
                     return;
@@ -275,7 +275,7 @@ public final class ParseResultClickListener implements View.OnClickListener {
                             if (choicesList.size() > 1) {
                                 choicesList.sort(new QualityComparator(1, activity));
                             }
-                            CharSequence[] choices = ParseResultActivity.toQualityLabels(choicesList);
+                            CharSequence[] choices = ParseResultActivity.buildQualityLabels(choicesList);
                             VideoInfo titleInfo = activity.videoInfo;
                             String streamTitle = titleInfo != null ? titleInfo.getTitle() : null;
                             AlertDialogBuilder builder = new AlertDialogBuilder(activity).setTitle(StringDecoder.decode("", ""));
@@ -287,7 +287,7 @@ public final class ParseResultClickListener implements View.OnClickListener {
                             builder.show();
                         } else {
                             if (singleStreamQualities != null && singleStreamQualities.size() == 1) {
-                                VideoInfo.VideoQuality soleQuality = (VideoInfo.VideoQuality) singleStreamQualities.get(0);
+                                VideoInfo.Quality soleQuality = (VideoInfo.Quality) singleStreamQualities.get(0);
                                 String vUrl2 = soleQuality != null ? soleQuality.getUrl() : null;
                                 if (ParseResultActivity.isBlank(vUrl2)) {
                                     vUrl2 = soleStream.getUrl();
@@ -303,7 +303,7 @@ public final class ParseResultClickListener implements View.OnClickListener {
                                 DownloadHelper.downloadVideo(activity, vUrl2, str10, str11, info4 != null ? info4.getPlatform() : null, new QualityDownloadCallback(activity));
                                 return;
                             }
-                            String vUrl3 = ParseResultActivity.getStreamUrl(soleStream);
+                            String vUrl3 = ParseResultActivity.selectBestQualityUrl(soleStream);
                             if (ParseResultActivity.isBlank(vUrl3)) {
                                 vUrl3 = soleStream.getUrl();
                             }
@@ -320,7 +320,7 @@ public final class ParseResultClickListener implements View.OnClickListener {
                         return;
                     }
                 } else {
-                    VideoInfo.VideoStream selectedStream = ParseResultActivity.getSelectedStream(activity.videoInfo);
+                    VideoInfo.VideoStream selectedStream = ParseResultActivity.getPrimaryVideo(activity.videoInfo);
                     List streamQualities = selectedStream != null ? selectedStream.getQualityList() : null;
                     if (streamQualities == null || streamQualities.isEmpty()) {
                         streamQualities = ParseResultActivity.getQualityList(activity.videoInfo);
@@ -330,7 +330,7 @@ public final class ParseResultClickListener implements View.OnClickListener {
                         if (qualityChoices.size() > 1) {
                             qualityChoices.sort(new QualityComparator(1, activity));
                         }
-                        CharSequence[] qualityLabels = ParseResultActivity.toQualityLabels(qualityChoices);
+                        CharSequence[] qualityLabels = ParseResultActivity.buildQualityLabels(qualityChoices);
                         AlertDialogBuilder qualityBuilder = new AlertDialogBuilder(activity).setTitle(StringDecoder.decode("", ""));
                         QualityClickListener qualityListener = new QualityClickListener(activity, qualityChoices, allStreams, 0);
                         DialogParams qualityParams = qualityBuilder.params;
@@ -340,7 +340,7 @@ public final class ParseResultClickListener implements View.OnClickListener {
                         qualityBuilder.show();
                         return;
                     }
-                    activity.downloadStreams(allStreams, null);
+                    activity.downloadVideos(allStreams, null);
                 }
                 return;
             case 15:
@@ -359,7 +359,7 @@ public final class ParseResultClickListener implements View.OnClickListener {
                         if (apiList != null && idx < apiList.size()) {
                             String apiUrl = (String) apiList.get(idx);
                             if (!ParseResultActivity.isBlank(apiUrl)) {
-                                resultBuilder.append(ParseResultActivity.normalizeUrl(apiUrl));
+                                resultBuilder.append(ParseResultActivity.normalizePlayApiUrl(apiUrl));
                                 resultBuilder.append("\n");
                             }
                         }
@@ -378,11 +378,11 @@ public final class ParseResultClickListener implements View.OnClickListener {
                 return;
             case 16:
                 String str17 = ParseResultActivity.TAG;
-                activity.shareResult();
+                activity.downloadAllImages();
                 return;
             case 17:
                 String str18 = ParseResultActivity.TAG;
-                activity.shareResult();
+                activity.downloadAllImages();
                 return;
             case 18:
                 String str19;
@@ -390,9 +390,9 @@ public final class ParseResultClickListener implements View.OnClickListener {
                 if (videoInfo8 == null) {
                     str19 = StringDecoder.decode("", "");
                 } else {
-                    String currentUrl = activity.sourceUrl;
+                    String currentUrl = activity.articleText;
                     if (currentUrl != null && !currentUrl.trim().isEmpty()) {
-                        activity.copyToClipboard(activity.sourceUrl);
+                        activity.copyToClipboard(activity.articleText);
                         str19 = StringDecoder.decode("", "");
                     } else {
                         str19 = StringDecoder.decode("", "");
@@ -414,22 +414,22 @@ public final class ParseResultClickListener implements View.OnClickListener {
             default:
                 VideoInfo videoInfo10 = activity.videoInfo;
                 if (videoInfo10 != null && videoInfo10.getMusic() != null && !ParseResultActivity.isBlank(ParseResultActivity.getMusicUrl(activity.videoInfo.getMusic()))) {
-                    if (activity.musicPlayer == null) {
+                    if (activity.exoPlayer == null) {
                         final ExoPlayerImpl exo = new PlayerBuilder(activity).build();
                         exo.listeners.add(new MusicPlayerListener(activity));
-                        activity.musicPlayer = exo;
+                        activity.exoPlayer = exo;
                     }
-                    if (activity.isMusicPlaying) {
-                        PlayerBase playerBase = activity.musicPlayer;
+                    if (activity.musicPlaying) {
+                        PlayerBase playerBase = activity.exoPlayer;
                         if (playerBase != null) {
                             playerBase.pause();
 
-                            activity.isMusicPlaying = false;
-                            activity.musicPlayButton.setImageResource(R.drawable.ic_play_small);
+                            activity.musicPlaying = false;
+                            activity.playMusicButton.setImageResource(R.drawable.ic_play_small);
 
-                            activity.progressHandler.removeCallbacksAndMessages(null);
+                            activity.uiHandler.removeCallbacksAndMessages(null);
                         }
-                    } else if (activity.musicPlayer != null) {
+                    } else if (activity.exoPlayer != null) {
                         VideoInfo info8 = activity.videoInfo;
                         if (info8 != null && info8.getMusic() != null) {
                             String musicUrl2 = ParseResultActivity.getMusicUrl(activity.videoInfo.getMusic());
@@ -439,15 +439,15 @@ public final class ParseResultClickListener implements View.OnClickListener {
 
                                 try {
                                     final MediaItem mi = MediaItem.fromUri(musicUrl2);
-                                    activity.musicPlayer.setMediaItem(mi);
-                                    activity.musicPlayer.prepare();
-                                    activity.musicPlayer.play();
+                                    activity.exoPlayer.setMediaItem(mi);
+                                    activity.exoPlayer.prepare();
+                                    activity.exoPlayer.play();
 
-                                    activity.isMusicPlaying = true;
-                                    activity.musicPlayButton.setImageResource(R.drawable.ic_pause_circle);
-                                    activity.musicProgressView.setVisibility(View.VISIBLE);
+                                    activity.musicPlaying = true;
+                                    activity.playMusicButton.setImageResource(R.drawable.ic_pause_circle);
+                                    activity.musicPlayerContainer.setVisibility(View.VISIBLE);
 
-                                    activity.progressHandler.post( new ReloadRunnable(14, activity));
+                                    activity.uiHandler.post( new ReloadRunnable(14, activity));
                                     return;
                                 } catch (Exception e) {
 

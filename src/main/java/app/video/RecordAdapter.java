@@ -551,7 +551,7 @@ public final class RecordAdapter extends TaskRunner {
         String url = originUrl.trim();
         CoverCallback callback = new CoverCallback(this, id, item);
         CoverFetchTask fetchTask = new CoverFetchTask(callback, url);
-        CoverFetcher.executor.execute(fetchTask);
+        CoverFetcher.EXECUTOR.execute(fetchTask);
     }
 
     public final void setItems(List newItems) {

@@ -191,6 +191,73 @@ public class ParseResultActivity extends BaseActivity {
     public boolean articleLoaded = false;
     public boolean resultShown = false;
 
+    public static final String TAG = StringDecoder.decode("", "");
+    /** The value of the hidden header the verification page is loaded with. */
+    public static final String HEADER_VALUE = StringDecoder.decode("", "");
+
+    /** The result the buttons act on: the one shown (the same as {@link #parseResult}). */
+    public VideoInfo videoInfo;
+    /** The Douyin cookie page has been tried for this link. */
+    public boolean douyinRetried = false;
+    /** The Tieba verification page has been tried for this link / is loading. */
+    public boolean tiebaVerifyAttempted = false;
+    public boolean tiebaVerifyLoading = false;
+
+    /** A Douyin error the cookie page can cure (its hidden markers). */
+    public static boolean isDouyinRetryable(String message) {
+        if (message == null) {
+            return false;
+        }
+        String lower = message.toLowerCase(Locale.ROOT);
+        return lower.contains(StringDecoder.decode("", ""))
+                || lower.contains(StringDecoder.decode("", ""));
+    }
+
+    /** A Tieba error that asks for the verification page (its hidden marker). */
+    public static boolean needsTiebaVerification(String message) {
+        return message != null && message.toLowerCase(Locale.ROOT).contains(StringDecoder.decode("", ""));
+    }
+
+    /**
+     * Lets DouyinCookiePrewarmActivity fetch Douyin's cookies, once per link; when it comes back
+     * with them ({@code resultLauncher}'s callback) the link is parsed again.
+     */
+    public static void retryDouyin(ParseResultActivity activity, String message) {
+        activity.douyinRetried = true;
+        activity.setLoadingVisible(true);
+        activity.resultContainer.setVisibility(View.GONE);
+        Intent intent = new Intent(activity, DouyinCookiePrewarmActivity.class);
+        intent.putExtra(DouyinCookiePrewarmActivity.EXTRA_URL, activity.sourceUrl);
+        activity.resultLauncher.launch(intent);
+    }
+
+    /** Parses the link again, the way the screen's first parse does. */
+    public final void reparse() {
+        if (isBlank(sourceUrl)) {
+            return;
+        }
+        resultContainer.setVisibility(View.GONE);
+        setLoadingVisible(true);
+        if (PlatformType.fromUrl(sourceUrl) == PlatformType.WECHATMP) {
+            CoverFetcher.EXECUTOR.execute(new ParseTask(wechatAlbumMode, sourceUrl, new ParseResultCallback(this, 5), 1));
+        } else {
+            CoverFetcher.EXECUTOR.execute(new CoverFetchTask(new ParseResultCallback(this, 6), sourceUrl));
+        }
+    }
+
+    /** A link of the result made absolute against the page it came from (the referer, else the link parsed). */
+    public final String resolveUrl(String link) {
+        String base = parseResult != null && !isBlank(parseResult.getReferer()) ? parseResult.getReferer() : sourceUrl;
+        if (isBlank(base)) {
+            return link;
+        }
+        try {
+            return new java.net.URI(base.trim()).resolve(link.trim()).toString();
+        } catch (Exception e) {
+            return link;
+        }
+    }
+
     public static String selectBestQualityUrl(VideoInfo.VideoStream video) {
         if (video == null) return null;
         VideoInfo tmp = new VideoInfo();
@@ -857,6 +924,7 @@ public class ParseResultActivity extends BaseActivity {
     }
 
     public final void showResult(VideoInfo result) {
+        videoInfo = result;
         resultContainer.setVisibility(View.VISIBLE);
 
         if (douyinTabs != null) {
@@ -1480,7 +1548,7 @@ public class ParseResultActivity extends BaseActivity {
             ArrayList images = new ArrayList<>(list);
             String title = parseResult != null ? parseResult.getTitle() : null;
             String platform = parseResult != null ? parseResult.getPlatform() : null;
-            ImageViewerActivity.open(this, images, index, title, platform, liveVideoUrls, liveVideoPlayApis);
+            ImageViewerActivity.start(this, images, index, title, platform, liveVideoUrls, liveVideoPlayApis);
         }
     }
 
