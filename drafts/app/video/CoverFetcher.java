@@ -14,8 +14,9 @@ import java.util.function.Supplier;
 /**
  * The parse dispatch: the executor parses run on, and the site parsers, each registered with the
  * hidden keyword of its site's links. A link goes to the first parser whose keyword it contains,
- * in the order below (the parsers' class names, alphabetically); with every keyword hidden
- * (empty), that is the first one, {@link AwemeParser}, for every link.
+ * in the order below: {@link VideoScraper}, the parser that reads the link's own page, then the
+ * rest by class name. The order only counts where keywords overlap; with every keyword hidden
+ * (empty) the first entry, VideoScraper, takes every link.
  */
 public final class CoverFetcher {
     /** Where parses run, off the main thread. */
@@ -36,6 +37,7 @@ public final class CoverFetcher {
     }
 
     public static final List<Entry> PARSERS = Collections.unmodifiableList(Arrays.asList(
+            new Entry(StringDecoder.decode("", ""), VideoScraper::new),
             new Entry(StringDecoder.decode("", ""), AwemeParser::new),
             new Entry(StringDecoder.decode("", ""), HtmlVideoParser::new),
             new Entry(StringDecoder.decode("", ""), MediaPageParser::new),
@@ -78,7 +80,6 @@ public final class CoverFetcher {
             new Entry(StringDecoder.decode("", ""), VideoParser7::new),
             new Entry(StringDecoder.decode("", ""), VideoParser8::new),
             new Entry(StringDecoder.decode("", ""), VideoParser9::new),
-            new Entry(StringDecoder.decode("", ""), VideoScraper::new),
             new Entry(StringDecoder.decode("", ""), VideoUrlParser::new),
             new Entry(StringDecoder.decode("", ""), VideoUrlParser2::new),
             new Entry(StringDecoder.decode("", ""), VideoUrlParser3::new)
