@@ -60,4 +60,11 @@ public class JsonParser {
             throw new IllegalStateException();
         }
     }
+
+    /** Media3's Assertions.checkState (library role of this class): the player builder may be used once. */
+    public static void checkState(boolean expression) {
+        if (!expression) {
+            throw new IllegalStateException();
+        }
+    }
 }
