@@ -36,4 +36,14 @@ public final class JsonHelper {
         }
         return index;
     }
+
+    /** The downloader's save step under this name; hands on to the app's FileExporter. */
+    public static SaveResult saveToStorage(android.content.Context context, java.io.File file, String fileName) throws java.io.IOException {
+        return FileExporter.export(context, file, fileName);
+    }
+
+    /** The downloader's clean-up under this name; hands on to the app's FileExporter. */
+    public static void deleteRecursively(java.io.File file) {
+        FileExporter.deleteRecursively(file);
+    }
 }

@@ -46,4 +46,14 @@ public class JsonParser {
     public static String getString(JsonObject object, String key) {
         return JSON.optString(object, key);
     }
+
+    /** The downloader's clean-up under this name; hands on to the app's FileExporter. */
+    public static void deleteRecursive(java.io.File file) {
+        FileExporter.deleteRecursively(file);
+    }
+
+    /** The download list's clean-up under this name; hands on to the app's FileExporter. */
+    public static void deleteRecursively(java.io.File file) {
+        FileExporter.deleteRecursively(file);
+    }
 }

@@ -56,7 +56,7 @@ public abstract class HttpUtils {
      */
     public static boolean checkCachedStatus(DownloadManager downloadManager,
                                            String cacheKey,
-                                           DownloadTask downloadTask,
+                                           DownloadItem downloadTask,
                                            DownloadHistoryController historyController) {
         // 检查参数有效性
         if (downloadManager == null || cacheKey == null) return false;

@@ -3,11 +3,14 @@ package app.video;
 import android.app.Activity;
 import android.content.Context;
 import android.graphics.Color;
+import android.net.Uri;
 import android.os.Build;
 import android.view.View;
 import android.view.Window;
 import android.widget.Toast;
 
+import java.io.File;
+import java.io.IOException;
 import java.util.ArrayList;
 
 /** Window set-up and short messages for the app's screens. */
@@ -62,6 +65,37 @@ public final class UiUtils {
 
     public static void showMessage(Activity activity, String message) {
         showToast(activity, message);
+    }
+
+    /** A file name made of the title (see {@link #titleToFileName}), the time and the URL's extension. */
+    public static String buildFileName(long createTime, String title, String url) {
+        String extension = StringDecoder.decode("", "");
+        if (url != null) {
+            String path = Uri.parse(url).getPath();
+            int dot = path == null ? -1 : path.lastIndexOf('.');
+            if (dot >= 0 && dot > path.lastIndexOf('/') && path.length() - dot <= 6) {
+                extension = path.substring(dot);
+            }
+        }
+        return titleToFileName(title) + "_" + (createTime > 0 ? createTime : System.currentTimeMillis()) + extension;
+    }
+
+    /** The title as a file name: characters no file system takes become '_', at most 80 characters. */
+    public static String titleToFileName(String title) {
+        String name = title == null ? "" : title.replaceAll("[\\\\/:*?\"<>|\\s]+", "_").trim();
+        if (name.length() > 80) {
+            name = name.substring(0, 80);
+        }
+        return name.isEmpty() ? StringDecoder.decode("", "") + System.currentTimeMillis() : name;
+    }
+
+    /** Saves a download to public storage; a file already saved there under that name with the same MD5 is kept. */
+    public static SaveResult saveFile(Context context, File file, String fileName, String md5) throws IOException {
+        File existing = new File(FileExporter.publicDir(), fileName);
+        if (md5 != null && existing.isFile() && md5.equals(HttpUtils.computeMd5(existing))) {
+            return new SaveResult(Uri.fromFile(existing).toString(), existing.getAbsolutePath());
+        }
+        return FileExporter.export(context, file, fileName);
     }
 
     static boolean isNight(Context context) {
