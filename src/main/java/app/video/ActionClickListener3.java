@@ -41,7 +41,7 @@ public final class ActionClickListener3 implements View.OnClickListener {
         switch(this.type) {
             case 0: {
                 RecordAdapter adapter = (RecordAdapter)this.target;
-                DownloadTask task = (DownloadTask)this.payload;
+                DownloadItem task = (DownloadItem)this.payload;
                 adapter.getClass();
                 if(StringDecoder.decode("", "").equals(task.getStatus())) {
                     if(StringDecoder.decode("", "").equals(task.getStatus())) {
@@ -64,16 +64,16 @@ public final class ActionClickListener3 implements View.OnClickListener {
                                 if(context instanceof DownloadManagerActivity) {
                                     String title = task.getTitle();
                                     Intent videoIntent = new Intent(context, VideoPlayerActivity.class);
-                                    videoIntent.putExtra(VideoPlayerActivity.EXTRA_URL, filePath);
-                                    videoIntent.putExtra(VideoPlayerActivity.EXTRA_TITLE, title);
-                                    videoIntent.putExtra(VideoPlayerActivity.EXTRA_FROM_DOWNLOADS, true);
+                                    videoIntent.putExtra(VideoPlayerActivity.EXTRA_VIDEO_URL, filePath);
+                                    videoIntent.putExtra(VideoPlayerActivity.EXTRA_VIDEO_TITLE, title);
+                                    videoIntent.putExtra(VideoPlayerActivity.EXTRA_NO_DOWNLOAD, true);
                                     context.startActivity(videoIntent);
                                     return;
                                 }
                                 String title = task.getTitle();
                                 Intent videoIntent = new Intent(context, VideoPlayerActivity.class);
-                                videoIntent.putExtra(VideoPlayerActivity.EXTRA_URL, filePath);
-                                videoIntent.putExtra(VideoPlayerActivity.EXTRA_TITLE, title);
+                                videoIntent.putExtra(VideoPlayerActivity.EXTRA_VIDEO_URL, filePath);
+                                videoIntent.putExtra(VideoPlayerActivity.EXTRA_VIDEO_TITLE, title);
                                 context.startActivity(videoIntent);
                                 return;
                             }

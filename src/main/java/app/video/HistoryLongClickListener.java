@@ -22,7 +22,7 @@ public final class HistoryLongClickListener implements View.OnLongClickListener 
         switch (kind) {
             case 0:
                 DownloadManagerActivity downloadManagerActivity = (DownloadManagerActivity) baseActivity;
-                String taskId = ((DownloadTask) serializable).getId();
+                String taskId = ((DownloadItem) serializable).getId();
                 if (taskId == null || taskId.isEmpty()) {
                     return true;
                 }
@@ -37,9 +37,9 @@ public final class HistoryLongClickListener implements View.OnLongClickListener 
                 } else {
                     downloadManagerActivity.selectAllButton.setText(StringDecoder.e("", ""));
                 }
-                ItemAdapter downloadAdapter = downloadManagerActivity.downloadAdapter;
+                RecordAdapter downloadAdapter = downloadManagerActivity.downloadAdapter;
                 if (downloadAdapter != null) {
-                    downloadAdapter.c();
+                    downloadAdapter.notifyDataSetChanged();
                 }
                 return true;
             default:
@@ -59,9 +59,9 @@ public final class HistoryLongClickListener implements View.OnLongClickListener 
                 } else {
                     parseHistoryActivity.selectAllButton.setText(StringDecoder.e("", ""));
                 }
-                ItemAdapter historyAdapter = parseHistoryActivity.adapter;
+                RecordAdapter historyAdapter = parseHistoryActivity.adapter;
                 if (historyAdapter != null) {
-                    historyAdapter.c();
+                    historyAdapter.notifyDataSetChanged();
                 }
                 return true;
         }

@@ -86,7 +86,7 @@ public final class ParseResultClickListener implements View.OnClickListener {
                                 String taskId = StringDecoder.decode("", "") + currentTimeMillis
                                         + StringDecoder.decode("", "")
                                         + UUID.randomUUID().toString().replace(StringDecoder.decode("", ""), "");
-                                DownloadTask task = new DownloadTask();
+                                DownloadItem task = new DownloadItem();
                                 task.setId(taskId);
                                 task.setTitle(songTitle == null ? StringDecoder.decode("", "") : songTitle);
                                 task.setUrl(musicUrl);

@@ -74,7 +74,7 @@ public final class RecordAdapter extends TaskRunner {
         switch(this.viewType) {
             case 0: {
                 RecordViewHolder holder = (RecordViewHolder)viewHolder;
-                DownloadTask task = (DownloadTask)this.items.get(position);
+                DownloadItem task = (DownloadItem)this.items.get(position);
                 String title = task.getTitle();
                 if(title == null || title.trim().isEmpty()) {
                     title = StringDecoder.decode("", "");

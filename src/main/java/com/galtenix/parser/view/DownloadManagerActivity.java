@@ -7,7 +7,7 @@ import app.video.CompoundButtonTintCompat;
 import app.video.ConfirmCallback;
 import app.video.ConfirmClickListener;
 import app.video.DownloadManager;
-import app.video.DownloadTask;
+import app.video.DownloadItem;
 import app.video.JsonParser;
 import app.video.ParserUtils;
 import app.video.RecordAdapter;
@@ -135,7 +135,7 @@ public class DownloadManagerActivity extends BaseActivity {
                 Iterator iterator = new ArrayList(selectedIds).iterator();
                 while (iterator.hasNext()) {
                     String id = (String) iterator.next();
-                    DownloadTask task = findInList(id);
+                    DownloadItem task = findInList(id);
                     if (task == null) {
                         task = findInStore(id);
                     }
@@ -212,7 +212,7 @@ public class DownloadManagerActivity extends BaseActivity {
         reloadDownloads();
     }
 
-    public final void startDownload(DownloadTask task, boolean showToast) {
+    public final void startDownload(DownloadItem task, boolean showToast) {
         if (task == null) return;
         String sourceUrl = task.getUrl();
         if (sourceUrl == null || sourceUrl.trim().isEmpty()) {
@@ -260,7 +260,7 @@ public class DownloadManagerActivity extends BaseActivity {
         }
     }
 
-    public final void deleteTaskFiles(DownloadTask task) {
+    public final void deleteTaskFiles(DownloadItem task) {
         if (task == null) return;
         deleteUri(task.getOutputUri());
         deleteUri(task.getOriginalImageUri());
@@ -278,7 +278,7 @@ public class DownloadManagerActivity extends BaseActivity {
         }
     }
 
-    public final void removeTask(DownloadTask task, boolean deleteFiles) {
+    public final void removeTask(DownloadItem task, boolean deleteFiles) {
         if (task == null) return;
         String logicalId = stripSuffix(task.getId());
 
@@ -287,9 +287,9 @@ public class DownloadManagerActivity extends BaseActivity {
             if (logicalId == null) {
                 logicalId = task.getId();
             }
-            DownloadTask imageTask = findInStore(logicalId);
-            DownloadTask videoTask = findInStore(ParserUtils.builderOf(logicalId).append(StringDecoder.decode("", "")).toString());
-            DownloadTask mergeTask = findInStore(ParserUtils.builderOf(logicalId).append(StringDecoder.decode("", "")).toString());
+            DownloadItem imageTask = findInStore(logicalId);
+            DownloadItem videoTask = findInStore(ParserUtils.builderOf(logicalId).append(StringDecoder.decode("", "")).toString());
+            DownloadItem mergeTask = findInStore(ParserUtils.builderOf(logicalId).append(StringDecoder.decode("", "")).toString());
 
             DownloadManager.getInstance().cancel(logicalId);
             DownloadManager.getInstance().cancel(ParserUtils.builderOf(logicalId).append(StringDecoder.decode("", "")).toString());
@@ -301,9 +301,9 @@ public class DownloadManagerActivity extends BaseActivity {
                 deleteTaskFiles(mergeTask);
             }
 
-            preferenceStore.remove(logicalId);
-            preferenceStore.remove(ParserUtils.builderOf(logicalId).append(StringDecoder.decode("", "")).toString());
-            preferenceStore.remove(ParserUtils.builderOf(logicalId).append(StringDecoder.decode("", "")).toString());
+            preferenceStore.removeById(logicalId);
+            preferenceStore.removeById(ParserUtils.builderOf(logicalId).append(StringDecoder.decode("", "")).toString());
+            preferenceStore.removeById(ParserUtils.builderOf(logicalId).append(StringDecoder.decode("", "")).toString());
             return;
         }
 
@@ -312,7 +312,7 @@ public class DownloadManagerActivity extends BaseActivity {
         if (deleteFiles) {
             deleteTaskFiles(task);
         }
-        preferenceStore.remove(task.getId());
+        preferenceStore.removeById(task.getId());
     }
 
     public final void enterEditMode() {
@@ -343,11 +343,11 @@ public class DownloadManagerActivity extends BaseActivity {
         }
     }
 
-    public final DownloadTask findInList(String taskId) {
+    public final DownloadItem findInList(String taskId) {
         if (taskId != null && downloads != null) {
             Iterator iterator = downloads.iterator();
             while (iterator.hasNext()) {
-                DownloadTask task = (DownloadTask) iterator.next();
+                DownloadItem task = (DownloadItem) iterator.next();
                 if (task != null && taskId.equals(task.getId())) {
                     return task;
                 }
@@ -356,14 +356,14 @@ public class DownloadManagerActivity extends BaseActivity {
         return null;
     }
 
-    public final DownloadTask findInStore(String taskId) {
+    public final DownloadItem findInStore(String taskId) {
         if (taskId != null) {
             try {
                 if (!taskId.isEmpty()) {
-                    List allTasks = preferenceStore.loadTasks();
+                    List allTasks = preferenceStore.getHistory();
                     Iterator iterator = allTasks.iterator();
                     while (iterator.hasNext()) {
-                        DownloadTask task = (DownloadTask) iterator.next();
+                        DownloadItem task = (DownloadItem) iterator.next();
                         if (task != null && taskId.equals(task.getId())) {
                             return task;
                         }
@@ -380,8 +380,8 @@ public class DownloadManagerActivity extends BaseActivity {
         try {
             DownloadHistoryController controller = preferenceStore;
             synchronized (controller) {
-                synchronized (DownloadHistoryController.LOCK) {
-                    currentHistoryJson = controller.preferences.getString(DownloadHistoryController.HISTORY_KEY, null);
+                synchronized (DownloadHistoryController.lock) {
+                    currentHistoryJson = controller.prefs.getString(DownloadHistoryController.historyKey, null);
                 }
             }
         } catch (Exception ignored) {

@@ -13,7 +13,7 @@ import app.ClippingConfiguration;
 import app.ColorCompat;
 import app.video.DataSourceFactory;
 import app.video.DialogClickListener;
-import app.DownloadCallback;
+import app.video.DownloadCallback;
 import app.video.DownloadManager;
 import app.DrmConfigBuilder;
 import app.DrmConfiguration;
