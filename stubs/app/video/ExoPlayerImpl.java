@@ -15,14 +15,13 @@ import android.webkit.URLUtil;
 import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.IOException;
-import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.HashMap;
-import java.util.List;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 import app.AnalyticsCollector;
+import app.NetworkDataSourceFactory;
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
 import okhttp3.Response;
@@ -47,9 +46,6 @@ public class ExoPlayerImpl extends PlayerBase {
     }
 
     public final ListenerSet listeners;
-    /** Metadata read from the stream, and the combined metadata last reported. */
-    public MediaMetadata mediaMetadata = MediaMetadata.EMPTY;
-    public MediaMetadata lastMetadata = MediaMetadata.EMPTY;
     public final AnalyticsCollector analyticsCollector;
     public final AnalyticsCollector analytics;
     public final AudioFocusManager audioFocusManager = new AudioFocusManager();
@@ -58,6 +54,24 @@ public class ExoPlayerImpl extends PlayerBase {
     public final int seekForwardIncrementMs;
     public final Object trackSelector;
     public final Object mediaSourceFactory;
+    /** Metadata the renderers found in the stream, and the combined metadata last reported. */
+    public MediaMetadata mediaMetadata = MediaMetadata.EMPTY;
+    public MediaMetadata lastMetadata = MediaMetadata.EMPTY;
+
+    /** Playback-thread bookkeeping that the first commit's ExoPlayer pieces (DispatchRunnable) update. */
+    public int pendingOperationCount;
+    public long pendingDiscontinuityPositionUs;
+    public boolean hasPendingDiscontinuity;
+    public float playbackSpeed = 1.0f;
+    public MediaPeriodInfo playbackInfo = new MediaPeriodInfo(CallState.EMPTY, null, 0);
+    public int resumeWindowIndex = -1;
+    public long resumePositionUs;
+    public final ArrayList<PlaylistEntry> playlist = new ArrayList<>();
+    public final Period period = new Period();
+    public EventPayload lastState;
+    /** The listeners under the name the first commit's event code uses. */
+    public final ListenerSet eventDispatcher;
+    public android.view.Surface videoSurface;
 
     private final Context context;
     private final Handler handler;
@@ -79,6 +93,7 @@ public class ExoPlayerImpl extends PlayerBase {
         context = builder.context;
         handler = new Handler(builder.looper);
         listeners = new ListenerSet(builder.looper);
+        eventDispatcher = listeners;
         analyticsCollector = new PlayerHolder2(builder.looper);
         analytics = analyticsCollector;
         listeners.add(analyticsCollector);
@@ -177,6 +192,18 @@ public class ExoPlayerImpl extends PlayerBase {
             analyticsCollector.onIsPlayingChanged(false);
         }
         listeners.release();
+    }
+
+    /** The current item's metadata with what the renderers found in the stream laid over it. */
+    public MediaMetadata buildMetadata() {
+        MediaItem item = getCurrentMediaItem();
+        if (item == null) {
+            return mediaMetadata;
+        }
+        MediaMetadataBuilder builder = item.mediaMetadata instanceof MediaMetadata
+                ? ((MediaMetadata) item.mediaMetadata).toBuilder() : new MediaMetadataBuilder();
+        builder.values.putAll(mediaMetadata.values);
+        return builder.build();
     }
 
     public boolean isPlaying() {
@@ -323,13 +350,23 @@ public class ExoPlayerImpl extends PlayerBase {
         String scheme = uri.getScheme();
         String url = uri.toString();
         if (URLUtil.isNetworkUrl(url)) {
-            Request.Builder request = new Request.Builder().url(url);
-            for (java.util.Map.Entry<String, String> header : requestHeaders().entrySet()) {
-                request.header(header.getKey(), header.getValue());
-            }
-            try (Response response = client().newCall(request.build()).execute()) {
-                if (!response.isSuccessful()) {
-                    throw new IOException("Response code: " + response.code());
+            DataSourceFactory factory = dataSourceFactory();
+            DataSource source = factory != null ? factory.createDataSource() : null;
+            if (source instanceof NetworkDataSourceFactory.HttpSource) {
+                try {
+                    ((NetworkDataSourceFactory.HttpSource) source).open(uri);
+                } finally {
+                    source.close();
+                }
+            } else {
+                Request.Builder request = new Request.Builder().url(url);
+                for (java.util.Map.Entry<String, String> header : requestHeaders().entrySet()) {
+                    request.header(header.getKey(), header.getValue());
+                }
+                try (Response response = client().newCall(request.build()).execute()) {
+                    if (!response.isSuccessful()) {
+                        throw new IOException("Response code: " + response.code());
+                    }
                 }
             }
         } else if (scheme == null || ContentResolver.SCHEME_FILE.equalsIgnoreCase(scheme)) {
@@ -347,8 +384,18 @@ public class ExoPlayerImpl extends PlayerBase {
         return readDuration(uri);
     }
 
+    private DataSourceFactory dataSourceFactory() {
+        return mediaSourceFactory instanceof MediaSourceFactory ? ((MediaSourceFactory) mediaSourceFactory).dataSourceFactory : null;
+    }
+
+    /** The headers the app set on its data source factory (user agent, Referer, Cookie ...). */
     private HashMap<String, String> requestHeaders() {
-        return new HashMap<>();
+        HashMap<String, String> headers = new HashMap<>();
+        DataSourceFactory factory = dataSourceFactory();
+        if (factory != null) {
+            factory.addRequestHeaders(headers);
+        }
+        return headers;
     }
 
     private long readDuration(Uri uri) {
@@ -401,8 +448,15 @@ public class ExoPlayerImpl extends PlayerBase {
         setPlaybackState(STATE_ENDED);
     }
 
-    /** The metadata to report: what the stream said. */
-    public MediaMetadata buildMetadata() {
-        return mediaMetadata;
+    /** Takes the playback thread's new playback info; the stand-in keeps it and reports nothing more. */
+    public void updatePlaybackInfo(MediaPeriodInfo info, int timelineChangeReason, float speed,
+            boolean positionDiscontinuity, long discontinuityPositionUs, long windowStartTimeMs,
+            int mediaItemTransitionReason, boolean seekProcessed) {
+        playbackInfo = info;
+    }
+
+    /** Keeps the surface video would be drawn on (nothing is drawn). */
+    public void setVideoSurface(android.view.Surface surface) {
+        videoSurface = surface;
     }
 }

@@ -56,4 +56,18 @@ public class JsonParser {
     public static void deleteRecursively(java.io.File file) {
         FileExporter.deleteRecursively(file);
     }
+
+    /** Media3's Assertions.checkArgument with a message (library role of this class). */
+    public static void checkArgument(String message, boolean expression) {
+        if (!expression) {
+            throw new IllegalArgumentException(message);
+        }
+    }
+
+    /** Media3's Assertions.checkStateNotNull: the extractor's output must have been set before reading. */
+    public static void requireStarted(Object output) {
+        if (output == null) {
+            throw new IllegalStateException();
+        }
+    }
 }
