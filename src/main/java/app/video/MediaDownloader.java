@@ -14,15 +14,25 @@ import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Locale;
+import java.util.Map;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
+
+import javax.crypto.Cipher;
+import javax.crypto.CipherInputStream;
+import javax.crypto.spec.IvParameterSpec;
+import javax.crypto.spec.SecretKeySpec;
 
 /**
  * Downloads a stream: the URL's answer is kept as the media file, unless it is an HLS playlist
  * (RFC 8216). A master playlist leads to its variant of highest bandwidth; a media playlist's
- * segments are fetched in order and joined, then remuxed into an MP4. The result is saved to public
+ * segments are fetched in order (AES-128 segments decrypted with their key) and joined, then
+ * remuxed into an MP4. The result is saved to public
  * storage and the record completed; HTTP errors fail it, network errors are tried three times.
  */
 public final class MediaDownloader {
@@ -62,17 +72,34 @@ public final class MediaDownloader {
                 if (playlist == null) {
                     break;
                 }
-                List<String> segments = new ArrayList<>();
+                // each segment: its URL, the URL of its AES-128 key (or null) and its IV in hex
+                List<String[]> segments = new ArrayList<>();
                 String variant = null;
                 long bestBandwidth = -1;
                 long bandwidth = -1;
                 boolean variantNext = false;
+                long sequence = 0;
+                String keyUri = null;
+                String keyIv = null;
                 for (String line : playlist.split("\r?\n")) {
                     line = line.trim();
                     if (line.startsWith("#EXT-X-STREAM-INF")) {
                         Matcher m = BANDWIDTH.matcher(line);
                         bandwidth = m.find() ? Long.parseLong(m.group(1)) : 0;
                         variantNext = true;
+                    } else if (line.startsWith("#EXT-X-MEDIA-SEQUENCE:")) {
+                        sequence = Long.parseLong(line.substring(22).trim());
+                    } else if (line.startsWith("#EXT-X-KEY:")) {
+                        String method = attribute(line, "METHOD");
+                        if ("AES-128".equals(method)) {
+                            keyUri = new URL(new URL(url), attribute(line, "URI")).toString();
+                            String iv = attribute(line, "IV");
+                            keyIv = iv == null ? null : iv.replaceFirst("^0[xX]", "");
+                        } else if ("NONE".equals(method)) {
+                            keyUri = null;
+                        } else {
+                            throw new IOException(StringDecoder.decode("", "") + method);
+                        }
                     } else if (!line.isEmpty() && !line.startsWith("#")) {
                         String resolved = new URL(new URL(url), line).toString();
                         if (variantNext) {
@@ -82,7 +109,9 @@ public final class MediaDownloader {
                             }
                             variantNext = false;
                         } else {
-                            segments.add(resolved);
+                            String iv = keyIv != null ? keyIv : String.format(Locale.ROOT, "%032x", sequence);
+                            segments.add(new String[]{resolved, keyUri, iv});
+                            sequence++;
                         }
                     }
                 }
@@ -95,13 +124,31 @@ public final class MediaDownloader {
                 }
                 File joined = new File(dir, "joined.ts");
                 File segment = new File(dir, "segment");
+                File keyFile = new File(dir, "key");
+                Map<String, byte[]> keys = new HashMap<>();
                 try (OutputStream out = new FileOutputStream(joined)) {
                     for (int i = 0; i < segments.size(); i++) {
-                        if (!fetch(segments.get(i), item, segment, false, manager, history)) {
+                        String[] entry = segments.get(i);
+                        if (!fetch(entry[0], item, segment, false, manager, history)) {
                             return;
                         }
-                        try (InputStream in = new FileInputStream(segment)) {
+                        InputStream in = new FileInputStream(segment);
+                        if (entry[1] != null) {
+                            if (!keys.containsKey(entry[1])) {
+                                if (!fetch(entry[1], item, keyFile, false, manager, history)) {
+                                    in.close();
+                                    return;
+                                }
+                                keys.put(entry[1], Files.readAllBytes(keyFile.toPath()));
+                            }
+                            Cipher cipher = Cipher.getInstance("AES/CBC/PKCS5Padding");
+                            cipher.init(Cipher.DECRYPT_MODE, new SecretKeySpec(keys.get(entry[1]), "AES"), new IvParameterSpec(hex(entry[2])));
+                            in = new CipherInputStream(in, cipher);
+                        }
+                        try {
                             FileExporter.copy(in, out);
+                        } finally {
+                            in.close();
                         }
                         item.setProgress(Math.min(99, (i + 1) * 100 / segments.size()));
                         if (VideoDownloader.checkCancelled(manager, id, item, history)) {
@@ -203,6 +250,26 @@ public final class MediaDownloader {
                 Thread.sleep(1000L * attempt);
             }
         }
+    }
+
+    /** The value of an attribute of a playlist tag line, without its quotes; null when absent. */
+    static String attribute(String line, String name) {
+        Matcher m = Pattern.compile("[:,]" + name + "=(\"[^\"]*\"|[^,]*)").matcher(line);
+        if (!m.find()) {
+            return null;
+        }
+        String value = m.group(1);
+        return value.startsWith("\"") ? value.substring(1, value.length() - 1) : value;
+    }
+
+    /** A 16-byte IV from its hex digits (a shorter value is right-aligned). */
+    static byte[] hex(String digits) {
+        byte[] iv = new byte[16];
+        String text = digits.length() > 32 ? digits.substring(digits.length() - 32) : digits;
+        for (int i = text.length(), b = 15; i > 0 && b >= 0; i -= 2, b--) {
+            iv[b] = (byte) Integer.parseInt(text.substring(Math.max(0, i - 2), i), 16);
+        }
+        return iv;
     }
 
     /** The file's text when it is an HLS playlist (starts with #EXTM3U), else null. */

@@ -7,15 +7,22 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
+import android.content.Intent;
 
 import com.galtenix.parser.controller.DownloadHistoryController;
+import com.galtenix.parser.download.AppDownloadService;
 
 import java.io.File;
 import java.net.InetAddress;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+
+import javax.crypto.Cipher;
+import javax.crypto.spec.IvParameterSpec;
+import javax.crypto.spec.SecretKeySpec;
 
 import okhttp3.mockwebserver.MockResponse;
 import okhttp3.mockwebserver.MockWebServer;
@@ -95,6 +102,47 @@ public class DownloadEngineTest {
         assertArrayEquals(body, Files.readAllBytes(saved.toPath()));
         // the temporary folder is gone once the file is saved
         assertFalse(new File(done.getTempDir()).exists());
+        // the download service runs while the queue has work
+        Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
+        assertEquals(AppDownloadService.class.getName(), started.getComponent().getClassName());
+        long end = System.currentTimeMillis() + 5000;
+        Intent stopped = null;
+        while (stopped == null && System.currentTimeMillis() < end) {
+            stopped = shadowOf(RuntimeEnvironment.getApplication()).getNextStoppedService();
+            Thread.sleep(20);
+        }
+        assertEquals(AppDownloadService.class.getName(), stopped.getComponent().getClassName());
+    }
+
+    private static byte[] aes(byte[] key, long ivNumber, byte[] data) throws Exception {
+        byte[] iv = new byte[16];
+        for (int i = 15; i >= 8; i--, ivNumber >>= 8) {
+            iv[i] = (byte) ivNumber;
+        }
+        Cipher cipher = Cipher.getInstance("AES/CBC/PKCS5Padding");
+        cipher.init(Cipher.ENCRYPT_MODE, new SecretKeySpec(key, "AES"), new IvParameterSpec(iv));
+        return cipher.doFinal(data);
+    }
+
+    @Test
+    public void encryptedPlaylistSegmentsAreDecryptedWithTheirKeyAndSequenceIv() throws Exception {
+        byte[] key = bytes(16, 9);
+        byte[] first = bytes(3000, 4);
+        byte[] second = bytes(1000, 5);
+        server.enqueue(new MockResponse().setBody("#EXTM3U\n#EXT-X-MEDIA-SEQUENCE:7\n"
+                + "#EXT-X-KEY:METHOD=AES-128,URI=\"key.bin\"\n#EXTINF:4.0,\ns7.ts\n#EXTINF:4.0,\ns8.ts\n#EXT-X-ENDLIST\n"));
+        server.enqueue(new MockResponse().setBody(new Buffer().write(aes(key, 7, first))));
+        server.enqueue(new MockResponse().setBody(new Buffer().write(key)));
+        server.enqueue(new MockResponse().setBody(new Buffer().write(aes(key, 8, second))));
+
+        DownloadManager.getInstance().startPrimaryDownload(context, record("aes1", "/enc/index.m3u8"));
+
+        DownloadItem done = awaitFinished("aes1");
+        assertNull(done.getErrorMessage());
+        byte[] joined = new byte[first.length + second.length];
+        System.arraycopy(first, 0, joined, 0, first.length);
+        System.arraycopy(second, 0, joined, first.length, second.length);
+        assertArrayEquals(joined, Files.readAllBytes(new File(done.getOutputPath()).toPath()));
     }
 
     @Test
