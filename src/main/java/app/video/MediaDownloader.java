@@ -234,6 +234,9 @@ public final class MediaDownloader {
                             int progress = (int) Math.min(99, written * 100 / length);
                             if (progress != item.getProgress()) {
                                 item.setProgress(progress);
+                                if (VideoDownloader.checkCancelled(manager, id, item, history)) {
+                                    return false;
+                                }
                                 history.saveHistory(item);
                             }
                         }
