@@ -47,6 +47,16 @@ public class JsonParser {
         return JSON.optString(object, key);
     }
 
+    /** The downloader's clean-up under this name; hands on to the app's FileExporter. */
+    public static void deleteRecursive(java.io.File file) {
+        FileExporter.deleteRecursively(file);
+    }
+
+    /** The download list's clean-up under this name; hands on to the app's FileExporter. */
+    public static void deleteRecursively(java.io.File file) {
+        FileExporter.deleteRecursively(file);
+    }
+
     /** Media3's Assertions.checkArgument with a message (library role of this class). */
     public static void checkArgument(String message, boolean expression) {
         if (!expression) {
