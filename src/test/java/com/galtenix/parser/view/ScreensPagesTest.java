@@ -33,7 +33,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 
-/** Live-photo composing (J23) from picked images and videos, and the web page screen (J24). */
+/** Live-photo composing (J23) from picked images and videos, the web page screen (J24), the hidden Douyin page (J10a). */
 @RunWith(RobolectricTestRunner.class)
 public class ScreensPagesTest {
     @Rule
@@ -110,5 +110,19 @@ public class ScreensPagesTest {
         } finally {
             server.shutdown();
         }
+    }
+
+    @Test
+    public void douyinCookiePrewarmLoadsTheUrlItIsGivenAndCancelsWithoutOne() {
+        Application app = RuntimeEnvironment.getApplication();
+        String url = "http://127.0.0.1:1/video/123";
+        Intent intent = new Intent(app, DouyinCookiePrewarmActivity.class).putExtra(DouyinCookiePrewarmActivity.EXTRA_URL, url);
+        DouyinCookiePrewarmActivity activity = Robolectric.buildActivity(DouyinCookiePrewarmActivity.class, intent).setup().get();
+        assertEquals(url, shadowOf(activity.webView).getLastLoadedUrl());
+
+        DouyinCookiePrewarmActivity empty = Robolectric.buildActivity(DouyinCookiePrewarmActivity.class,
+                new Intent(app, DouyinCookiePrewarmActivity.class)).setup().get();
+        assertTrue(empty.isFinishing());
+        assertEquals(Activity.RESULT_CANCELED, shadowOf(empty).getResultCode());
     }
 }
