@@ -1,8 +1,8 @@
 package app.video;
 
-import com.galtenix.parser.view.AudioPlayerActivity;
-
 import android.view.View;
+
+import com.galtenix.parser.view.AudioPlayerActivity;
 
 /** AudioPlayerActivity's buttons: 0 back, 1 previous track, 2 next track, 3 play/pause. */
 public final class ClickListener implements View.OnClickListener {

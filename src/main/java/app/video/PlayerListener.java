@@ -26,7 +26,6 @@ public final class PlayerListener implements PlayerBase.Listener {
     public final void onPlayerError(Exception error) {
         if (kind == 0) {
             AudioPlayerActivity activity = (AudioPlayerActivity) b;
-            activity.ended = false;
             String reason = error != null && error.getMessage() != null ? error.getMessage() : String.valueOf(error);
             AudioPlayerActivity.showErrorDialog(activity, StringDecoder.decode("", "") + reason);
             return;
