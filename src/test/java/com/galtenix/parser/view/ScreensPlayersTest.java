@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.content.ClipboardManager;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
@@ -14,9 +15,11 @@ import android.view.MotionEvent;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
+import app.video.DownloadItem;
 import app.video.PlayerBase;
 
 import com.galtenix.parser.R;
+import com.galtenix.parser.controller.DownloadHistoryController;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -64,7 +67,7 @@ public class ScreensPlayersTest {
     }
 
     @Test
-    public void videoPlayerPlaysPausesSeeksBySwipeAndSkipsToTheNextEpisode() throws Exception {
+    public void videoPlayerPlaysPausesSeeksBySwipeCopiesDownloadsAndSkipsToTheNextEpisode() throws Exception {
         File first = file("episode1.mp4");
         File second = file("episode2.mp4");
         Intent intent = new Intent(app, VideoPlayerActivity.class).putExtra(VideoPlayerActivity.EXTRA_VIDEO_URL, first.getAbsolutePath());
@@ -83,6 +86,16 @@ public class ScreensPlayersTest {
         activity.playerView.dispatchTouchEvent(MotionEvent.obtain(down, down + 50, MotionEvent.ACTION_MOVE, 120, 102, 0));
         activity.playerView.dispatchTouchEvent(MotionEvent.obtain(down, down + 100, MotionEvent.ACTION_UP, 200, 102, 0));
         assertTrue(activity.player.getCurrentPosition() >= 5000);
+
+        activity.findViewById(R.id.btn_copy_link).performClick();
+        ClipboardManager clipboard = app.getSystemService(ClipboardManager.class);
+        assertEquals(first.getAbsolutePath(), clipboard.getPrimaryClip().getItemAt(0).getText().toString());
+        activity.findViewById(R.id.btn_download).performClick();
+        boolean queued = false;
+        for (DownloadItem item : new DownloadHistoryController(app).getHistory()) {
+            queued |= first.getAbsolutePath().equals(item.getUrl());
+        }
+        assertTrue(queued);
 
         activity.findViewById(R.id.btn_next_episode).performClick();
         assertEquals(second.getAbsolutePath(), activity.videoUrl);
