@@ -21,8 +21,8 @@ import java.util.ArrayList;
 
 /**
  * The viewer's pages: each shows its image in a ZoomImageView (fitted once loaded), holds a player
- * view for the page's live-photo video, and a label that sits on the image's corner when the page
- * has such a video. A tap on the image shows or hides the bars.
+ * view for the page's live-photo video, and a label (padded, so it has a size even when its text is
+ * empty) that sits on the image's corner when the page has such a video. A tap on the image shows or hides the bars.
  */
 public final class ImagePagerAdapter extends RecyclerView.Adapter<VideoViewHolder> implements RequestListener {
     public final ImageViewerActivity viewer;
@@ -52,6 +52,8 @@ public final class ImagePagerAdapter extends RecyclerView.Adapter<VideoViewHolde
         TextView infoText = new TextView(context);
         infoText.setTextColor(Color.WHITE);
         infoText.setVisibility(View.GONE);
+        int pad = (int) (4 * context.getResources().getDisplayMetrics().density + 0.5f);
+        infoText.setPadding(2 * pad, pad, 2 * pad, pad);
         page.addView(infoText, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT));
         imageView.setOnClickListener(v -> ImageViewerActivity.toggleBars(viewer));
         return new VideoViewHolder(page, imageView, playerView, infoText);
@@ -63,10 +65,12 @@ public final class ImagePagerAdapter extends RecyclerView.Adapter<VideoViewHolde
         if (viewer.playingIndex != position) {
             holder.playerView.setVisibility(View.GONE);
         }
+        boolean live = viewer.hasUrlAt(position);
         holder.infoText.setText(StringDecoder.e("", ""));
-        holder.infoText.setVisibility(viewer.hasUrlAt(position) ? View.VISIBLE : View.GONE);
+        holder.infoText.setVisibility(live ? View.VISIBLE : View.GONE);
         holder.imageView.setImageDrawable(null);
-        holder.imageView.setOnMatrixChangeListener(new MatrixChangeAdapter(this, holder));
+        // Only a shown label follows the image: positionIndicator waits for the label to have a size.
+        holder.imageView.setOnMatrixChangeListener(live ? new MatrixChangeAdapter(this, holder) : null);
         Object model = url;
         String refererValue = viewer.buildRefererHeader(url);
         if (!ImageViewerActivity.isSupportedUrl(url) && refererValue != null && !refererValue.isEmpty()) {
