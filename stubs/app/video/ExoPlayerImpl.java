@@ -428,7 +428,7 @@ public class ExoPlayerImpl extends PlayerBase {
     /** Schedules the end of the current item when its duration is known and it is playing. */
     private void scheduleEndOfItem() {
         handler.removeCallbacks(endOfItem);
-        if (isPlaying() && durationMs != TIME_UNSET) {
+        if (isPlaying() && durationMs != TIME_UNSET && durationMs > 0) {
             handler.postDelayed(endOfItem, Math.max(0, durationMs - getCurrentPosition()));
         }
     }
