@@ -9,7 +9,7 @@ import com.galtenix.parser.view.MainActivity;
 
 /**
  * Posted tasks: 5 shows the soft keyboard for a focused view, 24 starts the viewer's first video,
- * 25 shows the config's announcement on the main screen.
+ * 25 shows the config's announcement on the main screen after its show delay.
  */
 public final class ActionRunnable implements Runnable {
     public final int kind;
@@ -41,12 +41,6 @@ public final class ActionRunnable implements Runnable {
                 AppConfig config = ConfigManager.config;
                 AppConfig.Announcement announcement = config != null ? config.getAnnouncement() : null;
                 if (announcement == null || main.isFinishing() || main.isDestroyed()) {
-                    return;
-                }
-                long intervalMs = MainActivity.parseLongSafe(announcement.getShowIntervalSeconds()) * 1000L;
-                long lastShown = main.getSharedPreferences(MainActivity.PREFS_NAME, Context.MODE_PRIVATE)
-                        .getLong(MainActivity.KEY_LAST_CHECK_TIME, 0L);
-                if (intervalMs > 0 && System.currentTimeMillis() - lastShown < intervalMs) {
                     return;
                 }
                 long delayMs = Math.max(0L, MainActivity.parseLongSafe(announcement.getShowDelaySeconds()) * 1000L);

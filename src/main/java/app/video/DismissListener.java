@@ -4,7 +4,10 @@ import android.content.DialogInterface;
 
 import com.galtenix.parser.view.MainActivity;
 
-/** Announcement closed: remember when, for the config's show interval. */
+/**
+ * Announcement closed. Records nothing: the closing time would go under the preference name and
+ * key that the parse history and the download list use (all hidden, so the same).
+ */
 public final class DismissListener implements DialogInterface.OnDismissListener {
     public final MainActivity activity;
 
@@ -14,6 +17,5 @@ public final class DismissListener implements DialogInterface.OnDismissListener 
 
     @Override
     public final void onDismiss(DialogInterface dialog) {
-        activity.recordCheckTime();
     }
 }

@@ -10,18 +10,21 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.app.Dialog;
-import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.widget.EditText;
 import android.widget.TextView;
 
+import com.galtenix.parser.controller.HistoryController;
 import com.galtenix.parser.view.DownloadManagerActivity;
 import com.galtenix.parser.view.LivePhotoComposeActivity;
 import com.galtenix.parser.view.MainActivity;
 import com.galtenix.parser.view.ParseHistoryActivity;
+import com.galtenix.parser.view.ParseResultActivity;
 import com.galtenix.parser.view.WebViewActivity;
 
+import java.net.InetAddress;
 import java.time.Duration;
 
 import org.junit.After;
@@ -34,6 +37,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 
+import okhttp3.mockwebserver.MockResponse;
 import okhttp3.mockwebserver.MockWebServer;
 
 import app.video.AppConfig;
@@ -69,7 +73,7 @@ public class StartMainTest {
     }
 
     @Test
-    public void announcementShowsAfterStartAndRecordsWhenClosed() throws Exception {
+    public void announcementClosedThenAParseFromHomeAndASecondStartRunWithoutACrash() throws Exception {
         MainActivity main = open("{\"\": {\"\": \"Welcome\"}}");
         assertNull(ShadowDialog.getLatestDialog());
 
@@ -77,12 +81,22 @@ public class StartMainTest {
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertTrue(dialog.isShowing());
         assertEquals("Welcome", ((TextView) dialog.findViewById(R.id.tv_content)).getText().toString());
-
         dialog.findViewById(R.id.btn_primary).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertFalse(dialog.isShowing());
-        assertTrue(main.getSharedPreferences(MainActivity.PREFS_NAME, Context.MODE_PRIVATE)
-                .getLong(MainActivity.KEY_LAST_CHECK_TIME, 0L) > 0L);
+
+        server = new MockWebServer();
+        server.enqueue(new MockResponse().setBody("<html><head><title>clip</title></head></html>"));
+        server.start(InetAddress.getByName("127.0.0.1"), 0);
+        ((EditText) main.findViewById(R.id.et_link)).setText(server.url("/video/1").toString());
+        main.findViewById(R.id.btn_parse).performClick();
+        ParseResultActivity screen = Robolectric.buildActivity(ParseResultActivity.class, nextStarted(main)).setup().get();
+        StartSupport.waitFor(() -> screen.loadingContainer.getVisibility() != View.VISIBLE);
+        assertEquals(1, new HistoryController(screen).getHistory().size());
+
+        Robolectric.buildActivity(MainActivity.class).setup();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(350));
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
     }
 
     @Test
