@@ -80,8 +80,9 @@ public class VideoInfo implements Serializable {
         this.animatedCover = animatedCover;
     }
 
+    /** The URL set with setVideoUrl, or else that of the stream set with setVideo. */
     public String getVideoUrl() {
-        return videoUrl;
+        return videoUrl != null || video == null ? videoUrl : video.getUrl();
     }
 
     public void setVideoUrl(String videoUrl) {

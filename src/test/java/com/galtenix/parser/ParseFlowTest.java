@@ -131,12 +131,11 @@ public class ParseFlowTest {
     }
 
     @Test
-    public void playShowsTheResultAndOpensThePlayerWithItsStream() {
+    public void playShowsTheResultAndOpensThePlayerWithTheStreamSetWithSetVideo() {
         VideoInfo info = new VideoInfo();
         info.setTitle("A clip");
-        info.setVideoUrl(server.url("/clip.mp4").toString());
         VideoInfo.VideoStream stream = new VideoInfo.VideoStream();
-        stream.setUrl(info.getVideoUrl());
+        stream.setUrl(server.url("/clip.mp4").toString());
         info.setVideo(stream);
         VideoInfo.Author author = new VideoInfo.Author();
         author.setNickname("Someone");
@@ -156,6 +155,6 @@ public class ParseFlowTest {
         Intent player = shadowOf(screen).getNextStartedActivity();
         assertEquals(VideoPlayerActivity.class.getName(), player.getComponent().getClassName());
         VideoInfo handed = VideoPlayerActivity.pendingParseResults.get(player.getStringExtra(VideoPlayerActivity.EXTRA_PARSE_KEY));
-        assertEquals(info.getVideoUrl(), handed.getVideoUrl());
+        assertEquals(stream.getUrl(), handed.getVideoUrl());
     }
 }
