@@ -1,7 +1,7 @@
 package app.video;
 import java.io.IOException;
 
-/** Outlined helpers under another name; they hand on to {@link ParserUtils}. */
+/** Outlined helpers under another name; they hand on to {@link ParserUtils} and {@link Network}. */
 public final class PlatformUtils {
     private PlatformUtils() {
     }
@@ -11,15 +11,13 @@ public final class PlatformUtils {
     }
 
     /** Sends {@code request} with {@code client} and returns the response, typed as the caller reads it. */
-    @SuppressWarnings("unchecked")
     public static <T> T execute(HttpClient client, HttpClient sameClient, HttpRequest request, boolean forWebSocket)
             throws IOException {
-        return (T) new HttpCall(client, request, forWebSocket).execute();
+        return Network.execute(client, sameClient, request, forWebSocket);
     }
 
     /** Sets the header named by the hidden string on {@code builder} to {@code value} and builds the request. */
     public static Request buildRequest(String text, String key, RequestBuilder builder, String value) {
-        builder.header(StringDecoder.decode(text, key), value);
-        return builder.build();
+        return Network.buildRequest(text, key, builder, value);
     }
 }
