@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.graphics.Bitmap;
+import android.graphics.RectF;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -19,9 +20,10 @@ import org.robolectric.annotation.GraphicsMode;
 
 /**
  * The image viewer's zoom (J13): a page's image fits the page, a pinch zooms it up to four times,
- * a double tap fits it again. (The viewer itself can't be opened with images while its extras' keys
- * are hidden: the keys coincide, so its image list is its live-video list, and playing that video
- * fails in applyRequestHeaders on the empty header value.)
+ * the finger left after a pinch drags on smoothly, a double tap fits it again. (The viewer itself
+ * can't be opened with images while its extras' keys are hidden: the keys coincide, so its image
+ * list is its live-video list, and playing that video fails in applyRequestHeaders on the empty
+ * header value.)
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -69,6 +71,12 @@ public class ScreensViewerTest {
         }
         assertEquals(image.maxScale, ZoomImageView.getScaleOf(image), 0.001f);
         image.dispatchTouchEvent(pinch(down, MotionEvent.ACTION_POINTER_UP | (1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT), -2340, 2660));
+        // The finger left on the glass drags on from where it is: 10 px moves the image 10 px.
+        RectF before = image.getDisplayRect();
+        long now = SystemClock.uptimeMillis();
+        image.dispatchTouchEvent(MotionEvent.obtain(down, now, MotionEvent.ACTION_MOVE, -2330, 150, 0));
+        assertEquals(before.left + 10, image.getDisplayRect().left, 0.001f);
+        image.dispatchTouchEvent(MotionEvent.obtain(down, now, MotionEvent.ACTION_UP, -2330, 150, 0));
 
         long tap = SystemClock.uptimeMillis() + 1000;
         for (int i = 0; i < 2; i++) {

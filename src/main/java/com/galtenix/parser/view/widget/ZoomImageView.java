@@ -188,6 +188,9 @@ public class ZoomImageView extends BaseImageView {
                 }
                 return true;
             case MotionEvent.ACTION_POINTER_UP:
+                int remaining = event.getActionIndex() == 0 ? 1 : 0;
+                lastTouchX = event.getX(remaining);
+                lastTouchY = event.getY(remaining);
                 // After this event only one pointer is left.
                 if (event.getPointerCount() <= 2) {
                     ViewParent parent = getParent();
