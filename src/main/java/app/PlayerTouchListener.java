@@ -40,6 +40,11 @@ public final class PlayerTouchListener implements View.OnTouchListener {
         if (event.getPointerCount() > 1 || (a.scaleDetector != null && a.scaleDetector.isInProgress())) {
             a.isSeekingHorizontal = false;
             a.isVerticalGesture = false;
+            if (event.getActionMasked() == MotionEvent.ACTION_POINTER_UP) {
+                int remaining = event.getActionIndex() == 0 ? 1 : 0;
+                a.startScrollX = event.getX(remaining);
+                startY = event.getY(remaining);
+            }
             return true;
         }
         switch (event.getActionMasked()) {
