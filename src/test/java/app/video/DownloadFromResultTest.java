@@ -36,7 +36,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 /**
- * J15/J16: the result page's download buttons (video, all images, cover, music) queue one record
+ * The result page's download buttons (video, all images, cover, music) queue one record
  * each; each is fetched from its URL and ends in the download list completed with its file.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -27,9 +27,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 /**
- * The player as the player screens build and drive it (no first-commit player user compiles yet, so
- * this goes through the builder/listener calls of AudioPlayerActivity: build, analytics + playback
- * listeners, setMediaItem/prepare/play, pause, seekTo(5, ms), skipTrack's stop/clear/set/prepare/play).
+ * The player as the player screens build and drive it, through the builder/listener calls of
+ * AudioPlayerActivity: build, analytics + playback listeners, setMediaItem/prepare/play, pause,
+ * seekTo(5, ms), skipTrack's stop/clear/set/prepare/play.
  */
 @RunWith(RobolectricTestRunner.class)
 public class PlayerLayerTest {

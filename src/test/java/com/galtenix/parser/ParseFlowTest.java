@@ -39,7 +39,7 @@ import app.video.StringDecoder;
 import app.video.VideoInfo;
 
 /**
- * J7, J7b, J8, J11: a link typed on Home or shared to the app is parsed by the parser its
+ * A link typed on Home or shared to the app is parsed by the parser its
  * platform picks (with the site keywords hidden, VideoScraper, which reads the link's own page),
  * the result is shown and saved to the parse history; a link that can't be read shows the error.
  */

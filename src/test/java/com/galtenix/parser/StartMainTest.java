@@ -44,7 +44,7 @@ import app.video.AppConfig;
 import app.video.ConfigManager;
 
 /**
- * J3-J6, J24-J27: the main screen with the config the splash fetched. The config's keys are hidden
+ * The main screen with the config the splash fetched. The config's keys are hidden
  * (empty) in the app, so every section and field is read from the key "".
  */
 @RunWith(RobolectricTestRunner.class)

@@ -36,7 +36,7 @@ import okhttp3.mockwebserver.MockWebServer;
 import app.video.ConfigManager;
 
 /**
- * J1/J2: the launcher asks the config server, then opens the main screen or the update dialog.
+ * The launcher asks the config server, then opens the main screen or the update dialog.
  * The config's keys are hidden (empty) in the app, so every section and field is read from the key "".
  */
 @RunWith(RobolectricTestRunner.class)

@@ -27,7 +27,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** Parse history (J21, J22): rows written by the result screen's store show, re-open their link, and are deleted. */
+/** Parse history: rows written by the result screen's store show, re-open their link, and are deleted. */
 @RunWith(RobolectricTestRunner.class)
 public class ScreensHistoryTest {
     private Application app;

@@ -33,7 +33,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 
-/** Live-photo composing (J23) from picked images and videos, the web page screen (J24), the hidden Douyin page (J10a). */
+/** Live-photo composing from picked images and videos, the web page screen, the hidden Douyin page. */
 @RunWith(RobolectricTestRunner.class)
 public class ScreensPagesTest {
     @Rule

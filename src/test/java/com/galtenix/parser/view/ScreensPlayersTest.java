@@ -36,7 +36,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 /**
- * The players (J19, J20) opened on a downloaded file with a second file beside it: they play,
+ * The players opened on a downloaded file with a second file beside it: they play,
  * pause, seek and skip to the other file. The intents carry only the file (the extras' hidden
  * keys coincide, so a title or flag put after it would take its place).
  */

@@ -19,7 +19,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 
 /**
- * The image viewer's zoom (J13): a page's image fits the page, a pinch zooms it up to four times,
+ * The image viewer's zoom: a page's image fits the page, a pinch zooms it up to four times,
  * the finger left after a pinch drags on smoothly, a double tap fits it again. (The viewer itself
  * can't be opened with images while its extras' keys are hidden: the keys coincide, so its image
  * list is its live-video list, and playing that video fails in applyRequestHeaders on the empty
