@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
 import android.util.TypedValue;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.TextView;
@@ -139,7 +140,7 @@ public final class ActionClickListener3 implements View.OnClickListener {
                                         mimeKey = "";
                                     }
                                     viewIntent.setDataAndType(contentUri, StringDecoder.decode(mimeData, mimeKey));
-                                    viewIntent.addFlags(1);
+                                    viewIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                                     try {
                                         viewContext.startActivity(viewIntent);
                                         return;
@@ -201,13 +202,13 @@ public final class ActionClickListener3 implements View.OnClickListener {
                         if(continueButton != null) {
                             continueButton.setIncludeFontPadding(false);
                             continueButton.setPadding(0, 0, 0, 0);
-                            continueButton.setGravity(0x11);
+                            continueButton.setGravity(Gravity.CENTER);
                             continueButton.setTranslationY(0.0f);
                         }
                         if(deleteButton != null) {
                             deleteButton.setIncludeFontPadding(false);
                             deleteButton.setPadding(0, 0, 0, 0);
-                            deleteButton.setGravity(0x11);
+                            deleteButton.setGravity(Gravity.CENTER);
                             deleteButton.setTranslationY(0.0f);
                         }
                         if(continueButton != null) {

@@ -51,7 +51,7 @@ public final class ActivityCallback implements ActivityResultCallback, NavHost.O
                 return;
             }
             case 3:
-                if (Build.VERSION.SDK_INT >= 30 && !Environment.isExternalStorageManager()) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R && !Environment.isExternalStorageManager()) {
                     UiUtils.showToast(activity, StringDecoder.decode("", ""));
                 }
                 return;

@@ -33,10 +33,10 @@ public final class DialogOutsideTouchListener implements View.OnTouchListener {
         RectF rectF = new RectF(left, i2, width, height);
         if (!rectF.contains(motionEvent.getX(), motionEvent.getY())) {
             MotionEvent obtain = MotionEvent.obtain(motionEvent);
-            if (motionEvent.getAction() == 1) {
+            if (motionEvent.getAction() == MotionEvent.ACTION_UP) {
                 obtain.setAction(4);
             }
-            if (Build.VERSION.SDK_INT < 28) {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.P) {
                 obtain.setAction(0);
                 int i3 = this.touchSlop;
                 obtain.setLocation(-(i3 + 1), -(i3 + 1));

@@ -1,8 +1,10 @@
 package app.video;
 
+import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Color;
 import android.graphics.SurfaceTexture;
 import android.graphics.Typeface;
 import android.graphics.drawable.ColorDrawable;
@@ -212,7 +214,7 @@ public final class DispatchRunnable implements Runnable {
                         primaryButtonText = StringDecoder.e("", "");
                     }
                     button.setText(primaryButtonText);
-                    button.setTextColor(-1);
+                    button.setTextColor(Color.WHITE);
                     WeakHashMap weakHashMap = ViewCompatCache.tags;
                     ViewHelper.applyStyle(button, null);
                     if (StringDecoder.e("", "").equals(primaryButtonText)) {
@@ -228,7 +230,7 @@ public final class DispatchRunnable implements Runnable {
                     String secondaryButtonUrl = announcement.getSecondaryButtonUrl();
                     if (StringDecoder.e("", "").equals(displayMode)) {
                         button.setText(StringDecoder.e("", ""));
-                        button2.setVisibility(0);
+                        button2.setVisibility(View.VISIBLE);
                         button2.setText(StringDecoder.e("", ""));
                         button2.setBackgroundResource(R.drawable.bg_button_outline_pink);
                         ViewHelper.applyStyle(button2, null);
@@ -236,7 +238,7 @@ public final class DispatchRunnable implements Runnable {
                         button2.setOnClickListener(new DismissClickListener(homeActivity, dialog, 0));
                     } else if (StringDecoder.e("", "").equals(displayMode)) {
                         button.setText(StringDecoder.e("", ""));
-                        button2.setVisibility(0);
+                        button2.setVisibility(View.VISIBLE);
                         if (TextUtils.isEmpty(secondaryButtonText)) {
                             secondaryButtonText = StringDecoder.e("", "");
                         }
@@ -246,9 +248,9 @@ public final class DispatchRunnable implements Runnable {
                         button2.setTextColor(homeActivity.getResources().getColor(R.color.primary));
                         button2.setOnClickListener(new UrlClickListener(homeActivity, dialog, secondaryButtonUrl));
                     } else if (TextUtils.isEmpty(secondaryButtonText)) {
-                        button2.setVisibility(8);
+                        button2.setVisibility(View.GONE);
                     } else {
-                        button2.setVisibility(0);
+                        button2.setVisibility(View.VISIBLE);
                         button2.setText(secondaryButtonText);
                         boolean equals = StringDecoder.e("", "").equals(secondaryButtonText);
                         if (equals) {
@@ -332,7 +334,7 @@ public final class DispatchRunnable implements Runnable {
                 ProfileInstallerInitializer profileInstallerInitializer = (ProfileInstallerInitializer) this.owner;
                 Context context = (Context) this.payload;
                 profileInstallerInitializer.getClass();
-                Handler handler = Build.VERSION.SDK_INT >= 28 ? HandlerFactory.createAsync(Looper.getMainLooper()) : new Handler(Looper.getMainLooper());
+                Handler handler = Build.VERSION.SDK_INT >= Build.VERSION_CODES.P ? HandlerFactory.createAsync(Looper.getMainLooper()) : new Handler(Looper.getMainLooper());
                 int randomDelay = new Random().nextInt(Math.max(1000, 1));
                 handler.postDelayed(new InstallTask(context, 1), randomDelay + 5000);
                 return;
@@ -382,7 +384,7 @@ public final class DispatchRunnable implements Runnable {
                 Intent intent = new Intent();
                 intent.putExtra(StringDecoder.e("", ""), cookie);
                 DouyinCookiePrewarmActivity douyinCookiePrewarmActivity2 = (DouyinCookiePrewarmActivity) activity;
-                douyinCookiePrewarmActivity2.setResult(-1, intent);
+                douyinCookiePrewarmActivity2.setResult(Activity.RESULT_OK, intent);
                 String extraUrl = DouyinCookiePrewarmActivity.EXTRA_URL;
                 douyinCookiePrewarmActivity2.releaseWebView();
                 douyinCookiePrewarmActivity2.finish();

@@ -15,7 +15,7 @@ public final class HoverPopupWindow extends PopupWindowBase implements HoverList
     static {
         Method declaredMethod;
         try {
-            declaredMethod = Build.VERSION.SDK_INT <= 28 ? PopupWindow.class.getDeclaredMethod("setTouchModal", Boolean.TYPE) : null;
+            declaredMethod = Build.VERSION.SDK_INT <= Build.VERSION_CODES.P ? PopupWindow.class.getDeclaredMethod("setTouchModal", Boolean.TYPE) : null;
         } catch (NoSuchMethodException e) {
             declaredMethod = null;
         }

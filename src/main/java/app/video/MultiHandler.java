@@ -1,6 +1,7 @@
 package app.video;
 
 import android.app.Dialog;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.text.TextUtils;
 import android.util.Base64;
@@ -216,7 +217,7 @@ public final class MultiHandler implements ViewInsetsListener, BackPressHandler,
                                             View progressLayout = dialogView.findViewById(R.id.layout_download_progress);
                                             ProgressBar progressBar = (ProgressBar) dialogView.findViewById(R.id.progress_download);
                                             TextView progressText = (TextView) dialogView.findViewById(R.id.tv_download_progress);
-                                            updateButton.setTextColor(-1);
+                                            updateButton.setTextColor(Color.WHITE);
                                             WeakHashMap weakHashMap = ViewTags.tags;
                                             ViewUtils.setAccessibilityDelegate(updateButton, null);
                                             String title = dialogConfig.getTitle();
@@ -226,10 +227,10 @@ public final class MultiHandler implements ViewInsetsListener, BackPressHandler,
                                             titleView.setText(title);
                                             String subTitle = dialogConfig.getSubTitle();
                                             if (!TextUtils.isEmpty(subTitle)) {
-                                                subtitleView.setVisibility(0);
+                                                subtitleView.setVisibility(View.VISIBLE);
                                                 subtitleView.setText(subTitle);
                                             } else {
-                                                subtitleView.setVisibility(8);
+                                                subtitleView.setVisibility(View.GONE);
                                             }
                                             contentView.setText(dialogConfig.getChangelog());
                                             String dialogUpdateType = dialogConfig.getUpdateType();
@@ -249,25 +250,25 @@ public final class MultiHandler implements ViewInsetsListener, BackPressHandler,
                                             String apkUrl = dialogConfig.getApkUrl();
                                             if (StringDecoder.decode("", "").equals(updateMethod)) {
                                                 updateButton.setText(StringDecoder.decode("", ""));
-                                                internalButton.setVisibility(0);
+                                                internalButton.setVisibility(View.VISIBLE);
                                                 internalButton.setText(StringDecoder.decode("", ""));
                                                 internalButton.setBackgroundResource(R.drawable.bg_button_primary_pink);
                                                 ViewUtils.setAccessibilityDelegate(internalButton, null);
-                                                internalButton.setTextColor(-1);
+                                                internalButton.setTextColor(Color.WHITE);
                                                 updateButton.setOnClickListener(new ActionClickListener3(1, webUrl, host));
                                                 internalButton.setOnClickListener(new MainDownloadAction(host, apkUrl, progressLayout, progressBar, progressText,
                                                         updateButton, internalButton, cancelButton, forced, dialog, 0));
                                             } else if (StringDecoder.decode("", "").equals(updateMethod)) {
                                                 updateButton.setText(StringDecoder.decode("", ""));
-                                                internalButton.setVisibility(8);
+                                                internalButton.setVisibility(View.GONE);
                                                 updateButton.setOnClickListener(new MainDownloadAction(host, apkUrl, progressLayout, progressBar, progressText,
                                                         updateButton, internalButton, cancelButton, forced, dialog, 1));
                                             } else {
                                                 updateButton.setText(StringDecoder.decode("", ""));
-                                                internalButton.setVisibility(8);
+                                                internalButton.setVisibility(View.GONE);
                                                 updateButton.setOnClickListener(new UpdateLinkAction(host, webUrl, apkUrl, 1));
                                             }
-                                            updateButton.setTextColor(-1);
+                                            updateButton.setTextColor(Color.WHITE);
                                             ViewUtils.setAccessibilityDelegate(updateButton, null);
                                             dialog.show();
                                             if (dialog.getWindow() != null) {
@@ -331,7 +332,7 @@ public final class MultiHandler implements ViewInsetsListener, BackPressHandler,
                                             View progressLayout = dialogView.findViewById(R.id.layout_download_progress);
                                             ProgressBar progressBar = (ProgressBar) dialogView.findViewById(R.id.progress_download);
                                             TextView progressText = (TextView) dialogView.findViewById(R.id.tv_download_progress);
-                                            updateButton.setTextColor(-1);
+                                            updateButton.setTextColor(Color.WHITE);
                                             WeakHashMap weakHashMap = ViewTags.tags;
                                             ViewUtils.setAccessibilityDelegate(updateButton, null);
                                             String title = dialogConfig.getTitle();
@@ -341,10 +342,10 @@ public final class MultiHandler implements ViewInsetsListener, BackPressHandler,
                                             titleView.setText(title);
                                             String subTitle = dialogConfig.getSubTitle();
                                             if (!TextUtils.isEmpty(subTitle)) {
-                                                subtitleView.setVisibility(0);
+                                                subtitleView.setVisibility(View.VISIBLE);
                                                 subtitleView.setText(subTitle);
                                             } else {
-                                                subtitleView.setVisibility(8);
+                                                subtitleView.setVisibility(View.GONE);
                                             }
                                             contentView.setText(dialogConfig.getChangelog());
                                             String dialogUpdateType = dialogConfig.getUpdateType();
@@ -364,25 +365,25 @@ public final class MultiHandler implements ViewInsetsListener, BackPressHandler,
                                             String apkUrl = dialogConfig.getApkUrl();
                                             if (StringDecoder.decode("", "").equals(updateMethod)) {
                                                 updateButton.setText(StringDecoder.decode("", ""));
-                                                internalButton.setVisibility(0);
+                                                internalButton.setVisibility(View.VISIBLE);
                                                 internalButton.setText(StringDecoder.decode("", ""));
                                                 internalButton.setBackgroundResource(R.drawable.bg_button_primary_pink);
                                                 ViewUtils.setAccessibilityDelegate(internalButton, null);
-                                                internalButton.setTextColor(-1);
+                                                internalButton.setTextColor(Color.WHITE);
                                                 updateButton.setOnClickListener(new ActionClickListener3(3, webUrl, host));
                                                 internalButton.setOnClickListener(new SplashDownloadAction(host, apkUrl, progressLayout, progressBar, progressText,
                                                         updateButton, internalButton, cancelButton, forced, dialog, 0));
                                             } else if (StringDecoder.decode("", "").equals(updateMethod)) {
                                                 updateButton.setText(StringDecoder.decode("", ""));
-                                                internalButton.setVisibility(8);
+                                                internalButton.setVisibility(View.GONE);
                                                 updateButton.setOnClickListener(new SplashDownloadAction(host, apkUrl, progressLayout, progressBar, progressText,
                                                         updateButton, internalButton, cancelButton, forced, dialog, 1));
                                             } else {
                                                 updateButton.setText(StringDecoder.decode("", ""));
-                                                internalButton.setVisibility(8);
+                                                internalButton.setVisibility(View.GONE);
                                                 updateButton.setOnClickListener(new UpdateLinkAction(host, webUrl, apkUrl, 2));
                                             }
-                                            updateButton.setTextColor(-1);
+                                            updateButton.setTextColor(Color.WHITE);
                                             ViewUtils.setAccessibilityDelegate(updateButton, null);
                                             dialog.show();
                                             if (dialog.getWindow() != null) {

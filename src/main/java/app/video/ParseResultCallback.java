@@ -1,5 +1,6 @@
 package app.video;
 
+import android.view.View;
 import android.webkit.CookieManager;
 import android.webkit.WebSettings;
 import android.webkit.WebView;
@@ -23,7 +24,7 @@ public final class ParseResultCallback implements ParseCallback, ElementParser, 
                 }
                 String tag = ParseResultActivity.TAG;
                 parseResultActivity.setLoadingVisible(false);
-                parseResultActivity.resultContainer.setVisibility(0);
+                parseResultActivity.resultContainer.setVisibility(View.VISIBLE);
                 parseResultActivity.modeSwitching = false;
                 parseResultActivity.updateDouyinTabs();
                 if (PlatformType.fromUrl(parseResultActivity.sourceUrl) == PlatformType.DOUYIN) {
@@ -77,7 +78,7 @@ public final class ParseResultCallback implements ParseCallback, ElementParser, 
                         if (!parseResultActivity.tiebaVerifyAttempted) {
                             parseResultActivity.tiebaVerifyAttempted = true;
                             parseResultActivity.setLoadingVisible(true);
-                            parseResultActivity.resultContainer.setVisibility(8);
+                            parseResultActivity.resultContainer.setVisibility(View.GONE);
                             String url = parseResultActivity.sourceUrl;
                             if (url == null || url.trim().isEmpty()) {
                                 parseResultActivity.setLoadingVisible(false);
@@ -88,7 +89,7 @@ public final class ParseResultCallback implements ParseCallback, ElementParser, 
                             // A hidden WebView that cannot take focus or touches loads the page in the background
                             if (parseResultActivity.backgroundWebView == null) {
                                 parseResultActivity.backgroundWebView = new WebView(parseResultActivity);
-                                parseResultActivity.backgroundWebView.setVisibility(4);
+                                parseResultActivity.backgroundWebView.setVisibility(View.INVISIBLE);
                                 parseResultActivity.backgroundWebView.setFocusable(false);
                                 parseResultActivity.backgroundWebView.setFocusableInTouchMode(false);
                                 parseResultActivity.backgroundWebView.setOnTouchListener(new SwallowTouchListener(1));
@@ -139,7 +140,7 @@ public final class ParseResultCallback implements ParseCallback, ElementParser, 
                 }
                 String tag = ParseResultActivity.TAG;
                 parseResultActivity.setLoadingVisible(false);
-                parseResultActivity.resultContainer.setVisibility(0);
+                parseResultActivity.resultContainer.setVisibility(View.VISIBLE);
                 UiUtils.showToast(parseResultActivity, message);
                 parseResultActivity.modeSwitching = false;
                 parseResultActivity.updateWechatTabs();
@@ -159,7 +160,7 @@ public final class ParseResultCallback implements ParseCallback, ElementParser, 
                 }
                 parseResultActivity.parseResult = result;
                 parseResultActivity.setLoadingVisible(false);
-                parseResultActivity.resultContainer.setVisibility(0);
+                parseResultActivity.resultContainer.setVisibility(View.VISIBLE);
                 parseResultActivity.showResult(result);
                 parseResultActivity.modeSwitching = false;
                 return;
@@ -169,7 +170,7 @@ public final class ParseResultCallback implements ParseCallback, ElementParser, 
                 }
                 parseResultActivity.parseResult = result;
                 parseResultActivity.setLoadingVisible(false);
-                parseResultActivity.resultContainer.setVisibility(0);
+                parseResultActivity.resultContainer.setVisibility(View.VISIBLE);
                 parseResultActivity.showResult(result);
                 parseResultActivity.historyController.addHistory(result, parseResultActivity.sourceUrl);
                 return;
@@ -179,7 +180,7 @@ public final class ParseResultCallback implements ParseCallback, ElementParser, 
                 }
                 parseResultActivity.parseResult = result;
                 parseResultActivity.setLoadingVisible(false);
-                parseResultActivity.resultContainer.setVisibility(0);
+                parseResultActivity.resultContainer.setVisibility(View.VISIBLE);
                 parseResultActivity.showResult(result);
                 parseResultActivity.historyController.addHistory(result, parseResultActivity.sourceUrl);
                 return;
@@ -189,7 +190,7 @@ public final class ParseResultCallback implements ParseCallback, ElementParser, 
                 }
                 parseResultActivity.parseResult = result;
                 parseResultActivity.setLoadingVisible(false);
-                parseResultActivity.resultContainer.setVisibility(0);
+                parseResultActivity.resultContainer.setVisibility(View.VISIBLE);
                 parseResultActivity.showResult(result);
                 parseResultActivity.historyController.addHistory(result, parseResultActivity.sourceUrl);
                 return;
@@ -199,7 +200,7 @@ public final class ParseResultCallback implements ParseCallback, ElementParser, 
                 }
                 parseResultActivity.parseResult = result;
                 parseResultActivity.setLoadingVisible(false);
-                parseResultActivity.resultContainer.setVisibility(0);
+                parseResultActivity.resultContainer.setVisibility(View.VISIBLE);
                 parseResultActivity.showResult(result);
                 parseResultActivity.modeSwitching = false;
                 return;

@@ -16,7 +16,7 @@ public final class ThemeHelper {
             return;
         }
         boolean lightBars = !UiUtils.isNight(activity);
-        if (Build.VERSION.SDK_INT >= 30) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
             WindowInsetsController controller = window.getInsetsController();
             if (controller == null) {
                 return;

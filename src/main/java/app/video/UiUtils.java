@@ -40,7 +40,7 @@ public final class UiUtils {
     /** Keeps the content inside the system bars and lets the window's background show through them. */
     public static void setupWindow(Activity activity) {
         Window window = activity.getWindow();
-        if (Build.VERSION.SDK_INT >= 30) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
             window.setDecorFitsSystemWindows(true);
         }
         window.setStatusBarColor(Color.TRANSPARENT);

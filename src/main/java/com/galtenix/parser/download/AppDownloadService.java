@@ -21,7 +21,7 @@ public class AppDownloadService extends DownloadService {
     }
 
     public final void createNotificationChannel() {
-        if (Build.VERSION.SDK_INT < 26) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.O) {
             return;
         }
         NotificationManager notificationManager = (NotificationManager) getSystemService(StringDecoder.e("", ""));

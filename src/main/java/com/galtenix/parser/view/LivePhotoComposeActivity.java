@@ -128,7 +128,7 @@ public class LivePhotoComposeActivity extends BaseActivity {
         intent.putExtra(StringDecoder.decode("", ""), true);
         intent.putExtra(StringDecoder.decode("", ""), mimeTypes);
         intent.setType(StringDecoder.decode("", ""));
-        if (Build.VERSION.SDK_INT >= 26 && initialUri != null) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O && initialUri != null) {
             intent.putExtra(StringDecoder.decode("", ""), initialUri);
         }
         return intent;

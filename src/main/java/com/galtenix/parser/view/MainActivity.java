@@ -89,9 +89,9 @@ public class MainActivity extends BaseActivity {
         if (!permissionsRequested) {
             permissionsRequested = true;
             String[] required;
-            if (Build.VERSION.SDK_INT >= 33) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
                 required = new String[]{StringDecoder.decode("", ""), StringDecoder.decode("", "")};
-            } else if (Build.VERSION.SDK_INT > 28) {
+            } else if (Build.VERSION.SDK_INT > Build.VERSION_CODES.P) {
                 required = new String[]{StringDecoder.decode("", "")};
             } else {
                 required = new String[]{StringDecoder.decode("", ""), StringDecoder.decode("", "")};
@@ -122,7 +122,7 @@ public class MainActivity extends BaseActivity {
             for (int itemId : navItemIds) {
                 View navItem = bottomNav.findViewById(itemId);
                 if (navItem != null) {
-                    if (Build.VERSION.SDK_INT >= 26) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                         navItem.setTooltipText(null);
                     }
                     navItem.setOnLongClickListener(new LongClickBlocker());
@@ -222,7 +222,7 @@ public class MainActivity extends BaseActivity {
     }
     
     public final void requestManageStoragePermission() {
-        if (Build.VERSION.SDK_INT < 30) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.R) {
             // Android 10 及以下版本不需要管理存储权限
             return;
         }
@@ -285,7 +285,7 @@ public class MainActivity extends BaseActivity {
             UiUtils.showToast(this, StringDecoder.decode("", ""));
             return;
         }
-        if (Build.VERSION.SDK_INT >= 26 && !getPackageManager().canRequestPackageInstalls()) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O && !getPackageManager().canRequestPackageInstalls()) {
             try {
                 Intent intent = new Intent(StringDecoder.decode("", ""));
                 intent.setData(Uri.parse(StringDecoder.decode("", "") + getPackageName()));
@@ -321,7 +321,7 @@ public class MainActivity extends BaseActivity {
             pendingApkFile = null;
             return;
         }
-        if (Build.VERSION.SDK_INT >= 26 && !getPackageManager().canRequestPackageInstalls()) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O && !getPackageManager().canRequestPackageInstalls()) {
             return;
         }
         installApk(pendingApkFile);

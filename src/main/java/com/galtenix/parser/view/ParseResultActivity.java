@@ -1763,7 +1763,7 @@ public class ParseResultActivity extends BaseActivity {
     }
 
     public final boolean checkStoragePermission() {
-        if (Build.VERSION.SDK_INT < 29
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.Q
                 && PermissionChecker.checkSelfPermission(this, StringDecoder.decode("", "")) != 0) {
             PermissionRequester.requestPermissions(this,
                     new String[]{StringDecoder.decode("", "")},
