@@ -254,7 +254,7 @@ public final class VideoExtractor extends BaseParser {
             throw new Exception(StringDecoder.decode("", ""));
         }
 
-        Collections.sort(videoQualities, new QualityComparator2());
+        Collections.sort(videoQualities, new QualityComparator());
 
         String videoUrl = null;
         VideoInfo.Quality firstQuality = videoQualities.get(0);

@@ -1,5 +1,0 @@
-package app.video;
-
-/** The best-first quality order under another name. */
-public class QualityComparator3 extends QualityComparator {
-}
