@@ -5,7 +5,7 @@ import java.nio.ByteBuffer;
 
 public abstract class BaseSectionParser {
     /** Decodes the buffer's bytes, which must start at position 0 of a heap array. */
-    public ParseResult2 decode(MediaPacket packet) {
+    public Metadata decode(MediaPacket packet) {
         ByteBuffer buffer = packet.data;
         if (buffer == null || buffer.position() != 0 || !buffer.hasArray() || buffer.arrayOffset() != 0) {
             throw new IllegalArgumentException();
@@ -13,5 +13,5 @@ public abstract class BaseSectionParser {
         return parse(packet, buffer);
     }
 
-    public abstract ParseResult2 parse(MediaPacket packet, ByteBuffer buffer);
+    public abstract Metadata parse(MediaPacket packet, ByteBuffer buffer);
 }

@@ -5,7 +5,7 @@ import java.nio.ByteBuffer;
 
 public class DefaultSectionParser extends BaseSectionParser {
     @Override
-    public ParseResult2 parse(MediaPacket packet, ByteBuffer buffer) {
+    public Metadata parse(MediaPacket packet, ByteBuffer buffer) {
         return null;
     }
 }

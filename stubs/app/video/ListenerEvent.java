@@ -10,7 +10,7 @@ public final class ListenerEvent implements ListenerSet.Event {
         this.payload = listener;
     }
 
-    public ListenerEvent(int kind, ParseResult2 metadata) {
+    public ListenerEvent(int kind, Metadata metadata) {
         this.kind = kind;
         this.payload = metadata;
     }
@@ -24,7 +24,7 @@ public final class ListenerEvent implements ListenerSet.Event {
         if (kind == 4) {
             playerListener.onMediaMetadataChanged(((PlayerComponentListener) payload).player.lastMetadata);
         } else {
-            playerListener.onMetadata((ParseResult2) payload);
+            playerListener.onMetadata((Metadata) payload);
         }
     }
 }

@@ -47,7 +47,7 @@ public abstract class PlayerBase {
         default void onMediaMetadataChanged(MediaMetadata mediaMetadata) {
         }
 
-        default void onMetadata(ParseResult2 metadata) {
+        default void onMetadata(Metadata metadata) {
         }
     }
 }

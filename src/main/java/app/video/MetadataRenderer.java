@@ -11,7 +11,7 @@ public final class MetadataRenderer extends BaseRenderer implements Handler.Call
     public final PlayerComponentListener outputListener;
     public final MediaPacket buffer;
     public final DecoderFactory decoderFactory;
-    public ParseResult2 pendingMetadata;
+    public Metadata pendingMetadata;
     public long offsetUs;
     public long lastSampleTimeUs;
     public final Handler handler;
@@ -44,7 +44,7 @@ public final class MetadataRenderer extends BaseRenderer implements Handler.Call
         return "MetadataRenderer";
     }
 
-    public final void decodeMetadata(ParseResult2 metadata, ArrayList entriesOut) {
+    public final void decodeMetadata(Metadata metadata, ArrayList entriesOut) {
         int index = 0;
         while(true) {
             ParsedElement[] entries = metadata.entries;
@@ -61,7 +61,7 @@ public final class MetadataRenderer extends BaseRenderer implements Handler.Call
                 inputBuffer.reserve(data.length);
                 inputBuffer.data.put(data);
                 inputBuffer.flip();
-                ParseResult2 nested = entryDecoder.decode(inputBuffer);
+                Metadata nested = entryDecoder.decode(inputBuffer);
                 if(nested != null) {
                     this.decodeMetadata(nested, entriesOut);
                 }
@@ -82,7 +82,7 @@ public final class MetadataRenderer extends BaseRenderer implements Handler.Call
     public final boolean handleMessage(Message message) {
         switch(message.what) {
             case 0: {
-                this.dispatchMetadata(((ParseResult2)message.obj));
+                this.dispatchMetadata(((Metadata)message.obj));
                 return true;
             }
             default: {
@@ -108,13 +108,13 @@ public final class MetadataRenderer extends BaseRenderer implements Handler.Call
     @Override
     public final void onStreamChanged(Format[] formats, long startPositionUs, long offsetUs) {
         this.decoder = ((RequestBodies)this.decoderFactory).createDecoder(formats[0]);
-        ParseResult2 metadata = this.pendingMetadata;
+        Metadata metadata = this.pendingMetadata;
         if(metadata != null) {
             long previousOffsetUs = this.offsetUs;
             long presentationTimeUs = metadata.presentationTimeUs;
             long adjustedTimeUs = previousOffsetUs + presentationTimeUs - offsetUs;
             if(presentationTimeUs != adjustedTimeUs) {
-                metadata = new ParseResult2(adjustedTimeUs, metadata.entries);
+                metadata = new Metadata(adjustedTimeUs, metadata.entries);
             }
             this.pendingMetadata = metadata;
         }
@@ -147,12 +147,12 @@ public final class MetadataRenderer extends BaseRenderer implements Handler.Call
                         inputBuffer.flip();
                         BaseSectionParser currentDecoder = this.decoder;
                         int sdkInt = MathUtil.SDK_INT;
-                        ParseResult2 metadata = currentDecoder.decode(inputBuffer);
+                        Metadata metadata = currentDecoder.decode(inputBuffer);
                         if(metadata != null) {
                             ArrayList entries = new ArrayList(metadata.entries.length);
                             this.decodeMetadata(metadata, entries);
                             if(!entries.isEmpty()) {
-                                this.pendingMetadata = new ParseResult2(this.toRelativeTimeUs(inputBuffer.timeUs), ((ParsedElement[])entries.toArray(new ParsedElement[0])));
+                                this.pendingMetadata = new Metadata(this.toRelativeTimeUs(inputBuffer.timeUs), ((ParsedElement[])entries.toArray(new ParsedElement[0])));
                             }
                         }
                     }
@@ -163,9 +163,9 @@ public final class MetadataRenderer extends BaseRenderer implements Handler.Call
                     this.lastSampleTimeUs = format.subsampleOffsetUs;
                 }
             }
-            ParseResult2 pending = this.pendingMetadata;
+            Metadata pending = this.pendingMetadata;
             if(pending != null && pending.presentationTimeUs <= this.toRelativeTimeUs(positionUs)) {
-                ParseResult2 ready = this.pendingMetadata;
+                Metadata ready = this.pendingMetadata;
                 Handler callbackHandler = this.handler;
                 if(callbackHandler != null) {
                     callbackHandler.obtainMessage(0, ready).sendToTarget();
@@ -183,7 +183,7 @@ public final class MetadataRenderer extends BaseRenderer implements Handler.Call
         while(dispatched);
     }
 
-    public final void dispatchMetadata(ParseResult2 metadata) {
+    public final void dispatchMetadata(Metadata metadata) {
         PlayerComponentListener listener = this.outputListener;
         ExoPlayerImpl player = listener.player;
         MediaMetadataBuilder builder = player.mediaMetadata.toBuilder();

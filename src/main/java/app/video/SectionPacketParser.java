@@ -17,7 +17,7 @@ public final class SectionPacketParser extends BaseSectionParser {
      * command selected by its type.
      */
     @Override
-    public final ParseResult2 parse(MediaPacket packet, ByteBuffer packetBuffer) {
+    public final Metadata parse(MediaPacket packet, ByteBuffer packetBuffer) {
 
         // A new time base is created when there is none yet or its offset differs from the packet's offset
         boolean requiresUpdate = timeBase == null;
@@ -256,6 +256,6 @@ public final class SectionPacketParser extends BaseSectionParser {
                 sectionData = new PaddingSection();
                 break;
         }
-        return sectionData == null ? new ParseResult2() : new ParseResult2(new MediaEntry[]{sectionData});
+        return sectionData == null ? new Metadata() : new Metadata(new MediaEntry[]{sectionData});
     }
 }

@@ -1,16 +1,16 @@
 package app.video;
 
 /** Metadata entries of one moment of a stream, with the time they belong to. */
-public final class ParseResult2 {
+public final class Metadata {
     public final ParsedElement[] entries;
     public final long presentationTimeUs;
 
     /** Entries whose time is unset. */
-    public ParseResult2(ParsedElement... entries) {
+    public Metadata(ParsedElement... entries) {
         this(Long.MIN_VALUE + 1, entries);
     }
 
-    public ParseResult2(long presentationTimeUs, ParsedElement... entries) {
+    public Metadata(long presentationTimeUs, ParsedElement... entries) {
         this.presentationTimeUs = presentationTimeUs;
         this.entries = entries;
     }
