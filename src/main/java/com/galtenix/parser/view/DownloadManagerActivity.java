@@ -1,6 +1,6 @@
 package com.galtenix.parser.view;
 
-import app.video.ActionClickListener;
+import app.video.DownloadToolbarClickListener;
 import app.video.AlertDialogBuilder;
 import app.video.BaseActivity;
 import app.video.CompoundButtonTintCompat;
@@ -198,16 +198,16 @@ public class DownloadManagerActivity extends BaseActivity {
 
         downloadList.setLayoutManager(new LinearLayoutManager(this));
 
-        backButton.setOnClickListener(new ActionClickListener(this, 0));
-        editButton.setOnClickListener(new ActionClickListener(this, 1));
-        cancelEditButton.setOnClickListener(new ActionClickListener(this, 2));
-        selectAllButton.setOnClickListener(new ActionClickListener(this, 3));
+        backButton.setOnClickListener(new DownloadToolbarClickListener(this, 0));
+        editButton.setOnClickListener(new DownloadToolbarClickListener(this, 1));
+        cancelEditButton.setOnClickListener(new DownloadToolbarClickListener(this, 2));
+        selectAllButton.setOnClickListener(new DownloadToolbarClickListener(this, 3));
 
         if (batchDownloadButton != null) {
-            batchDownloadButton.setOnClickListener(new ActionClickListener(this, 4));
+            batchDownloadButton.setOnClickListener(new DownloadToolbarClickListener(this, 4));
         }
 
-        batchDeleteButton.setOnClickListener(new ActionClickListener(this, 5));
+        batchDeleteButton.setOnClickListener(new DownloadToolbarClickListener(this, 5));
 
         reloadDownloads();
     }

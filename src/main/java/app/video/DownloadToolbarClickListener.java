@@ -9,11 +9,11 @@ import java.util.Iterator;
 import java.util.List;
 
 /** Toolbar buttons of the download list: 0 back, 1 edit, 2 cancel edit, 3 select all, 4 batch download, 5 batch delete. */
-public final class ActionClickListener implements View.OnClickListener {
+public final class DownloadToolbarClickListener implements View.OnClickListener {
     public final DownloadManagerActivity activity;
     public final int kind;
 
-    public ActionClickListener(DownloadManagerActivity activity, int kind) {
+    public DownloadToolbarClickListener(DownloadManagerActivity activity, int kind) {
         this.activity = activity;
         this.kind = kind;
     }
