@@ -1,6 +1,6 @@
 package com.galtenix.parser.view;
 
-import app.video.ActionClickListener2;
+import app.video.HistoryToolbarClickListener;
 import app.video.BaseActivity;
 import app.video.RecordAdapter;
 import app.video.StringDecoder;
@@ -68,15 +68,15 @@ public class ParseHistoryActivity extends BaseActivity {
 
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
 
-        ib_back.setOnClickListener(new ActionClickListener2(this, 0));
+        ib_back.setOnClickListener(new HistoryToolbarClickListener(this, 0));
 
-        editButton.setOnClickListener(new ActionClickListener2(this, 1));
+        editButton.setOnClickListener(new HistoryToolbarClickListener(this, 1));
 
-        cancelEditButton.setOnClickListener(new ActionClickListener2(this, 2));
+        cancelEditButton.setOnClickListener(new HistoryToolbarClickListener(this, 2));
 
-        selectAllButton.setOnClickListener(new ActionClickListener2(this, 3));
+        selectAllButton.setOnClickListener(new HistoryToolbarClickListener(this, 3));
 
-        batchDeleteButton.setOnClickListener(new ActionClickListener2(this, 4));
+        batchDeleteButton.setOnClickListener(new HistoryToolbarClickListener(this, 4));
 
         loadHistory();
     }

@@ -5,11 +5,11 @@ import android.view.View;
 import com.galtenix.parser.view.ParseHistoryActivity;
 
 /** ParseHistoryActivity's toolbar: 0 back, 1 edit, 2 cancel editing, 3 select all / none, 4 delete the selected rows. */
-public final class ActionClickListener2 implements View.OnClickListener {
+public final class HistoryToolbarClickListener implements View.OnClickListener {
     public final ParseHistoryActivity activity;
     public final int kind;
 
-    public ActionClickListener2(ParseHistoryActivity activity, int kind) {
+    public HistoryToolbarClickListener(ParseHistoryActivity activity, int kind) {
         this.activity = activity;
         this.kind = kind;
     }
