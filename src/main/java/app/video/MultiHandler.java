@@ -255,7 +255,7 @@ public final class MultiHandler implements ViewInsetsListener, BackPressHandler,
                                                 internalButton.setBackgroundResource(R.drawable.bg_button_primary_pink);
                                                 ViewUtils.setAccessibilityDelegate(internalButton, null);
                                                 internalButton.setTextColor(Color.WHITE);
-                                                updateButton.setOnClickListener(new ActionClickListener3(1, webUrl, host));
+                                                updateButton.setOnClickListener(new ActionClickListener(1, webUrl, host));
                                                 internalButton.setOnClickListener(new MainDownloadAction(host, apkUrl, progressLayout, progressBar, progressText,
                                                         updateButton, internalButton, cancelButton, forced, dialog, 0));
                                             } else if (StringDecoder.decode("", "").equals(updateMethod)) {
@@ -370,7 +370,7 @@ public final class MultiHandler implements ViewInsetsListener, BackPressHandler,
                                                 internalButton.setBackgroundResource(R.drawable.bg_button_primary_pink);
                                                 ViewUtils.setAccessibilityDelegate(internalButton, null);
                                                 internalButton.setTextColor(Color.WHITE);
-                                                updateButton.setOnClickListener(new ActionClickListener3(3, webUrl, host));
+                                                updateButton.setOnClickListener(new ActionClickListener(3, webUrl, host));
                                                 internalButton.setOnClickListener(new SplashDownloadAction(host, apkUrl, progressLayout, progressBar, progressText,
                                                         updateButton, internalButton, cancelButton, forced, dialog, 0));
                                             } else if (StringDecoder.decode("", "").equals(updateMethod)) {

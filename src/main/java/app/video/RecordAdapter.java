@@ -419,7 +419,7 @@ public final class RecordAdapter extends TaskRunner {
                 else {
                     checkBox.setVisibility(View.GONE);
                     checkBox.setOnCheckedChangeListener(null);
-                    itemView.setOnClickListener(new ActionClickListener3(0, task, this));
+                    itemView.setOnClickListener(new ActionClickListener(0, task, this));
                     if(context instanceof DownloadManagerActivity) {
                         DownloadManagerActivity activity = (DownloadManagerActivity)context;
                         itemView.setOnLongClickListener(new HistoryLongClickListener(activity, task, 0));
@@ -480,7 +480,7 @@ public final class RecordAdapter extends TaskRunner {
                 else {
                     checkBox.setVisibility(View.GONE);
                     checkBox.setOnCheckedChangeListener(null);
-                    itemView.setOnClickListener(new ActionClickListener3(2, item, this));
+                    itemView.setOnClickListener(new ActionClickListener(2, item, this));
                     if(context instanceof ParseHistoryActivity) {
                         ParseHistoryActivity activity = (ParseHistoryActivity)context;
                         itemView.setOnLongClickListener(new HistoryLongClickListener(activity, item, 1));

@@ -25,12 +25,12 @@ import java.io.File;
 import java.io.Serializable;
 import java.util.ArrayList;
 
-public final class ActionClickListener3 implements View.OnClickListener {
+public final class ActionClickListener implements View.OnClickListener {
     public final Object target;
     public final Serializable payload;
     public final int type;
 
-    public ActionClickListener3(int type, Serializable payload, Object target) {
+    public ActionClickListener(int type, Serializable payload, Object target) {
         super();
         this.type = type;
         this.target = target;
