@@ -12,11 +12,11 @@ import com.galtenix.parser.view.MainActivity;
 import com.galtenix.parser.view.ParseHistoryActivity;
 import com.galtenix.parser.view.WebViewActivity;
 
-public final class ActionClickListener4 implements View.OnClickListener {
+public final class MineItemClickListener implements View.OnClickListener {
     public final int action;
     public final MineFragment owner;
 
-    public ActionClickListener4(MineFragment owner, int action) {
+    public MineItemClickListener(MineFragment owner, int action) {
         this.action = action;
         this.owner = owner;
     }
