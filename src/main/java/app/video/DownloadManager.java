@@ -13,7 +13,7 @@ import java.util.concurrent.Executors;
 import java.util.concurrent.Future;
 
 /**
- * The download queue: each download is a {@link DownloadTask2} run on a small thread pool; its state
+ * The download queue: each download is a {@link DownloadWorker} run on a small thread pool; its state
  * goes to the download list through {@link DownloadHistoryController}. A stop asked for through
  * {@link #cancel(String)} is expected: the task leaves its record as it is (it is being removed).
  */
@@ -76,7 +76,7 @@ public final class DownloadManager {
         }
     }
 
-    /** Video and playlist streams (DownloadTask2 mode 0). */
+    /** Video and playlist streams (DownloadWorker mode 0). */
     public void startPrimaryDownload(Context context, DownloadItem task) {
         start(context, task, 0);
     }
@@ -108,7 +108,7 @@ public final class DownloadManager {
                 // Starting a service from the background is refused on newer systems; downloads run anyway
             }
         }
-        running.put(id, executor.submit(new DownloadTask2(this, appContext, task, mode)));
+        running.put(id, executor.submit(new DownloadWorker(this, appContext, task, mode)));
     }
 
     /** Asks a task to stop; the stop is expected, so the task leaves its record alone. */

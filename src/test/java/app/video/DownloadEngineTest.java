@@ -37,7 +37,7 @@ import org.robolectric.RuntimeEnvironment;
 
 /**
  * The download engine as the download list and the result page drive it: DownloadManager queues a
- * record, DownloadTask2 (mode 0) runs it off the main thread through the stream downloader, and the
+ * record, DownloadWorker (mode 0) runs it off the main thread through the stream downloader, and the
  * record in DownloadHistoryController ends completed (saved file, progress 100) or failed.
  */
 @RunWith(RobolectricTestRunner.class)

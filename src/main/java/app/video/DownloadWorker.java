@@ -8,7 +8,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.InputStream;
 
-public final class DownloadTask2 implements Runnable {
+public final class DownloadWorker implements Runnable {
 
     // 0: hand the task to the media or video downloader, 1: plain HTTP download,
     // anything else: HTTP download with content checks
@@ -20,14 +20,14 @@ public final class DownloadTask2 implements Runnable {
 
     public final Context context;
 
-    public DownloadTask2(DownloadManager manager, Context context, DownloadItem task, int mode) {
+    public DownloadWorker(DownloadManager manager, Context context, DownloadItem task, int mode) {
         this.mode = mode;
         this.manager = manager;
         this.context = context;
         this.task = task;
     }
 
-    public DownloadTask2(Context context, DownloadManager manager, DownloadItem task) {
+    public DownloadWorker(Context context, DownloadManager manager, DownloadItem task) {
         this.mode = 0;
         this.manager = manager;
         this.task = task;
