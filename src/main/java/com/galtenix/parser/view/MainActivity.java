@@ -11,7 +11,7 @@ import app.video.ActionRunnable;
 import app.video.ActivityCallback;
 import app.video.BackPressedCallback;
 import app.video.BaseActivity;
-import app.video.DownloadTask3;
+import app.video.UpdateApkDownloadTask;
 import app.video.HomeFragment;
 import app.video.LongClickBlocker;
 import app.video.MineFragment;
@@ -352,7 +352,7 @@ public class MainActivity extends BaseActivity {
         btnLater.setEnabled(false);
         btnGithub.setEnabled(showGithub);
 
-        executor.execute(new DownloadTask3(this, url, pb, tv, btnCancel, btnLater, btnGithub, showGithub, dialog, 0));
+        executor.execute(new UpdateApkDownloadTask(this, url, pb, tv, btnCancel, btnLater, btnGithub, showGithub, dialog, 0));
     }
 
     public final void switchFragment(lb0 target) {

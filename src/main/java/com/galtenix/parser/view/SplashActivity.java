@@ -2,7 +2,7 @@ package com.galtenix.parser.view;
 
 import app.video.BaseActivity;
 import app.video.ConfigManager;
-import app.video.DownloadTask3;
+import app.video.UpdateApkDownloadTask;
 import app.video.GetContentContract;
 import app.video.HttpClient;
 import app.video.MultiHandler;
@@ -205,7 +205,7 @@ public class SplashActivity extends BaseActivity {
         laterButton.setEnabled(false);
         extraButton.setEnabled(force);
 
-        DownloadTask3 downloadTask = new DownloadTask3(this, apkUrl, progressBar,
+        UpdateApkDownloadTask downloadTask = new UpdateApkDownloadTask(this, apkUrl, progressBar,
                 progressText, updateButton, laterButton, extraButton,
                 force, dialog, 1);
         executor.execute(downloadTask);
