@@ -13,7 +13,7 @@ import app.video.VolumeEvent;
 import app.video.ButtonClickListener;
 import app.video.StringDecoder;
 import app.video.DownloadClickListener;
-import app.video.PlayerListener2;
+import app.video.ViewerPlayerListener;
 import app.video.MathUtil;
 import app.video.ExoPlayerImpl;
 import app.video.VideoViewHolder;
@@ -259,7 +259,7 @@ public class ImageViewerActivity extends BaseActivity {
         }
 
         // 添加播放器监听
-        player.listeners.add(new PlayerListener2(this));
+        player.listeners.add(new ViewerPlayerListener(this));
     }
 
     /**

@@ -3,10 +3,10 @@ package app.video;
 import com.galtenix.parser.view.ImageViewerActivity;
 
 /** The viewer's player: a live-photo video that can't be played is stopped and the still stays. */
-public final class PlayerListener2 implements PlayerBase.Listener {
+public final class ViewerPlayerListener implements PlayerBase.Listener {
     public final ImageViewerActivity viewer;
 
-    public PlayerListener2(ImageViewerActivity viewer) {
+    public ViewerPlayerListener(ImageViewerActivity viewer) {
         this.viewer = viewer;
     }
 
