@@ -46,29 +46,26 @@ public final class ParseResultClickListener implements View.OnClickListener {
         final ParseResultActivity activity = this.activity;
         switch (actionId) {
             case 0:
-                String str = ParseResultActivity.TAG;
                 activity.finish();
                 return;
             case 1:
-                String str2 = ParseResultActivity.TAG;
                 Intent intent = new Intent( activity,  DownloadManagerActivity.class);
                 intent.putExtra(StringDecoder.decode("", ""), true);
                 activity.startActivity(intent);
                 return;
             case 2:
-                String str3 = ParseResultActivity.TAG;
                 activity.playPrimaryVideo();
                 return;
             case 3:
-                String str4;
+                String musicMessage;
                 VideoInfo videoInfo = activity.videoInfo;
                 if (videoInfo != null && videoInfo.getMusic() != null && !ParseResultActivity.isBlank(ParseResultActivity.getMusicUrl(activity.videoInfo.getMusic()))) {
                     activity.copyToClipboard(ParseResultActivity.getMusicUrl(activity.videoInfo.getMusic()));
-                    str4 = StringDecoder.decode("", "");
+                    musicMessage = StringDecoder.decode("", "");
                 } else {
-                    str4 = StringDecoder.decode("", "");
+                    musicMessage = StringDecoder.decode("", "");
                 }
-                UiUtils.showToast(activity, str4);
+                UiUtils.showToast(activity, musicMessage);
                 return;
             case 4:
                 VideoInfo videoInfo2 = activity.videoInfo;
@@ -152,7 +149,7 @@ public final class ParseResultClickListener implements View.OnClickListener {
                             if (i >= activity.videoInfo.getImages().size()) {
                                 break;
                             }
-                            String img = (String) activity.videoInfo.getImages().get(i);
+                            String img = activity.videoInfo.getImages().get(i);
                             if (activity.videoInfo.getCoverUrl().equals(img)) {
                                 currentIndex = i;
                                 break;
@@ -160,14 +157,14 @@ public final class ParseResultClickListener implements View.OnClickListener {
                             i++;
                         }
                         if (currentIndex >= 0 && currentIndex < activity.videoInfo.getLiveVideoUrls().size()) {
-                            String currUrl = (String) activity.videoInfo.getLiveVideoUrls().get(currentIndex);
+                            String currUrl = activity.videoInfo.getLiveVideoUrls().get(currentIndex);
                             if (currUrl != null && !currUrl.isEmpty()) {
                                 liveVideoUrls = new ArrayList();
                                 liveVideoUrls.add(currUrl);
                             }
                         }
                         if (activity.videoInfo.getLiveVideoPlayApis() != null && currentIndex >= 0 && currentIndex < activity.videoInfo.getLiveVideoPlayApis().size()) {
-                            String currApi = (String) activity.videoInfo.getLiveVideoPlayApis().get(currentIndex);
+                            String currApi = activity.videoInfo.getLiveVideoPlayApis().get(currentIndex);
                             if (currApi != null && !currApi.isEmpty()) {
                                 apis = new ArrayList();
                                 apis.add(currApi);
@@ -178,23 +175,18 @@ public final class ParseResultClickListener implements View.OnClickListener {
                 }
                 return;
             case 8:
-                String str5 = ParseResultActivity.TAG;
                 activity.switchDouyinMode(false, false);
                 return;
             case 9:
-                String str6 = ParseResultActivity.TAG;
                 activity.switchDouyinMode(true, false);
                 return;
             case 10:
-                String str7 = ParseResultActivity.TAG;
                 activity.switchWechatMode(false);
                 return;
             case 11:
-                String str8 = ParseResultActivity.TAG;
                 activity.switchWechatMode(true);
                 return;
             case 12:
-                String str9 = ParseResultActivity.TAG;
                 activity.playPrimaryVideo();
                 return;
             case 13:
@@ -296,11 +288,11 @@ public final class ParseResultClickListener implements View.OnClickListener {
                                     return;
                                 }
                                 VideoInfo info2 = activity.videoInfo;
-                                String str10 = info2 != null ? info2.getTitle() : null;
+                                String videoTitle = info2 != null ? info2.getTitle() : null;
                                 VideoInfo info3 = activity.videoInfo;
-                                String str11 = info3 != null ? info3.getReferer() : null;
+                                String videoReferer = info3 != null ? info3.getReferer() : null;
                                 VideoInfo info4 = activity.videoInfo;
-                                DownloadHelper.downloadVideo(activity, vUrl2, str10, str11, info4 != null ? info4.getPlatform() : null, new QualityDownloadCallback(activity));
+                                DownloadHelper.downloadVideo(activity, vUrl2, videoTitle, videoReferer, info4 != null ? info4.getPlatform() : null, new QualityDownloadCallback(activity));
                                 return;
                             }
                             String vUrl3 = ParseResultActivity.selectBestQualityUrl(soleStream);
@@ -311,11 +303,11 @@ public final class ParseResultClickListener implements View.OnClickListener {
                                 return;
                             }
                             VideoInfo info5 = activity.videoInfo;
-                            String str12 = info5 != null ? info5.getTitle() : null;
+                            String videoTitle = info5 != null ? info5.getTitle() : null;
                             VideoInfo info6 = activity.videoInfo;
-                            String str13 = info6 != null ? info6.getReferer() : null;
+                            String videoReferer = info6 != null ? info6.getReferer() : null;
                             VideoInfo info7 = activity.videoInfo;
-                            DownloadHelper.downloadVideo(activity, vUrl3, str12, str13, info7 != null ? info7.getPlatform() : null, new StreamDownloadCallback(activity));
+                            DownloadHelper.downloadVideo(activity, vUrl3, videoTitle, videoReferer, info7 != null ? info7.getPlatform() : null, new StreamDownloadCallback(activity));
                         }
                         return;
                     }
@@ -344,20 +336,20 @@ public final class ParseResultClickListener implements View.OnClickListener {
                 }
                 return;
             case 15:
-                String str16;
+                String imagesMessage;
                 VideoInfo videoInfo7 = activity.videoInfo;
                 if (videoInfo7 != null && videoInfo7.getImages() != null && !activity.videoInfo.getImages().isEmpty()) {
                     List<String> imageList = activity.videoInfo.getImages();
                     List<String> apiList = (activity.videoInfo.getLiveVideoPlayApis() == null || activity.videoInfo.getLiveVideoPlayApis().isEmpty()) ? activity.videoInfo.getLiveVideoUrls() : activity.videoInfo.getLiveVideoPlayApis();
                     StringBuilder resultBuilder = new StringBuilder();
                     for (int idx = 0; idx < imageList.size(); idx++) {
-                        String imgUrl = (String) imageList.get(idx);
+                        String imgUrl = imageList.get(idx);
                         if (!ParseResultActivity.isBlank(imgUrl)) {
                             resultBuilder.append(imgUrl.trim());
                             resultBuilder.append("\n");
                         }
                         if (apiList != null && idx < apiList.size()) {
-                            String apiUrl = (String) apiList.get(idx);
+                            String apiUrl = apiList.get(idx);
                             if (!ParseResultActivity.isBlank(apiUrl)) {
                                 resultBuilder.append(ParseResultActivity.normalizePlayApiUrl(apiUrl));
                                 resultBuilder.append("\n");
@@ -366,39 +358,37 @@ public final class ParseResultClickListener implements View.OnClickListener {
                     }
                     String allUrls = resultBuilder.toString().trim();
                     if (allUrls.isEmpty()) {
-                        str16 = StringDecoder.decode("", "");
+                        imagesMessage = StringDecoder.decode("", "");
                     } else {
                         activity.copyToClipboard(allUrls);
-                        str16 = StringDecoder.decode("", "");
+                        imagesMessage = StringDecoder.decode("", "");
                     }
                 } else {
-                    str16 = StringDecoder.decode("", "");
+                    imagesMessage = StringDecoder.decode("", "");
                 }
-                UiUtils.showToast(activity, str16);
+                UiUtils.showToast(activity, imagesMessage);
                 return;
             case 16:
-                String str17 = ParseResultActivity.TAG;
                 activity.downloadAllImages();
                 return;
             case 17:
-                String str18 = ParseResultActivity.TAG;
                 activity.downloadAllImages();
                 return;
             case 18:
-                String str19;
+                String articleMessage;
                 VideoInfo videoInfo8 = activity.videoInfo;
                 if (videoInfo8 == null) {
-                    str19 = StringDecoder.decode("", "");
+                    articleMessage = StringDecoder.decode("", "");
                 } else {
                     String currentUrl = activity.articleText;
                     if (currentUrl != null && !currentUrl.trim().isEmpty()) {
                         activity.copyToClipboard(activity.articleText);
-                        str19 = StringDecoder.decode("", "");
+                        articleMessage = StringDecoder.decode("", "");
                     } else {
-                        str19 = StringDecoder.decode("", "");
+                        articleMessage = StringDecoder.decode("", "");
                     }
                 }
-                UiUtils.showToast(activity, str19);
+                UiUtils.showToast(activity, articleMessage);
                 return;
             case 19:
                 String titleMessage;
