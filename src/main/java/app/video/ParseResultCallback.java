@@ -22,7 +22,6 @@ public final class ParseResultCallback implements ParseCallback, ElementParser, 
                 if (parseResultActivity.isFinishing() || parseResultActivity.isDestroyed()) {
                     return;
                 }
-                String tag = ParseResultActivity.TAG;
                 parseResultActivity.setLoadingVisible(false);
                 parseResultActivity.resultContainer.setVisibility(View.VISIBLE);
                 parseResultActivity.modeSwitching = false;
@@ -53,7 +52,6 @@ public final class ParseResultCallback implements ParseCallback, ElementParser, 
                 if (parseResultActivity.isFinishing() || parseResultActivity.isDestroyed()) {
                     return;
                 }
-                String tag = ParseResultActivity.TAG;
                 parseResultActivity.setLoadingVisible(false);
                 UiUtils.showToast(parseResultActivity, message);
                 parseResultActivity.finish();
@@ -63,7 +61,6 @@ public final class ParseResultCallback implements ParseCallback, ElementParser, 
                 if (parseResultActivity.isFinishing() || parseResultActivity.isDestroyed()) {
                     return;
                 }
-                String tag = ParseResultActivity.TAG;
                 parseResultActivity.setLoadingVisible(false);
                 if (PlatformType.fromUrl(parseResultActivity.sourceUrl) == PlatformType.DOUYIN) {
                     if (ParseResultActivity.isDouyinRetryable(message) && !parseResultActivity.douyinRetried) {
@@ -128,7 +125,6 @@ public final class ParseResultCallback implements ParseCallback, ElementParser, 
                 if (parseResultActivity.isFinishing() || parseResultActivity.isDestroyed()) {
                     return;
                 }
-                String tag = ParseResultActivity.TAG;
                 parseResultActivity.setLoadingVisible(false);
                 UiUtils.showToast(parseResultActivity, message);
                 parseResultActivity.finish();
@@ -138,7 +134,6 @@ public final class ParseResultCallback implements ParseCallback, ElementParser, 
                 if (parseResultActivity.isFinishing() || parseResultActivity.isDestroyed()) {
                     return;
                 }
-                String tag = ParseResultActivity.TAG;
                 parseResultActivity.setLoadingVisible(false);
                 parseResultActivity.resultContainer.setVisibility(View.VISIBLE);
                 UiUtils.showToast(parseResultActivity, message);
