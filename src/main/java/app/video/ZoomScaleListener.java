@@ -19,51 +19,45 @@ public final class ZoomScaleListener extends ScaleGestureDetector.SimpleOnScaleG
         this(zoomImageView, 1);
     }
 
-    public ZoomScaleListener(KeyEvent.Callback target, int i) {
-        this.mode = i;
+    public ZoomScaleListener(KeyEvent.Callback target, int mode) {
+        this.mode = mode;
         this.target = target;
     }
 
     @Override // android.view.ScaleGestureDetector.SimpleOnScaleGestureListener
     public final boolean onScale(ScaleGestureDetector scaleGestureDetector) {
         float scaleFactor;
-        int i = this.mode;
         KeyEvent.Callback callback = this.target;
-        switch (i) {
+        switch (this.mode) {
             case 0:
                 scaleFactor = scaleGestureDetector.getScaleFactor();
                 if (Float.isNaN(scaleFactor) || Float.isInfinite(scaleFactor)) {
                     return false;
                 }
                 VideoPlayerActivity videoPlayerActivity = (VideoPlayerActivity) callback;
-                float f = videoPlayerActivity.zoomScale;
-                float scaled = scaleFactor * f;
+                float scaled = scaleFactor * videoPlayerActivity.zoomScale;
                 // keep the zoom between 1x and 4x
-                float min = Math.max(1.0f, Math.min(scaled, 4.0f));
-                videoPlayerActivity.zoomScale = min;
+                float clamped = Math.max(1.0f, Math.min(scaled, 4.0f));
+                videoPlayerActivity.zoomScale = clamped;
                 View view = videoPlayerActivity.contentFrame;
                 if (view != null) {
-                    view.setScaleX(min);
+                    view.setScaleX(clamped);
                     videoPlayerActivity.contentFrame.setScaleY(videoPlayerActivity.zoomScale);
                 }
                 return true;
             default:
-                float scaleFactor2 = scaleGestureDetector.getScaleFactor();
+                scaleFactor = scaleGestureDetector.getScaleFactor();
                 ZoomImageView zoomImageView = (ZoomImageView) callback;
-                float scaleOf = ZoomImageView.getScaleOf(zoomImageView);
-                float f2 = scaleOf * scaleFactor2;
-                float f3 = zoomImageView.minScale;
+                float currentScale = ZoomImageView.getScaleOf(zoomImageView);
+                float newScale = currentScale * scaleFactor;
                 // limit the step so the resulting scale stays within [minScale, maxScale]
-                if (f2 < f3) {
-                    scaleFactor2 = f3 / scaleOf;
-                } else {
-                    float f4 = zoomImageView.maxScale;
-                    if (f2 > f4) {
-                        scaleFactor2 = f4 / scaleOf;
-                    }
+                if (newScale < zoomImageView.minScale) {
+                    scaleFactor = zoomImageView.minScale / currentScale;
+                } else if (newScale > zoomImageView.maxScale) {
+                    scaleFactor = zoomImageView.maxScale / currentScale;
                 }
                 Matrix matrix = zoomImageView.imageMatrix;
-                matrix.postScale(scaleFactor2, scaleFactor2, scaleGestureDetector.getFocusX(), scaleGestureDetector.getFocusY());
+                matrix.postScale(scaleFactor, scaleFactor, scaleGestureDetector.getFocusX(), scaleGestureDetector.getFocusY());
                 zoomImageView.fixTranslation();
                 zoomImageView.setImageMatrix(matrix);
                 zoomImageView.notifyMatrixChanged();
