@@ -23,23 +23,20 @@ public final class DialogOutsideTouchListener implements View.OnTouchListener {
 
     @Override // android.view.View.OnTouchListener
     public final boolean onTouch(View view, MotionEvent motionEvent) {
-        View findViewById = view.findViewById(android.R.id.content);
-        int left = findViewById.getLeft() + this.left;
-        int width = findViewById.getWidth() + left;
-        int top = findViewById.getTop();
-        int i = this.top;
-        int i2 = top + i;
-        int height = findViewById.getHeight() + i2;
-        RectF rectF = new RectF(left, i2, width, height);
+        View content = view.findViewById(android.R.id.content);
+        int left = content.getLeft() + this.left;
+        int right = content.getWidth() + left;
+        int top = content.getTop() + this.top;
+        int bottom = content.getHeight() + top;
+        RectF rectF = new RectF(left, top, right, bottom);
         if (!rectF.contains(motionEvent.getX(), motionEvent.getY())) {
             MotionEvent obtain = MotionEvent.obtain(motionEvent);
             if (motionEvent.getAction() == MotionEvent.ACTION_UP) {
-                obtain.setAction(4);
+                obtain.setAction(MotionEvent.ACTION_OUTSIDE);
             }
             if (Build.VERSION.SDK_INT < Build.VERSION_CODES.P) {
-                obtain.setAction(0);
-                int i3 = this.touchSlop;
-                obtain.setLocation(-(i3 + 1), -(i3 + 1));
+                obtain.setAction(MotionEvent.ACTION_DOWN);
+                obtain.setLocation(-(this.touchSlop + 1), -(this.touchSlop + 1));
             }
             view.performClick();
             return this.dialog.onTouchEvent(obtain);
