@@ -147,12 +147,12 @@ public class MainActivity extends BaseActivity {
             currentFragment = homeFragment;
             bottomNav.setSelectedItemId(R.id.nav_home);
         } else {
-            lb0 f1 = fm.A(F_TAG);
-            lb0 f2 = fm.A(T_TAG);
-            lb0 f3 = fm.A(M_TAG);
-            homeFragment = f1 instanceof HomeFragment ? (HomeFragment) f1 : new HomeFragment();
-            toolsFragment = f2 instanceof ToolsFragment ? (ToolsFragment) f2 : new ToolsFragment();
-            mineFragment = f3 instanceof MineFragment ? (MineFragment) f3 : new MineFragment();
+            lb0 foundHome = fm.A(F_TAG);
+            lb0 foundTools = fm.A(T_TAG);
+            lb0 foundMine = fm.A(M_TAG);
+            homeFragment = foundHome instanceof HomeFragment ? (HomeFragment) foundHome : new HomeFragment();
+            toolsFragment = foundTools instanceof ToolsFragment ? (ToolsFragment) foundTools : new ToolsFragment();
+            mineFragment = foundMine instanceof MineFragment ? (MineFragment) foundMine : new MineFragment();
 
             sd t = new sd(fm);
             t.o = true;
