@@ -130,11 +130,10 @@ public final class SiteParser extends BaseParser {
                     throw new Exception(StringDecoder.decode("", ""));
                 }
                 JsonObject data = page.getJsonObject(StringDecoder.decode("", ""));
-                String str5 = "";
+                String type = "";
                 StringDecoder.decode("", "");
                 VideoInfo result = Network.newVideoInfo(true);
-                String str6 = StringDecoder.decode("", "");
-                result.setPlatform(str6);
+                result.setPlatform(StringDecoder.decode("", ""));
                 result.setParseTime(System.currentTimeMillis());
                 String title = data.getString(StringDecoder.decode("", ""));
                 result.setTitle(title);
@@ -184,11 +183,11 @@ public final class SiteParser extends BaseParser {
                 boolean hasImages = result.getImages() != null && !result.getImages().isEmpty();
                 boolean hasVideo = result.getVideoUrl() != null && !result.getVideoUrl().isEmpty();
                 if (hasImages && !hasVideo) {
-                    str5 = StringDecoder.decode("", "");
+                    type = StringDecoder.decode("", "");
                 } else {
-                    str5 = StringDecoder.decode("", "");
+                    type = StringDecoder.decode("", "");
                 }
-                result.setType(str5);
+                result.setType(type);
                 VideoInfo.AuthorInfo author = new VideoInfo.AuthorInfo();
                 author.setUserEid(data.getString(StringDecoder.decode("", "")));
                 author.setUid(data.getString(StringDecoder.decode("", "")));
