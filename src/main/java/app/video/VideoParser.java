@@ -68,12 +68,12 @@ public final class VideoParser extends BaseParser {
         }
         int i = 0;
         while (i < str.length()) {
-            int i2 = i + 3000;
-            int iMin = Math.min(i2, str.length());
+            int next = i + 3000;
+            int end = Math.min(next, str.length());
             StringDecoder.e("", "");
             StringDecoder.e("", "");
-            str.substring(i, iMin);
-            i = i2;
+            str.substring(i, end);
+            i = next;
         }
     }
 
@@ -402,14 +402,14 @@ public final class VideoParser extends BaseParser {
                 obj = jsonFallback(value);
             }
             if (obj == null || obj.getJsonObject(StringDecoder.e("", "")) == null) {
-                JsonObject obj2;
+                JsonObject retried;
                 if (z) {
-                    obj2 = jsonFallback(value);
+                    retried = jsonFallback(value);
                 } else {
-                    obj2 = fetchJsonPrimary(value);
+                    retried = fetchJsonPrimary(value);
                 }
-                if (obj2 != null) {
-                    obj = obj2;
+                if (retried != null) {
+                    obj = retried;
                 }
             }
             JsonObject jsonObject2 = obj != null ? obj.getJsonObject(StringDecoder.e("", "")) : null;
