@@ -7,7 +7,7 @@ public final class TrackGroup {
 
     public TrackGroup(int groupIndex, Format format, int[] trackIndices) {
         if (trackIndices.length == 0) {
-            Logger2.warn("Empty tracks are not allowed", new IllegalArgumentException());
+            PlayerLog.warn("Empty tracks are not allowed", new IllegalArgumentException());
         }
         this.format = format;
         this.trackIndices = trackIndices;

@@ -3,8 +3,8 @@ package app.video;
 
 import android.util.Log;
 
-public final class Logger2 {
-    private Logger2() {
+public final class PlayerLog {
+    private PlayerLog() {
     }
 
     public static void d(String message, Throwable throwable) {
