@@ -29,13 +29,13 @@ public final class SocketTimeout extends AsyncTimeout {
 			// only logged.
 			this.socket.close();
 		} catch (Exception e) {
-			Log2.logger.log(Level.WARNING, "Failed to close timed out socket " + this.socket, e);
+			TimeoutLog.logger.log(Level.WARNING, "Failed to close timed out socket " + this.socket, e);
 		} catch (AssertionError e) {
 			// Only expected assertion errors are logged; any other is rethrown.
 			if (!JsonHelper.isExpectedError(e)) {
 				throw e;
 			}
-			Log2.logger.log(Level.WARNING, "Failed to close timed out socket " + this.socket, e);
+			TimeoutLog.logger.log(Level.WARNING, "Failed to close timed out socket " + this.socket, e);
 		}
 	}
 }

@@ -3,9 +3,9 @@ package app.video;
 
 import java.util.logging.Logger;
 
-public final class Log2 {
-    public static final Logger logger = Logger.getLogger(Log2.class.getName());
+public final class TimeoutLog {
+    public static final Logger logger = Logger.getLogger(TimeoutLog.class.getName());
 
-    private Log2() {
+    private TimeoutLog() {
     }
 }
