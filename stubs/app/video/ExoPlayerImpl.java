@@ -94,7 +94,7 @@ public class ExoPlayerImpl extends PlayerBase {
         handler = new Handler(builder.looper);
         listeners = new ListenerSet(builder.looper);
         eventDispatcher = listeners;
-        analyticsCollector = new PlayerHolder2(builder.looper);
+        analyticsCollector = new DefaultAnalyticsCollector(builder.looper);
         analytics = analyticsCollector;
         listeners.add(analyticsCollector);
         seekBackIncrementMs = builder.seekBackIncrementMs;

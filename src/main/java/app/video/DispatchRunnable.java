@@ -139,7 +139,7 @@ public final class DispatchRunnable implements Runnable {
             case 5:
                 EventHolder holder = (EventHolder) this.owner;
                 String value = (String) this.payload;
-                PlayerHolder2 holder2 = (PlayerHolder2) ((PlayerRef) holder.playerRef).player.analytics;
+                DefaultAnalyticsCollector holder2 = (DefaultAnalyticsCollector) ((PlayerRef) holder.playerRef).player.analytics;
                 ActionSource meta = holder2.createSource();
                 StatusAction action1 = new StatusAction(meta, value, 0);
                 holder2.dispatchEvent(meta, 1012, action1);
@@ -286,7 +286,7 @@ public final class DispatchRunnable implements Runnable {
                 Exception currentThrowableRef = (Exception) this.payload;
                 errorCallback.getClass();
                 PlayerRef ref2 = (PlayerRef) errorCallback.listener;
-                PlayerHolder2 holder22 = (PlayerHolder2) ref2.player.analytics;
+                DefaultAnalyticsCollector holder22 = (DefaultAnalyticsCollector) ref2.player.analytics;
                 ActionSource meta2 = holder22.createSource();
                 ErrorAction action12 = new ErrorAction(meta2, currentThrowableRef, 0);
                 holder22.dispatchEvent(meta2, 1030, action12);
@@ -306,7 +306,7 @@ public final class DispatchRunnable implements Runnable {
                 String packageName = (String) this.payload;
                 nameCallback.getClass();
                 PlayerRef ref4 = (PlayerRef) nameCallback.listener;
-                PlayerHolder2 holder23 = (PlayerHolder2) ref4.player.analytics;
+                DefaultAnalyticsCollector holder23 = (DefaultAnalyticsCollector) ref4.player.analytics;
                 ActionSource meta3 = holder23.createSource();
                 StatusAction action22 = new StatusAction(meta3, packageName, 1);
                 holder23.dispatchEvent(meta3, 1019, action22);

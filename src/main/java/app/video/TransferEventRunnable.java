@@ -20,16 +20,16 @@ public final class TransferEventRunnable implements Runnable {
         EventHolder eventHolder = this.holder;
         switch (this.code){
             case 0:
-                ((PlayerHolder2) ((ServiceHost) eventHolder.host).listener).onStart(((Integer) this.args.first).intValue(), (TransferState) this.args.second);
+                ((DefaultAnalyticsCollector) ((ServiceHost) eventHolder.host).listener).onStart(((Integer) this.args.first).intValue(), (TransferState) this.args.second);
                 return;
             case 1:
-                ((PlayerHolder2) ((ServiceHost) eventHolder.host).listener).onPause(((Integer) this.args.first).intValue(), (TransferState) this.args.second);
+                ((DefaultAnalyticsCollector) ((ServiceHost) eventHolder.host).listener).onPause(((Integer) this.args.first).intValue(), (TransferState) this.args.second);
                 return;
             case 2:
-                ((PlayerHolder2) ((ServiceHost) eventHolder.host).listener).onResume(((Integer) this.args.first).intValue(), (TransferState) this.args.second);
+                ((DefaultAnalyticsCollector) ((ServiceHost) eventHolder.host).listener).onResume(((Integer) this.args.first).intValue(), (TransferState) this.args.second);
                 return;
             default:
-                ((PlayerHolder2) ((ServiceHost) eventHolder.host).listener).onStop(((Integer) this.args.first).intValue(), (TransferState) this.args.second);
+                ((DefaultAnalyticsCollector) ((ServiceHost) eventHolder.host).listener).onStop(((Integer) this.args.first).intValue(), (TransferState) this.args.second);
                 return;
         }
     }

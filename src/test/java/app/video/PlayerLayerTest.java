@@ -79,7 +79,7 @@ public class PlayerLayerTest {
         server.start(InetAddress.getByName("127.0.0.1"), 0);
         Context context = RuntimeEnvironment.getApplication();
         player = new PlayerBuilder(context).build();
-        ((PlayerHolder2) player.analyticsCollector).listeners.add(analytics);
+        ((DefaultAnalyticsCollector) player.analyticsCollector).listeners.add(analytics);
     }
 
     @After

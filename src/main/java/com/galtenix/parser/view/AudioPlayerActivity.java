@@ -9,7 +9,7 @@ import app.video.FileNameComparator;
 import app.video.MediaItem;
 import app.video.PlaybackListener;
 import app.video.PlayerBuilder;
-import app.video.PlayerHolder2;
+import app.video.DefaultAnalyticsCollector;
 import app.video.PlayerListener;
 import app.video.SeekBarListener;
 import app.video.StringDecoder;
@@ -225,7 +225,7 @@ public class AudioPlayerActivity extends BaseActivity {
 
         // 注册播放器分析监听
         PlayerListener playerListener = new PlayerListener(this, 0);
-        PlayerHolder2 collector = (PlayerHolder2) exoPlayer.analyticsCollector;
+        DefaultAnalyticsCollector collector = (DefaultAnalyticsCollector) exoPlayer.analyticsCollector;
         collector.listeners.add(playerListener);
 
         if (mediaUri != null && !mediaUri.isEmpty()) {

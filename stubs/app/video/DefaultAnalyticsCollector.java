@@ -7,7 +7,7 @@ import android.os.SystemClock;
 
 import app.AnalyticsCollector;
 
-public class PlayerHolder2 extends AnalyticsCollector {
+public class DefaultAnalyticsCollector extends AnalyticsCollector {
 
     // AnalyticsListener.EVENT_DRM_KEYS_LOADED / _RESTORED / _REMOVED / EVENT_DRM_SESSION_RELEASED
     public static final int EVENT_DRM_KEYS_LOADED = 1023;
@@ -20,7 +20,7 @@ public class PlayerHolder2 extends AnalyticsCollector {
         void onDrmEvent(ActionSource eventTime, int eventFlag, int windowIndex, TransferState mediaPeriodId);
     }
 
-    public PlayerHolder2(Looper looper) {
+    public DefaultAnalyticsCollector(Looper looper) {
         super(looper);
     }
 
