@@ -44,7 +44,7 @@ public final class MultiHandler implements ViewInsetsListener, BackPressHandler,
 
     public MultiHandler() {
         this.kind = 13;
-        this.target = new ActivityRef2(this);
+        this.target = new HandlerRef(this);
     }
 
     public MultiHandler(int kind) {
