@@ -16,9 +16,9 @@ public abstract class BaseActivity extends Activity {
     private final OnBackPressedDispatcher backDispatcher = new OnBackPressedDispatcher(this::finishOnBack);
     private ec0 fragmentManager;
 
-    public c4 registerForResult(ActivityResultCallback callback, ActivityResultContract contract) {
+    public ResultLauncher registerForResult(ActivityResultCallback callback, ActivityResultContract contract) {
         int requestCode = FIRST_REQUEST_CODE + launchers.size();
-        c4 launcher = new c4(this, requestCode, contract, callback);
+        ResultLauncher launcher = new ResultLauncher(this, requestCode, contract, callback);
         launchers.put(requestCode, launcher);
         return launcher;
     }

@@ -1,7 +1,7 @@
 package com.galtenix.parser.view;
 
 import app.video.b4;
-import app.video.c4;
+import app.video.ActivityResultLauncher;
 import app.video.BaseActivity;
 import app.video.ClickHandler;
 import app.video.ParserUtils;
@@ -42,8 +42,8 @@ public class LivePhotoComposeActivity extends BaseActivity {
     public final ArrayList selectedImages = new ArrayList<>();
     public final ArrayList selectedVideos = new ArrayList<>();
 
-    public c4 pickImagesLauncher;
-    public c4 pickVideosLauncher;
+    public ActivityResultLauncher pickImagesLauncher;
+    public ActivityResultLauncher pickVideosLauncher;
 
     @Override
     public final void onCreate(Bundle savedInstanceState) {

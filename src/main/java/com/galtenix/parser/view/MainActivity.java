@@ -2,13 +2,13 @@ package com.galtenix.parser.view;
 
 import app.video.a4;
 import app.video.b4;
-import app.video.c4;
 import app.video.cq;
 import app.video.ec0;
 import app.video.lb0;
 import app.video.sd;
 import app.video.ActionRunnable;
 import app.video.ActivityCallback;
+import app.video.ActivityResultLauncher;
 import app.video.BackPressedCallback;
 import app.video.BaseActivity;
 import app.video.UpdateApkDownloadTask;
@@ -56,15 +56,15 @@ public class MainActivity extends BaseActivity {
     public ToolsFragment toolsFragment;
     public MineFragment mineFragment;
     public lb0 currentFragment;
-    public c4 permissionLauncher;
+    public ActivityResultLauncher permissionLauncher;
     public boolean permissionsRequested = false;
     
     public static final String PREFS_NAME = StringDecoder.decode("", "");
 
     public static final String KEY_LAST_CHECK_TIME = StringDecoder.decode("", "");
 
-    public c4 installPermissionLauncher;
-    public c4 manageStorageLauncher;
+    public ActivityResultLauncher installPermissionLauncher;
+    public ActivityResultLauncher manageStorageLauncher;
     public File pendingApkFile;
     public boolean checkPending;
 
