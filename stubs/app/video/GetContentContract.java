@@ -1,5 +1,7 @@
 // Stand-in for AndroidX Activity's StartActivityForResult contract under the name SplashActivity/ParseResultActivity use.
 package app.video;
 
-public class GetContentContract extends b4 {
+import androidx.activity.result.contract.ActivityResultContracts;
+
+public class GetContentContract extends ActivityResultContracts.StartActivityForResult {
 }

@@ -1,6 +1,5 @@
 package com.galtenix.parser.view;
 
-import app.video.b4;
 import app.video.ActivityResultLauncher;
 import app.video.BaseActivity;
 import app.video.ClickHandler;
@@ -18,6 +17,8 @@ import android.os.Build;
 import android.os.Bundle;
 import android.widget.ImageButton;
 import android.widget.TextView;
+
+import androidx.activity.result.contract.ActivityResultContracts;
 
 import com.galtenix.parser.R;
 
@@ -64,11 +65,11 @@ public class LivePhotoComposeActivity extends BaseActivity {
 
         pickImagesLauncher = registerForResult(
                 new ResultCallback(this, 0),
-                new b4()
+                new ActivityResultContracts.StartActivityForResult()
         );
         pickVideosLauncher = registerForResult(
                 new ResultCallback(this, 1),
-                new b4()
+                new ActivityResultContracts.StartActivityForResult()
         );
 
         pickImagesButton.setOnClickListener(new ClickHandler(this, 1));

@@ -1,7 +1,5 @@
 package com.galtenix.parser.view;
 
-import app.video.a4;
-import app.video.b4;
 import app.video.cq;
 import app.video.ec0;
 import app.video.lb0;
@@ -35,6 +33,7 @@ import android.view.View;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
+import androidx.activity.result.contract.ActivityResultContracts;
 import androidx.core.content.FileProvider;
 
 import com.google.android.material.bottomnavigation.BottomNavigationView;
@@ -82,8 +81,8 @@ public class MainActivity extends BaseActivity {
         UiUtils.setupWindow(this);
         UiUtils.setupSystemBars(this);
 
-        permissionLauncher = registerForResult(new ActivityCallback(this, 2), new a4());
-        manageStorageLauncher = registerForResult(new ActivityCallback(this, 3), new b4());
+        permissionLauncher = registerForResult(new ActivityCallback(this, 2), new ActivityResultContracts.RequestMultiplePermissions());
+        manageStorageLauncher = registerForResult(new ActivityCallback(this, 3), new ActivityResultContracts.StartActivityForResult());
 
         // 首次进入应用时申请所需权限（仅执行一次）
         if (!permissionsRequested) {
@@ -111,7 +110,7 @@ public class MainActivity extends BaseActivity {
             }
         }
 
-        installPermissionLauncher = registerForResult(new ActivityCallback(this, 0), new b4());
+        installPermissionLauncher = registerForResult(new ActivityCallback(this, 0), new ActivityResultContracts.StartActivityForResult());
 
         ThemeHelper.applyTheme(this);
 
