@@ -1,7 +1,9 @@
-// Stand-in for AndroidX ContextCompat's permission check under the name ParseResultActivity uses; hands on to cq.
+// Stand-in for AndroidX ContextCompat's permission check under the name ParseResultActivity uses; hands on to ContextCompat.
 package app.video;
 
 import android.content.Context;
+
+import androidx.core.content.ContextCompat;
 
 public final class PermissionChecker {
     public static final Object LOCK = new Object();
@@ -10,6 +12,6 @@ public final class PermissionChecker {
     }
 
     public static int checkSelfPermission(Context context, String permission) {
-        return cq.a(context, permission);
+        return ContextCompat.checkSelfPermission(context, permission);
     }
 }

@@ -1,6 +1,5 @@
 package com.galtenix.parser.view;
 
-import app.video.cq;
 import app.video.ec0;
 import app.video.lb0;
 import app.video.sd;
@@ -34,6 +33,7 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import androidx.activity.result.contract.ActivityResultContracts;
+import androidx.core.content.ContextCompat;
 import androidx.core.content.FileProvider;
 
 import com.google.android.material.bottomnavigation.BottomNavigationView;
@@ -97,7 +97,7 @@ public class MainActivity extends BaseActivity {
             }
             boolean missing = false;
             for (String p : required) {
-                if (cq.a(this, p) != PackageManager.PERMISSION_GRANTED) {
+                if (ContextCompat.checkSelfPermission(this, p) != PackageManager.PERMISSION_GRANTED) {
                     missing = true;
                     break;
                 }

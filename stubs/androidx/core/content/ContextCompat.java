@@ -1,15 +1,14 @@
-// Stand-in for AndroidX ContextCompat (obfuscated name): permission check.
-package app.video;
+// Stand-in for AndroidX Core's ContextCompat: permission check.
+package androidx.core.content;
 
 import android.content.Context;
 import android.os.Process;
 
-public final class cq {
-    private cq() {
+public final class ContextCompat {
+    private ContextCompat() {
     }
 
-    /** Obfuscated checkSelfPermission(context, permission). */
-    public static int a(Context context, String permission) {
+    public static int checkSelfPermission(Context context, String permission) {
         if (permission == null) {
             throw new NullPointerException("permission must be non-null");
         }
