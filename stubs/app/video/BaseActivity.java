@@ -1,4 +1,4 @@
-// Stand-in for AndroidX AppCompatActivity/FragmentActivity/ComponentActivity (also named g6): result API, back dispatcher, fragment manager.
+// Stand-in for AndroidX AppCompatActivity/FragmentActivity/ComponentActivity: result API, back dispatcher, fragment manager.
 package app.video;
 
 import android.app.Activity;
@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.util.SparseArray;
 
 import androidx.activity.OnBackPressedDispatcher;
+import androidx.fragment.app.FragmentManager;
 import androidx.activity.result.ActivityResultCallback;
 import androidx.activity.result.contract.ActivityResultContract;
 
@@ -14,7 +15,7 @@ public abstract class BaseActivity extends Activity {
 
     private final SparseArray<ActivityResultLauncher> launchers = new SparseArray<>();
     private final OnBackPressedDispatcher backDispatcher = new OnBackPressedDispatcher(this::finishOnBack);
-    private ec0 fragmentManager;
+    private FragmentManager fragmentManager;
 
     public ResultLauncher registerForResult(ActivityResultCallback callback, ActivityResultContract contract) {
         int requestCode = FIRST_REQUEST_CODE + launchers.size();
@@ -56,9 +57,9 @@ public abstract class BaseActivity extends Activity {
         super.onBackPressed();
     }
 
-    public ec0 getSupportFragmentManager() {
+    public FragmentManager getSupportFragmentManager() {
         if (fragmentManager == null) {
-            fragmentManager = new ec0(this);
+            fragmentManager = new FragmentManager(this);
         }
         return fragmentManager;
     }

@@ -53,16 +53,16 @@ public class HomeFragment extends PageFragment implements View.OnClickListener {
     public void onClick(View view) {
         String text = linkInput.getText().toString().trim();
         if (text.isEmpty()) {
-            UiUtils.showToast(G(), StringDecoder.decode("", ""));
+            UiUtils.showToast(requireContext(), StringDecoder.decode("", ""));
             return;
         }
         String link = extractLink(text);
         currentLink = (link == null || link.trim().isEmpty()) ? text : link.trim();
-        ParseResultActivity.start(G(), currentLink);
+        ParseResultActivity.start(requireContext(), currentLink);
     }
 
     public boolean isReady() {
-        return q() && linkInput != null;
+        return isAdded() && linkInput != null;
     }
 
     public Activity getHostActivity() {

@@ -1,8 +1,5 @@
 package com.galtenix.parser.view;
 
-import app.video.ec0;
-import app.video.lb0;
-import app.video.sd;
 import app.video.ActionRunnable;
 import app.video.ActivityCallback;
 import app.video.ActivityResultLauncher;
@@ -35,6 +32,9 @@ import android.widget.TextView;
 import androidx.activity.result.contract.ActivityResultContracts;
 import androidx.core.content.ContextCompat;
 import androidx.core.content.FileProvider;
+import androidx.fragment.app.BackStackRecord;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
 
 import com.google.android.material.bottomnavigation.BottomNavigationView;
 import com.galtenix.parser.R;
@@ -54,7 +54,7 @@ public class MainActivity extends BaseActivity {
     public HomeFragment homeFragment;
     public ToolsFragment toolsFragment;
     public MineFragment mineFragment;
-    public lb0 currentFragment;
+    public Fragment currentFragment;
     public ActivityResultLauncher permissionLauncher;
     public boolean permissionsRequested = false;
     
@@ -130,46 +130,46 @@ public class MainActivity extends BaseActivity {
         }
         bottomNav.setOnItemSelectedListener(new ActivityCallback(this, 1));
 
-        ec0 fm = getSupportFragmentManager();
+        FragmentManager fm = getSupportFragmentManager();
         if (savedInstanceState == null) {
             homeFragment = new HomeFragment();
             toolsFragment = new ToolsFragment();
             mineFragment = new MineFragment();
-            sd t = new sd(fm);
-            t.o = true;
-            t.e(R.id.fragment_container, homeFragment, F_TAG, 1);
-            t.e(R.id.fragment_container, toolsFragment, T_TAG, 1);
-            t.e(R.id.fragment_container, mineFragment, M_TAG, 1);
-            t.i(toolsFragment);
-            t.i(mineFragment);
-            t.d(false);
+            BackStackRecord t = new BackStackRecord(fm);
+            t.mReorderingAllowed = true;
+            t.doAddOp(R.id.fragment_container, homeFragment, F_TAG, 1);
+            t.doAddOp(R.id.fragment_container, toolsFragment, T_TAG, 1);
+            t.doAddOp(R.id.fragment_container, mineFragment, M_TAG, 1);
+            t.hide(toolsFragment);
+            t.hide(mineFragment);
+            t.commitInternal(false);
             currentFragment = homeFragment;
             bottomNav.setSelectedItemId(R.id.nav_home);
         } else {
-            lb0 foundHome = fm.A(F_TAG);
-            lb0 foundTools = fm.A(T_TAG);
-            lb0 foundMine = fm.A(M_TAG);
+            Fragment foundHome = fm.findFragmentByTag(F_TAG);
+            Fragment foundTools = fm.findFragmentByTag(T_TAG);
+            Fragment foundMine = fm.findFragmentByTag(M_TAG);
             homeFragment = foundHome instanceof HomeFragment ? (HomeFragment) foundHome : new HomeFragment();
             toolsFragment = foundTools instanceof ToolsFragment ? (ToolsFragment) foundTools : new ToolsFragment();
             mineFragment = foundMine instanceof MineFragment ? (MineFragment) foundMine : new MineFragment();
 
-            sd t = new sd(fm);
-            t.o = true;
-            if (!homeFragment.q()) t.e(R.id.fragment_container, homeFragment, F_TAG, 1);
-            if (!toolsFragment.q()) t.e(R.id.fragment_container, toolsFragment, T_TAG, 1);
-            if (!mineFragment.q()) t.e(R.id.fragment_container, mineFragment, M_TAG, 1);
+            BackStackRecord t = new BackStackRecord(fm);
+            t.mReorderingAllowed = true;
+            if (!homeFragment.isAdded()) t.doAddOp(R.id.fragment_container, homeFragment, F_TAG, 1);
+            if (!toolsFragment.isAdded()) t.doAddOp(R.id.fragment_container, toolsFragment, T_TAG, 1);
+            if (!mineFragment.isAdded()) t.doAddOp(R.id.fragment_container, mineFragment, M_TAG, 1);
 
-            lb0 show = null;
-            if (homeFragment.q() && !homeFragment.N) show = homeFragment;
-            if (toolsFragment.q() && !toolsFragment.N) show = toolsFragment;
-            if (mineFragment.q() && !mineFragment.N) show = mineFragment;
+            Fragment show = null;
+            if (homeFragment.isAdded() && !homeFragment.mHidden) show = homeFragment;
+            if (toolsFragment.isAdded() && !toolsFragment.mHidden) show = toolsFragment;
+            if (mineFragment.isAdded() && !mineFragment.mHidden) show = mineFragment;
             if (show == null) show = homeFragment;
 
-            t.i(homeFragment);
-            t.i(toolsFragment);
-            t.i(mineFragment);
-            t.j(show);
-            t.d(false);
+            t.hide(homeFragment);
+            t.hide(toolsFragment);
+            t.hide(mineFragment);
+            t.show(show);
+            t.commitInternal(false);
             currentFragment = show;
 
             if (show == toolsFragment) {
@@ -274,7 +274,7 @@ public class MainActivity extends BaseActivity {
                 homeFragment.currentLink = (extracted == null || extracted.trim().isEmpty()) ? shared.trim() : extracted.trim();
                 homeFragment.linkInput.setText(shared);
                 homeFragment.linkInput.setSelection(shared.length());
-                ParseResultActivity.start(homeFragment.G(), shared);
+                ParseResultActivity.start(homeFragment.requireContext(), shared);
             }
         }
     }
@@ -354,14 +354,14 @@ public class MainActivity extends BaseActivity {
         executor.execute(new UpdateApkDownloadTask(this, url, pb, tv, btnCancel, btnLater, btnGithub, showGithub, dialog, 0));
     }
 
-    public final void switchFragment(lb0 target) {
+    public final void switchFragment(Fragment target) {
         if (target == currentFragment) return;
-        ec0 fm = getSupportFragmentManager();
-        sd t = new sd(fm);
-        t.o = true;
-        t.i(currentFragment);
-        t.j(target);
-        t.d(false);
+        FragmentManager fm = getSupportFragmentManager();
+        BackStackRecord t = new BackStackRecord(fm);
+        t.mReorderingAllowed = true;
+        t.hide(currentFragment);
+        t.show(target);
+        t.commitInternal(false);
         currentFragment = target;
     }
 

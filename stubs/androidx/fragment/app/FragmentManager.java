@@ -1,25 +1,25 @@
-// Stand-in for AndroidX FragmentManager (obfuscated name): keeps the added fragments, finds them by tag, moves them with the activity.
-package app.video;
+// Stand-in for AndroidX FragmentManager: keeps the added fragments, finds them by tag, moves them with the activity.
+package androidx.fragment.app;
 
+import android.app.Activity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
 import java.util.ArrayList;
 
-public class ec0 {
-    final BaseActivity activity;
-    final ArrayList<lb0> added = new ArrayList<>();
+public class FragmentManager {
+    final Activity activity;
+    final ArrayList<Fragment> added = new ArrayList<>();
     private boolean resumed;
 
-    public ec0(BaseActivity activity) {
+    public FragmentManager(Activity activity) {
         this.activity = activity;
     }
 
-    /** Obfuscated findFragmentByTag(tag). */
-    public lb0 A(String tag) {
+    public Fragment findFragmentByTag(String tag) {
         for (int i = added.size() - 1; i >= 0; i--) {
-            lb0 fragment = added.get(i);
+            Fragment fragment = added.get(i);
             if (tag == null ? fragment.tag == null : tag.equals(fragment.tag)) {
                 return fragment;
             }
@@ -27,7 +27,7 @@ public class ec0 {
         return null;
     }
 
-    void add(lb0 fragment, int containerId, String tag) {
+    void add(Fragment fragment, int containerId, String tag) {
         if (added.contains(fragment)) {
             return;
         }
@@ -47,7 +47,7 @@ public class ec0 {
             if (container != null && view.getParent() == null) {
                 container.addView(view);
             }
-            view.setVisibility(fragment.N ? View.GONE : View.VISIBLE);
+            view.setVisibility(fragment.mHidden ? View.GONE : View.VISIBLE);
             fragment.onViewCreated(view, null);
         }
         if (resumed) {
@@ -56,20 +56,20 @@ public class ec0 {
         }
     }
 
-    void setHidden(lb0 fragment, boolean hidden) {
-        if (fragment == null || fragment.N == hidden) {
+    void setHidden(Fragment fragment, boolean hidden) {
+        if (fragment == null || fragment.mHidden == hidden) {
             return;
         }
-        fragment.N = hidden;
+        fragment.mHidden = hidden;
         if (fragment.view != null) {
             fragment.view.setVisibility(hidden ? View.GONE : View.VISIBLE);
         }
         fragment.onHiddenChanged(hidden);
     }
 
-    void dispatchResume() {
+    public void dispatchResume() {
         resumed = true;
-        for (lb0 fragment : new ArrayList<>(added)) {
+        for (Fragment fragment : new ArrayList<>(added)) {
             if (!fragment.resumed) {
                 fragment.resumed = true;
                 fragment.onResume();
@@ -77,9 +77,9 @@ public class ec0 {
         }
     }
 
-    void dispatchPause() {
+    public void dispatchPause() {
         resumed = false;
-        for (lb0 fragment : new ArrayList<>(added)) {
+        for (Fragment fragment : new ArrayList<>(added)) {
             if (fragment.resumed) {
                 fragment.resumed = false;
                 fragment.onPause();
@@ -87,8 +87,8 @@ public class ec0 {
         }
     }
 
-    void dispatchDestroy() {
-        for (lb0 fragment : new ArrayList<>(added)) {
+    public void dispatchDestroy() {
+        for (Fragment fragment : new ArrayList<>(added)) {
             if (fragment.view != null) {
                 fragment.onDestroyView();
             }

@@ -1,5 +1,5 @@
-// Stand-in for AndroidX Fragment (obfuscated name): its view is created into the container and shown or hidden.
-package app.video;
+// Stand-in for AndroidX Fragment: its view is created into the container and shown or hidden.
+package androidx.fragment.app;
 
 import android.app.Activity;
 import android.content.Context;
@@ -8,12 +8,12 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-public class lb0 {
-    /** Hidden flag (AndroidX's mHidden). */
-    public boolean N;
+public class Fragment {
+    /** Hidden flag. */
+    public boolean mHidden;
 
-    BaseActivity host;
-    ec0 manager;
+    Activity host;
+    FragmentManager manager;
     String tag;
     int containerId;
     View view;
@@ -49,13 +49,8 @@ public class lb0 {
         return host != null;
     }
 
-    /** Obfuscated name of {@link #isAdded()}. */
-    public final boolean q() {
-        return isAdded();
-    }
-
     public final boolean isHidden() {
-        return N;
+        return mHidden;
     }
 
     public final boolean isResumed() {
@@ -81,11 +76,6 @@ public class lb0 {
         return requireActivity();
     }
 
-    /** Obfuscated name of {@link #requireContext()}. */
-    public final Context G() {
-        return requireContext();
-    }
-
     public final View getView() {
         return view;
     }
@@ -94,7 +84,7 @@ public class lb0 {
         return tag;
     }
 
-    public final ec0 getParentFragmentManager() {
+    public final FragmentManager getParentFragmentManager() {
         return manager;
     }
 }
