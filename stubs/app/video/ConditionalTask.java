@@ -3,11 +3,11 @@
 package app.video;
 
 public abstract class ConditionalTask {
-    public final androidx.lifecycle.b owner;
+    public final androidx.lifecycle.LiveData owner;
     public final Object observer;
     public boolean active;
 
-    public ConditionalTask(androidx.lifecycle.b owner, Object observer) {
+    public ConditionalTask(androidx.lifecycle.LiveData owner, Object observer) {
         this.owner = owner;
         this.observer = observer;
     }

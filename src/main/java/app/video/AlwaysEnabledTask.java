@@ -1,7 +1,7 @@
 package app.video;
 
 public final class AlwaysEnabledTask extends ConditionalTask {
-    public AlwaysEnabledTask(androidx.lifecycle.b owner, ExpandableBuffer expandableBuffer) {
+    public AlwaysEnabledTask(androidx.lifecycle.LiveData owner, ExpandableBuffer expandableBuffer) {
         super(owner, expandableBuffer);
     }
 
