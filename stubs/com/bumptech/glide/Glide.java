@@ -9,8 +9,11 @@ public final class Glide {
     private Glide() {
     }
 
-    /** Obfuscated getRetriever(context). */
-    public static synchronized RequestManagerRetriever b(Context context) {
+    public static RequestManager with(Context context) {
+        return getRetriever(context).get(context);
+    }
+
+    private static synchronized RequestManagerRetriever getRetriever(Context context) {
         if (context == null) {
             throw new NullPointerException("You cannot start a load on a not yet attached View or a Fragment where getActivity() returns null");
         }

@@ -1,4 +1,4 @@
-// Stand-in for the app's generated GlideRequest (Glide's RequestBuilder with obfuscated options).
+// Stand-in for the app's generated GlideRequest (Glide's RequestBuilder with typed options).
 package com.bumptech.glide;
 
 import android.widget.ImageView;
@@ -12,33 +12,27 @@ public class GlideRequest extends RequestBuilder {
         super(manager);
     }
 
-    /** centerCrop() */
-    public GlideRequest c() {
+    public GlideRequest centerCrop() {
         centerCrop = true;
         return this;
     }
 
-    /** placeholder(int) */
-    public GlideRequest t(int resourceId) {
-        placeholder(resourceId);
+    @Override
+    public GlideRequest placeholder(int resourceId) {
+        super.placeholder(resourceId);
         return this;
     }
 
-    /** error(int) */
-    public GlideRequest j(int resourceId) {
-        error(resourceId);
+    @Override
+    public GlideRequest error(int resourceId) {
+        super.error(resourceId);
         return this;
     }
 
-    /** listener(RequestListener) */
-    public GlideRequest N(RequestListener listener) {
-        listener(listener);
+    @Override
+    public GlideRequest listener(RequestListener listener) {
+        super.listener(listener);
         return this;
-    }
-
-    /** into(ImageView) */
-    public void M(ImageView view) {
-        into(view);
     }
 
     @Override

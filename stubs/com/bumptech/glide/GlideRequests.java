@@ -1,4 +1,4 @@
-// Stand-in for the app's generated GlideRequests (Glide's RequestManager with obfuscated loads).
+// Stand-in for the app's generated GlideRequests (Glide's RequestManager with typed loads).
 package com.bumptech.glide;
 
 import android.content.Context;
@@ -11,19 +11,16 @@ public class GlideRequests extends RequestManager {
         super(context);
     }
 
-    /** load(Uri) */
-    public GlideRequest p(Uri uri) {
+    public GlideRequest load(Uri uri) {
         return (GlideRequest) new GlideRequest(this).load(uri);
     }
 
-    /** load(File) */
-    public GlideRequest q(File file) {
+    public GlideRequest load(File file) {
         return (GlideRequest) new GlideRequest(this).load(file);
     }
 
-    /** load(String) */
     @Override
-    public GlideRequest s(String url) {
+    public GlideRequest load(String url) {
         return (GlideRequest) new GlideRequest(this).load(url);
     }
 }

@@ -10,18 +10,16 @@ public class RequestManager {
         this.context = context;
     }
 
-    /** Obfuscated asBitmap(): a request whose model is set by load(...). */
-    public RequestBuilder m() {
+    /** A request whose model is set by load(...). */
+    public RequestBuilder asDrawable() {
         return new RequestBuilder(this);
     }
 
-    /** Obfuscated load(Object). */
-    public RequestBuilder r(Object model) {
-        return m().load(model);
+    public RequestBuilder load(Object model) {
+        return asDrawable().load(model);
     }
 
-    /** Obfuscated load(String). */
-    public RequestBuilder s(String url) {
-        return m().load(url);
+    public RequestBuilder load(String url) {
+        return asDrawable().load(url);
     }
 }

@@ -11,8 +11,7 @@ public final class RequestManagerRetriever {
     RequestManagerRetriever() {
     }
 
-    /** Obfuscated get(activity/context). */
-    public synchronized RequestManager b(Context context) {
+    public synchronized RequestManager get(Context context) {
         RequestManager manager = managers.get(context);
         if (manager == null) {
             manager = new RequestManager(context);

@@ -66,7 +66,7 @@ public final class CoverLoadListener implements RequestListener {
         if (next == null) {
             return false;
         }
-        Glide.b(activity).b(activity).r(next)
+        Glide.with(activity).load(next)
                 .listener(new CoverLoadListener(activity, next, result, false, nextBackup))
                 .placeholder(R.color.gray_light)
                 .error(R.color.gray_light)

@@ -78,7 +78,7 @@ public final class ImagePagerAdapter extends RecyclerView.Adapter<VideoViewHolde
             headers.addHeader(StringDecoder.e("", ""), refererValue);
             model = new UrlWithHeaders(url, headers.build());
         }
-        Glide.b(viewer).b(viewer).r(model).listener(this).into(holder.imageView);
+        Glide.with(viewer).load(model).listener(this).into(holder.imageView);
     }
 
     /** Sets the loaded image and fits it to the page. */

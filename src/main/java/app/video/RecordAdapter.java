@@ -280,7 +280,7 @@ public final class RecordAdapter extends TaskRunner {
                         if(origOutputPath != null && !origOutputPath.isEmpty()) {
                             File coverFile = new File(origOutputPath);
                             if(coverFile.exists()) {
-                                com.bumptech.glide.a_2.e(context).q(coverFile).c().t(R.drawable.ic_video_placeholder).j(R.drawable.ic_video_placeholder).M(cover);
+                                com.bumptech.glide.GlideApp.with(context).load(coverFile).centerCrop().placeholder(R.drawable.ic_video_placeholder).error(R.drawable.ic_video_placeholder).into(cover);
                             }
                             else {
                                 cover.setImageResource(R.drawable.ic_video_placeholder);
@@ -314,7 +314,7 @@ public final class RecordAdapter extends TaskRunner {
                                     if(loadFromUrl) {
                                         String originalUrl = task.getUrl();
                                         if(originalUrl != null && (originalUrl.startsWith(StringDecoder.decode("", "")) || originalUrl.startsWith(StringDecoder.decode("", "")))) {
-                                            com.bumptech.glide.a_2.e(context).s(originalUrl).c().t(R.drawable.ic_video_placeholder).j(R.drawable.ic_video_placeholder).M(cover);
+                                            com.bumptech.glide.GlideApp.with(context).load(originalUrl).centerCrop().placeholder(R.drawable.ic_video_placeholder).error(R.drawable.ic_video_placeholder).into(cover);
                                         }
                                         else {
                                             cover.setImageResource(R.drawable.ic_video_placeholder);
@@ -330,7 +330,7 @@ public final class RecordAdapter extends TaskRunner {
                                     cover.setImageURI(coverUri);
                                 }
                                 else {
-                                    com.bumptech.glide.a_2.e(context).p(coverUri).c().t(R.drawable.ic_video_placeholder).j(R.drawable.ic_video_placeholder).M(cover);
+                                    com.bumptech.glide.GlideApp.with(context).load(coverUri).centerCrop().placeholder(R.drawable.ic_video_placeholder).error(R.drawable.ic_video_placeholder).into(cover);
                                 }
                             }
                             catch(Exception ignored) {
@@ -459,7 +459,7 @@ public final class RecordAdapter extends TaskRunner {
 
                 ImageView cover = historyHolder.cover;
                 if(coverUrl != null && !coverUrl.isEmpty()) {
-                    com.bumptech.glide.a_2.e(context).s(coverUrl).N(new CoverLoadListener(this, item)).M(cover);
+                    com.bumptech.glide.GlideApp.with(context).load(coverUrl).listener(new CoverLoadListener(this, item)).into(cover);
                 }
                 else {
                     cover.setImageDrawable(null);

@@ -13,7 +13,6 @@ import app.video.LayoutRunnable;
 import app.video.SeekBarListener;
 import app.video.ConfigManager;
 import app.video.BaseActivity;
-import app.video.ImageRequest;
 import app.video.RegexUtils;
 import app.video.UiUtils;
 import app.video.ImageDownloadCallback;
@@ -905,14 +904,14 @@ public class ParseResultActivity extends BaseActivity {
             useReferer = false;
             loadUrl = coverUrl;
         }
-        ((ImageRequest) ((ImageRequest) ((ImageRequest) ((ImageRequest) Glide.b(this).b(this)
-                .m()
+        Glide.with(this)
+                .asDrawable()
                 .load(loadUrl)
-                .diskCacheStrategy(CacheStrategy.DATA))
+                .diskCacheStrategy(CacheStrategy.DATA)
                 .listener(new CoverLoadListener(this, coverUrl, result, useReferer, backup))
-                .placeholder(R.color.gray_light))
-                .error(R.color.gray_light))
-                .fitCenter())
+                .placeholder(R.color.gray_light)
+                .error(R.color.gray_light)
+                .fitCenter()
                 .into(coverImage);
         coverSection.setVisibility(View.VISIBLE);
     }
@@ -970,10 +969,10 @@ public class ParseResultActivity extends BaseActivity {
                 } catch (Exception ignored) {
                     loadUrl = author.getAvatar();
                 }
-                ((ImageRequest) ((ImageRequest) ((ImageRequest) Glide.b(this).b(this).r(loadUrl)
-                        .placeholder(R.drawable.bg_avatar))
-                        .error(R.drawable.bg_avatar))
-                        .circleCrop())
+                Glide.with(this).load(loadUrl)
+                        .placeholder(R.drawable.bg_avatar)
+                        .error(R.drawable.bg_avatar)
+                        .circleCrop()
                         .listener(new AvatarLoadListener(this))
                         .into(avatarImage);
             }
@@ -1131,11 +1130,11 @@ public class ParseResultActivity extends BaseActivity {
                                 }
 
                                 if (!isBlank(coverUrl)) {
-                                    ((ImageRequest) ((ImageRequest) ((ImageRequest) Glide.b(this).b(this)
-                                            .s(coverUrl)
-                                            .placeholder(R.color.gray_light))
-                                            .error(R.color.gray_light))
-                                            .fitCenter())
+                                    Glide.with(this)
+                                            .load(coverUrl)
+                                            .placeholder(R.color.gray_light)
+                                            .error(R.color.gray_light)
+                                            .fitCenter()
                                             .into(thumbImage);
                                 }
 
@@ -1208,11 +1207,11 @@ public class ParseResultActivity extends BaseActivity {
                             }
                         } catch (Exception ignored) {
                         }
-                        ((ImageRequest) ((ImageRequest) ((ImageRequest) Glide.b(this).b(this)
-                                .r(loadUrl)
-                                .placeholder(R.color.gray_light))
-                                .error(R.color.gray_light))
-                                .fitCenter())
+                        Glide.with(this)
+                                .load(loadUrl)
+                                .placeholder(R.color.gray_light)
+                                .error(R.color.gray_light)
+                                .fitCenter()
                                 .into(coverVideoImage);
                     }
 
@@ -1270,9 +1269,9 @@ public class ParseResultActivity extends BaseActivity {
                         iv.setLayoutParams(lp);
                         iv.setAdjustViewBounds(true);
                         iv.setScaleType(ImageView.ScaleType.FIT_CENTER);
-                        ((ImageRequest) Glide.b(this).b(this)
-                                .s(imgUrl)
-                                .fitCenter())
+                        Glide.with(this)
+                                .load(imgUrl)
+                                .fitCenter()
                                 .into(iv);
                         iv.setOnClickListener(new MediaClickListener(this, images, i, 1));
                         imagesContainer.addView(iv);
