@@ -21,8 +21,8 @@ public class SearchView extends LinearLayout {
         addView(queryText, new LayoutParams(0, LayoutParams.WRAP_CONTENT, 1f));
     }
 
-    /** Obfuscated onItemClicked(position): a suggestion was picked from the list. */
-    public void p(int position) {
+    /** A suggestion was picked from the list. */
+    public void onItemClicked(int position) {
         InputMethodManager imm = (InputMethodManager) getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
         if (imm != null) {
             imm.hideSoftInputFromWindow(getWindowToken(), 0);

@@ -18,7 +18,7 @@ public final class SpinnerItemClickListener implements AdapterView.OnItemClickLi
     public final void onItemClick(AdapterView adapterView, View view, int i, long j) {
         switch (this.kind) {
             case 0:
-                ((SearchView) this.target).p(i);
+                ((SearchView) this.target).onItemClicked(i);
                 return;
             default:
                 PopupSpinner popupSpinner = (PopupSpinner) this.target;
