@@ -48,8 +48,7 @@ public class FileProvider extends ContentProvider {
         authority = info.authority.split(";")[0];
     }
 
-    /** Obfuscated getUriForFile(context, file, authority). */
-    public static Uri b(Context context, File file, String authority) {
+    public static Uri getUriForFile(Context context, File file, String authority) {
         Map<String, File> roots = rootsFor(context, authority);
         String path;
         try {

@@ -103,7 +103,7 @@ public final class ActionClickListener implements View.OnClickListener {
                                     try {
                                         File localFile = new File(outputPath);
                                         if(localFile.exists()) {
-                                            contentUri = FileProvider.b(context, localFile, context.getPackageName() + StringDecoder.decode("", ""));
+                                            contentUri = FileProvider.getUriForFile(context, localFile, context.getPackageName() + StringDecoder.decode("", ""));
                                         }
                                     }
                                     catch(Exception ignored) {

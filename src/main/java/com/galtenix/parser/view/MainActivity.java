@@ -295,7 +295,7 @@ public class MainActivity extends BaseActivity {
             return;
         }
         try {
-            Uri uri = FileProvider.b(this, f, getPackageName() + StringDecoder.decode("", ""));
+            Uri uri = FileProvider.getUriForFile(this, f, getPackageName() + StringDecoder.decode("", ""));
             Intent i = new Intent(StringDecoder.decode("", ""));
             i.setDataAndType(uri, StringDecoder.decode("", ""));
             i.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);

@@ -135,7 +135,7 @@ public class SplashActivity extends BaseActivity {
         }
 
         try {
-            Uri apkUri = FileProvider.b(this, apkFile, getPackageName() + StringDecoder.decode("", ""));
+            Uri apkUri = FileProvider.getUriForFile(this, apkFile, getPackageName() + StringDecoder.decode("", ""));
             Intent intent = new Intent(StringDecoder.decode("", ""));
             intent.setDataAndType(apkUri, StringDecoder.decode("", ""));
             intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
