@@ -317,7 +317,7 @@ public final class ExpandableBuffer implements CodecListSource, ResourceTranscod
 
     @Override
     public boolean onViewClicked(View view) {
-        ((BottomSheetBehavior) this.data).H(this.count);
+        ((BottomSheetBehavior) this.data).setState(this.count);
         return true;
     }
 

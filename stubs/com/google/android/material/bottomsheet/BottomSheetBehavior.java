@@ -50,11 +50,6 @@ public class BottomSheetBehavior {
         }
     }
 
-    /** Obfuscated name of {@link #setState(int)}. */
-    public void H(int state) {
-        setState(state);
-    }
-
     private void applyState() {
         if (sheet != null) {
             sheet.setVisibility(state == STATE_HIDDEN ? View.GONE : View.VISIBLE);
