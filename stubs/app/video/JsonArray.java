@@ -1,7 +1,6 @@
 // Stand-in for fastjson's JSONArray as the app shipped it (renamed), keeping its elements in a list and handing writing on to com.alibaba.fastjson.
 package app.video;
 
-import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONAware;
 
 import java.util.ArrayList;
@@ -59,9 +58,9 @@ public class JsonArray implements JSONAware {
             return new JsonObject((Map<String, Object>) value);
         }
         if (value instanceof String) {
-            return com.alibaba.fastjson.a_2.e((String) value);
+            return JSON.parseObject((String) value);
         }
-        return (JsonObject) com.alibaba.fastjson.a_2.i(value);
+        return (JsonObject) JSON.toJSON(value);
     }
 
     public JsonObject get(int index) {
@@ -78,7 +77,7 @@ public class JsonArray implements JSONAware {
 
     @Override
     public String toJSONString() {
-        return JSON.toJSONString(list);
+        return com.alibaba.fastjson.JSON.toJSONString(list);
     }
 
     @Override

@@ -1,7 +1,6 @@
-// Stand-in for fastjson's JSON parse entry and null-safe reads under the name several parsers use (JsonHelper), handing on to com.alibaba.fastjson.a_2.
+// Stand-in for fastjson's JSON parse entry and null-safe reads under the name several parsers use (JsonHelper), handing on to JSON.
 package app.video;
 
-import com.alibaba.fastjson.a_2;
 
 public final class JsonHelper {
 
@@ -9,12 +8,12 @@ public final class JsonHelper {
     }
 
     public static JsonObject parse(String text) {
-        return a_2.e(text);
+        return JSON.parseObject(text);
     }
 
     /** Parses an object; the result also reads as JsonData, the name SiteVideoParser3 uses. */
     public static JsonData parseObject(String text) {
-        return JsonData.of(a_2.e(text));
+        return JsonData.of(JSON.parseObject(text));
     }
 
     public static int getInt(JsonObject object, String key, int fallback) {

@@ -1,9 +1,7 @@
 // Stand-in for fastjson's JSONObject as the app shipped it (renamed), keeping its members in a map and handing conversion and writing on to com.alibaba.fastjson.
 package app.video;
 
-import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONAware;
-import com.alibaba.fastjson.a_2;
 import com.alibaba.fastjson.util.TypeUtils;
 
 import java.util.HashMap;
@@ -120,9 +118,9 @@ public class JsonObject implements JSONAware {
             return new JsonObject((Map<String, Object>) value);
         }
         if (value instanceof String) {
-            return a_2.e((String) value);
+            return JSON.parseObject((String) value);
         }
-        return (JsonObject) a_2.i(value);
+        return (JsonObject) JSON.toJSON(value);
     }
 
     public JsonObject getObject(String key) {
@@ -144,9 +142,9 @@ public class JsonObject implements JSONAware {
             return new JsonArray((List<Object>) value);
         }
         if (value instanceof String) {
-            return (JsonArray) a_2.wrap(JSON.parseArray((String) value));
+            return (JsonArray) JSON.wrap(com.alibaba.fastjson.JSON.parseArray((String) value));
         }
-        return (JsonArray) a_2.i(value);
+        return (JsonArray) JSON.toJSON(value);
     }
 
     public JsonArray getArray(String key) {
@@ -157,7 +155,7 @@ public class JsonObject implements JSONAware {
 
     @Override
     public String toJSONString() {
-        return JSON.toJSONString(map);
+        return com.alibaba.fastjson.JSON.toJSONString(map);
     }
 
     public String toJsonString() {

@@ -1,7 +1,6 @@
 // Stand-in for fastjson's DefaultJSONParser and JSON.parseObject under the name the app uses (JsonParser), handing on to com.alibaba.fastjson.
 package app.video;
 
-import com.alibaba.fastjson.a_2;
 import com.alibaba.fastjson.parser.DefaultJSONParser;
 
 import java.util.Map;
@@ -21,7 +20,7 @@ public class JsonParser {
 
     /** Parses the value at the lexer's position. */
     public Object parse(Object fieldName) {
-        Object value = a_2.wrap(parser.parse(fieldName));
+        Object value = JSON.wrap(parser.parse(fieldName));
         scanner.sync();
         return value;
     }
@@ -30,13 +29,13 @@ public class JsonParser {
     public void parseObject(JsonObject object, Object fieldName) {
         parser.parseObject(object.map, fieldName);
         for (Map.Entry<String, Object> entry : object.map.entrySet()) {
-            entry.setValue(a_2.wrap(entry.getValue()));
+            entry.setValue(JSON.wrap(entry.getValue()));
         }
         scanner.sync();
     }
 
     public static JsonObject parseObject(String text) {
-        return a_2.e(text);
+        return JSON.parseObject(text);
     }
 
     public static JsonObject getObject(JsonObject object, String key) {

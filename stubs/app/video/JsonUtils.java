@@ -1,7 +1,6 @@
-// Stand-in for fastjson's JSON.parseObject under the name VideoExtractor uses (JsonUtils), handing on to com.alibaba.fastjson.a_2.
+// Stand-in for fastjson's JSON.parseObject under the name VideoExtractor uses (JsonUtils), handing on to JSON.
 package app.video;
 
-import com.alibaba.fastjson.a_2;
 
 public final class JsonUtils {
 
@@ -9,6 +8,6 @@ public final class JsonUtils {
     }
 
     public static JsonMap parseObject(String text) {
-        return JsonMap.of(a_2.e(text));
+        return JsonMap.of(JSON.parseObject(text));
     }
 }

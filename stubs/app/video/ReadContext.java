@@ -1,7 +1,6 @@
 // Stand-in for fastjson's JSONPath (renamed) as its segments use it: reading one named member of an object, handing beans on to com.alibaba.fastjson.
 package app.video;
 
-import com.alibaba.fastjson.a_2;
 
 import java.util.Map;
 
@@ -18,7 +17,7 @@ public class ReadContext {
         if (object instanceof Map) {
             return ((Map<?, ?>) object).get(name);
         }
-        Object json = a_2.i(object);
+        Object json = JSON.toJSON(object);
         return json instanceof JsonObject ? ((JsonObject) json).map.get(name) : null;
     }
 }

@@ -218,7 +218,7 @@ public final class AwemeParser extends BaseParser {
 
                 JsonObject data;
                 try {
-                    data = com.alibaba.fastjson.a_2.e(routerData);
+                    data = JSON.parseObject(routerData);
                 } catch (Exception e) {
                     StringDecoder.decode("", "");
                     e.getMessage();
@@ -588,7 +588,7 @@ public final class AwemeParser extends BaseParser {
 
         JsonObject routerObject;
         try {
-            routerObject = com.alibaba.fastjson.a_2.e(decoded);
+            routerObject = JSON.parseObject(decoded);
         } catch (Exception e) {
             StringDecoder.decode("", "");
             e.getMessage();
@@ -600,7 +600,7 @@ public final class AwemeParser extends BaseParser {
             throw new Exception(StringDecoder.decode("", ""));
         }
 
-        JsonObject item = com.alibaba.fastjson.a_2.e(videoInfoStr);
+        JsonObject item = JSON.parseObject(videoInfoStr);
 
         VideoInfo info = Network.newResult(true);
         info.setPlatform(StringDecoder.decode("", ""));

@@ -45,7 +45,7 @@ public final class ExpandableBuffer implements CodecListSource, ResourceTranscod
             this.count = size - 1;
             this.data = new String[size];
             internString(0, "$ref".length(), 1185263, "$ref");
-            String symbol = com.alibaba.fastjson.a_2.r;
+            String symbol = JSON.DEFAULT_TYPE_KEY;
             internString(0, symbol.length(), symbol.hashCode(), symbol);
         } else {
             this.data = new byte[size];

@@ -2,7 +2,6 @@ package app.video;
 
 import android.webkit.CookieManager;
 
-import com.alibaba.fastjson.a_2;
 
 import java.io.IOException;
 import java.net.URI;
@@ -174,7 +173,7 @@ public final class MediaParser extends BaseParser {
         }
         
         try {
-            Object node = a_2.c(stripped);
+            Object node = JSON.parse(stripped);
             return findMediaObject(node);
         } catch (Exception e) {
             return null;
@@ -1225,13 +1224,13 @@ public final class MediaParser extends BaseParser {
         }
         
         try {
-            return a_2.c(trimmed);
+            return JSON.parse(trimmed);
         } catch (Exception firstError) {
             try {
                 String balanced = extractBalancedBlock(trimmed);
                 if (balanced != null && !balanced.equals(trimmed)) {
                     try {
-                        return a_2.c(balanced);
+                        return JSON.parse(balanced);
                     } catch (Exception e2) {
                         StringDecoder.decode("", "");
                         e2.getMessage();
@@ -1283,11 +1282,11 @@ public final class MediaParser extends BaseParser {
                 .trim();
         
         try {
-            return a_2.c(cleaned);
+            return JSON.parse(cleaned);
         } catch (Exception e) {
             String balanced = extractBalancedBlock(cleaned);
             try {
-                return (balanced == null) ? null : a_2.c(balanced);
+                return (balanced == null) ? null : JSON.parse(balanced);
             } catch (Exception e2) {
                 return null;
             }

@@ -525,7 +525,7 @@ public final class PageVideoParser2 extends BaseParser {
             cleaned = jsonString.trim().replaceAll(StringDecoder.decode("", ""), StringDecoder.decode("", ""));
 
             try {
-                return com.alibaba.fastjson.a_2.e(cleaned);
+                return JSON.parseObject(cleaned);
             } catch (Exception e) {
                 return null;
             }

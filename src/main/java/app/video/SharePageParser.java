@@ -256,7 +256,7 @@ public final class SharePageParser extends BaseParser {
             String data = matcher.group(1);
             if (data != null && !data.trim().isEmpty()) {
                 try {
-                    JsonObject root = com.alibaba.fastjson.a_2.e(data.trim());
+                    JsonObject root = JSON.parseObject(data.trim());
                     JsonObject level1 = root.getJsonObject(StringDecoder.decode("", ""));
                     JsonObject level2;
                     JsonObject level3;
@@ -380,7 +380,7 @@ public final class SharePageParser extends BaseParser {
             if (data != null) {
                 JsonObject root;
                 try {
-                    root = com.alibaba.fastjson.a_2.e(data.trim());
+                    root = JSON.parseObject(data.trim());
                 } catch (Exception e) {
                     StringDecoder.decode("", "");
                     e.getMessage();
@@ -581,7 +581,7 @@ public final class SharePageParser extends BaseParser {
             String candidate;
             found: {
                 if (text.startsWith(StringDecoder.decode("", "")) || text.startsWith(StringDecoder.decode("", ""))) {
-                    Object parsed = com.alibaba.fastjson.a_2.c(text);
+                    Object parsed = JSON.parse(text);
                     if (parsed instanceof JsonObject) {
                         JsonObject json = (JsonObject) parsed;
                         String[] values = {json.getString(StringDecoder.decode("", "")),
@@ -607,7 +607,7 @@ public final class SharePageParser extends BaseParser {
             if (response == null || response.isEmpty()) {
                 return null;
             }
-            JsonObject root = com.alibaba.fastjson.a_2.e(response);
+            JsonObject root = JSON.parseObject(response);
             if (root == null) {
                 return null;
             }
@@ -713,7 +713,7 @@ public final class SharePageParser extends BaseParser {
                 if (encodedData != null && !encodedData.isEmpty()) {
                     String jsonText = URLDecoder.decode(Html.fromHtml(encodedData, 0).toString(), StringDecoder.decode("", ""));
                     if (jsonText != null && !jsonText.isEmpty()) {
-                        Object parsed = com.alibaba.fastjson.a_2.c(jsonText);
+                        Object parsed = JSON.parse(jsonText);
                         JsonObject root;
                         JsonObject inner;
                         if (!(parsed instanceof JsonObject)) {

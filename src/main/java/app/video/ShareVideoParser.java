@@ -235,7 +235,7 @@ public final class ShareVideoParser extends BaseParser {
             if (bodyText == null || bodyText.trim().isEmpty()) return null;
 
             try {
-                Object parsed = com.alibaba.fastjson.a_2.c(bodyText);
+                Object parsed = JSON.parse(bodyText);
                 if (parsed instanceof JsonObject) return (JsonObject) parsed;
                 // Non-object results are wrapped so callers always get an object
                 if (parsed instanceof JsonArray) {

@@ -101,7 +101,7 @@ public final class ShortVideoParser extends BaseParser {
             if (sign == null || sign.isEmpty()) {
                 throw new Exception(StringDecoder.decode("", ""));
             }
-            JsonObject obj = com.alibaba.fastjson.a_2.e(sign);
+            JsonObject obj = JSON.parseObject(sign);
             if (obj.getInt(StringDecoder.decode("", "")).intValue() != 0) {
                 throw new Exception(obj.getString(StringDecoder.decode("", "")));
             }
@@ -127,7 +127,7 @@ public final class ShortVideoParser extends BaseParser {
             if (screenSign == null || screenSign.isEmpty()) {
                 throw new Exception(StringDecoder.decode("", ""));
             }
-            JsonObject screenObj = com.alibaba.fastjson.a_2.e(screenSign);
+            JsonObject screenObj = JSON.parseObject(screenSign);
             int screenCode = screenObj.getInt(StringDecoder.decode("", "")).intValue();
             if (screenCode != 0) {
                 throw new Exception(screenObj.getString(StringDecoder.decode("", "")));
@@ -159,7 +159,7 @@ public final class ShortVideoParser extends BaseParser {
                                     + StringDecoder.decode("", ""),
                                     StringDecoder.decode("", ""), StringDecoder.decode("", ""));
                             if (qualityUrl != null && !qualityUrl.isEmpty()) {
-                                JsonObject qualityObj = com.alibaba.fastjson.a_2.e(qualityUrl);
+                                JsonObject qualityObj = JSON.parseObject(qualityUrl);
                                 if (qualityObj.getInt(StringDecoder.decode("", "")).intValue() == 0) {
                                     JsonObject qualityData = qualityObj.getObject(StringDecoder.decode("", ""));
                                     if (qualityData != null) {
@@ -297,14 +297,14 @@ public final class ShortVideoParser extends BaseParser {
         if (sign == null || sign.isEmpty()) {
             throw new Exception(StringDecoder.decode("", ""));
         }
-        JsonObject obj = com.alibaba.fastjson.a_2.e(sign);
+        JsonObject obj = JSON.parseObject(sign);
         if (obj.getInt(StringDecoder.decode("", "")).intValue() != 0) {
             throw new Exception(obj.getString(StringDecoder.decode("", "")));
         }
         JsonObject data = obj.getObject(StringDecoder.decode("", ""));
         String musicUrl = RegexUtils.buildUrl("", "", new StringBuilder(), musicId);
         String promotionsSign = sign(musicUrl, StringDecoder.decode("", ""), StringDecoder.decode("", ""));
-        JsonObject promotions = com.alibaba.fastjson.a_2.e(promotionsSign);
+        JsonObject promotions = JSON.parseObject(promotionsSign);
         String musicPlayUrl = null;
         int promotionCode = promotions.getInt(StringDecoder.decode("", "")).intValue();
         JsonObject musicData = null;
@@ -371,7 +371,7 @@ public final class ShortVideoParser extends BaseParser {
         if (sign == null || sign.isEmpty()) {
             throw new Exception(StringDecoder.decode("", ""));
         }
-        JsonObject obj = com.alibaba.fastjson.a_2.e(sign);
+        JsonObject obj = JSON.parseObject(sign);
         if (obj.getInt(StringDecoder.decode("", "")).intValue() != 0) {
             throw new Exception(obj.getString(StringDecoder.decode("", "")));
         }
@@ -450,7 +450,7 @@ public final class ShortVideoParser extends BaseParser {
         if (sign1 == null || sign1.isEmpty()) {
             throw new Exception(StringDecoder.decode("", ""));
         }
-        JsonObject obj1 = com.alibaba.fastjson.a_2.e(sign1);
+        JsonObject obj1 = JSON.parseObject(sign1);
         if (obj1.getInt(StringDecoder.decode("", "")).intValue() != 0) {
             throw new Exception(obj1.getString(StringDecoder.decode("", "")));
         }
@@ -493,7 +493,7 @@ public final class ShortVideoParser extends BaseParser {
                         if (dataSign3 == null || dataSign3.isEmpty()) {
                             continue;
                         }
-                        JsonObject obj3 = com.alibaba.fastjson.a_2.e(dataSign3);
+                        JsonObject obj3 = JSON.parseObject(dataSign3);
                         if (obj3.getInt(StringDecoder.decode("", "")).intValue() != 0) {
                             continue;
                         }

@@ -99,7 +99,7 @@ public final class SiteParser extends BaseParser {
                 StringDecoder.decode("", "");
                 JsonObject root;
                 try {
-                    root = com.alibaba.fastjson.a_2.e(json);
+                    root = JSON.parseObject(json);
                 } catch (Exception e) {
                     StringDecoder.decode("", "");
                     e.getMessage();
@@ -313,7 +313,7 @@ public final class SiteParser extends BaseParser {
                     authorInfo.setAvatar(avatar);
                 }
             }
-            music.setUser(com.alibaba.fastjson.a_2.i(authorInfo));
+            music.setUser(JSON.toJSON(authorInfo));
         }
         return music;
     }

@@ -105,7 +105,7 @@ public final class SiteVideoParser extends BaseParser {
                 JsonObject parsed = null;
                 if (s != null && !s.isEmpty()) {
                     try {
-                        parsed = com.alibaba.fastjson.a_2.e(s);
+                        parsed = JSON.parseObject(s);
                     } catch (Exception ignored) {
                         parsed = null;
                     }
@@ -137,7 +137,7 @@ public final class SiteVideoParser extends BaseParser {
                     JsonObject dp = null;
                     if (ds != null && !ds.isEmpty()) {
                         try {
-                            dp = com.alibaba.fastjson.a_2.e(ds);
+                            dp = JSON.parseObject(ds);
                         } catch (Exception ignored2) {
                             dp = null;
                         }
@@ -506,7 +506,7 @@ public final class SiteVideoParser extends BaseParser {
             throw new Exception(StringDecoder.decode("", ""));
         }
         try {
-            return com.alibaba.fastjson.a_2.e(text);
+            return JSON.parseObject(text);
         } catch (Exception e) {
             String prefix = StringDecoder.decode("", "");
             throw new Exception(prefix + e.getMessage());

@@ -104,7 +104,7 @@ public final class UrlVideoParser extends BaseParser {
 
             JsonObject root;
             try {
-                root = com.alibaba.fastjson.a_2.e(initialStateStr);
+                root = JSON.parseObject(initialStateStr);
             } catch (Exception e) {
                 throw new Exception(StringDecoder.decode("", "") + e.getMessage());
             }

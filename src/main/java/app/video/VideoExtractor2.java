@@ -35,7 +35,7 @@ public final class VideoExtractor2 extends BaseParser {
             return null;
         }
         try {
-            JsonObject streamsRoot = com.alibaba.fastjson.a_2.e(streamsListLiteral);
+            JsonObject streamsRoot = JSON.parseObject(streamsListLiteral);
             JsonArray streamsArray = streamsRoot.getArray(StringDecoder.decode("", ""));
             if (streamsArray == null || streamsArray.elements.isEmpty()) {
                 return null;
@@ -186,7 +186,7 @@ public final class VideoExtractor2 extends BaseParser {
             }
             JsonObject itemsRoot;
             try {
-                itemsRoot = com.alibaba.fastjson.a_2.e(itemsJson);
+                itemsRoot = JSON.parseObject(itemsJson);
             } catch (Exception e) {
                 throw new Exception(StringDecoder.decode("", ""));
             }
@@ -198,7 +198,7 @@ public final class VideoExtractor2 extends BaseParser {
             String description = null;
             if (descriptionJson != null) {
                 try {
-                    description = com.alibaba.fastjson.a_2.e(descriptionJson).getString(StringDecoder.decode("", ""));
+                    description = JSON.parseObject(descriptionJson).getString(StringDecoder.decode("", ""));
                 } catch (Exception e) {
                     description = null;
                 }
@@ -245,7 +245,7 @@ public final class VideoExtractor2 extends BaseParser {
             }
             JsonObject itemRoot;
             try {
-                itemRoot = com.alibaba.fastjson.a_2.e(itemJson);
+                itemRoot = JSON.parseObject(itemJson);
             } catch (Exception e) {
                 throw new Exception(StringDecoder.decode("", ""));
             }
@@ -290,7 +290,7 @@ public final class VideoExtractor2 extends BaseParser {
 
         JsonObject cgdata;
         try {
-            cgdata = com.alibaba.fastjson.a_2.e(cgdataJson);
+            cgdata = JSON.parseObject(cgdataJson);
         } catch (Exception e) {
             throw new Exception(StringDecoder.decode("", ""));
         }
@@ -416,7 +416,7 @@ public final class VideoExtractor2 extends BaseParser {
                                 }
 
                                 if (watchCgdata != null) {
-                                    JsonObject watchBoot = com.alibaba.fastjson.a_2.e(watchCgdata).getObject(StringDecoder.decode("", ""));
+                                    JsonObject watchBoot = JSON.parseObject(watchCgdata).getObject(StringDecoder.decode("", ""));
                                     String watchStreamsLiteral = watchBoot != null ? watchBoot.getString(StringDecoder.decode("", "")) : null;
                                     preferredStream = parseStreams(watchStreamsLiteral, parseSizeMap(watchBoot));
                                 }

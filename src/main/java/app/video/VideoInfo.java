@@ -276,7 +276,7 @@ public class VideoInfo implements Serializable {
     private void readObject(ObjectInputStream in) throws IOException, ClassNotFoundException {
         in.defaultReadObject();
         Object text = in.readObject();
-        raw = text != null ? com.alibaba.fastjson.a_2.e((String) text) : null;
+        raw = text != null ? JSON.parseObject((String) text) : null;
     }
 
     /** Takes a list of {@link Quality} or of its {@link VideoQuality} name; keeps the list itself. */

@@ -87,7 +87,7 @@ public final class VideoInfoExtractor extends BaseParser {
         StringDecoder.decode("", "");
         JsonObject responseData;
         try {
-            responseData = com.alibaba.fastjson.a_2.e(responseBodyString);
+            responseData = JSON.parseObject(responseBodyString);
         } catch (Exception e) {
             StringDecoder.decode("", "");
             e.getMessage();

@@ -57,7 +57,7 @@ public final class VideoInfoParser2 extends BaseParser {
             }
             JsonObject root;
             try {
-                root = com.alibaba.fastjson.a_2.e(responseBody);
+                root = JSON.parseObject(responseBody);
             } catch (Exception e) {
                 throw new Exception(StringDecoder.decode("", ""));
             }

@@ -54,7 +54,7 @@ public final class VideoInfoParser3 extends BaseParser {
 
         JsonObject jsData;
         try {
-            jsData = com.alibaba.fastjson.a_2.e(jsJsonStr);
+            jsData = JSON.parseObject(jsJsonStr);
         } catch (Exception e) {
             StringDecoder.decode("", "");
             e.getMessage();

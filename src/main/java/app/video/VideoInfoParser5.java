@@ -197,7 +197,7 @@ public final class VideoInfoParser5 extends BaseParser {
 
         JsonObject root;
         try {
-            root = com.alibaba.fastjson.a_2.e(jsonData);
+            root = JSON.parseObject(jsonData);
         } catch (Exception e) {
             StringDecoder.decode("", "");
             e.getMessage();

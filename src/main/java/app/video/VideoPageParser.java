@@ -175,7 +175,7 @@ public final class VideoPageParser extends BaseParser {
             authorBlock = stripHtml(authorBlock);
             if (!isBlank(authorBlock)) {
                 try {
-                    JsonObject author = com.alibaba.fastjson.a_2.e(authorBlock);
+                    JsonObject author = JSON.parseObject(authorBlock);
                     String authorName = firstNonBlank(
                             author.getString(StringDecoder.decode("", "")),
                             author.getString(StringDecoder.decode("", "")),
@@ -247,7 +247,7 @@ public final class VideoPageParser extends BaseParser {
                 authorJson = stripHtml(authorJson);
                 if (!isBlank(authorJson)) {
                     try {
-                        JsonObject authorRoot = com.alibaba.fastjson.a_2.e(authorJson);
+                        JsonObject authorRoot = JSON.parseObject(authorJson);
                         JsonObject authorData = authorRoot.getJsonObject(StringDecoder.decode("", ""));
                         if (authorData == null) authorData = authorRoot.getJsonObject(StringDecoder.decode("", ""));
                         if (authorData == null) authorData = authorRoot;
@@ -545,7 +545,7 @@ public final class VideoPageParser extends BaseParser {
                 || value.startsWith(StringDecoder.decode("", ""))) {
             ArrayList<VideoInfo.VideoQuality> qualities;
             try {
-                Object parsed = com.alibaba.fastjson.a_2.c(value);
+                Object parsed = JSON.parse(value);
                 qualities = new ArrayList<>();
                 collectVideos(parsed, qualities);
                 qualities.removeIf(new NonVideoFilter(this));

@@ -553,7 +553,7 @@ public final class VideoParser extends BaseParser {
                                 if (!trimmed.startsWith(StringDecoder.e("", ""))) {
                                     resolved = ((HttpUrl) request.url).raw;
                                 } else {
-                                    Object parsed = com.alibaba.fastjson.a_2.c(trimmed);
+                                    Object parsed = JSON.parse(trimmed);
                                     if (!(parsed instanceof JsonObject)) {
                                         resolved = ((HttpUrl) request.url).raw;
                                     } else {
@@ -626,7 +626,7 @@ public final class VideoParser extends BaseParser {
                         logPreview(text);
                         StringDecoder.e("", "");
                         logInChunks(text);
-                        Object parsed = com.alibaba.fastjson.a_2.c(text);
+                        Object parsed = JSON.parse(text);
                         result = parsed instanceof JsonObject ? (JsonObject) parsed : null;
                     }
                 }
@@ -677,7 +677,7 @@ public final class VideoParser extends BaseParser {
                         logPreview(text);
                         StringDecoder.e("", "");
                         logInChunks(text);
-                        Object parsed = com.alibaba.fastjson.a_2.c(text);
+                        Object parsed = JSON.parse(text);
                         result = parsed instanceof JsonObject ? (JsonObject) parsed : null;
                     }
                 }

@@ -152,7 +152,7 @@ public final class VideoParser10 extends BaseParser {
         StringDecoder.e("", "");
         JsonObject qnhpJsonData;
         try {
-            qnhpJsonData = com.alibaba.fastjson.a_2.e(qnhpJsonString);
+            qnhpJsonData = JSON.parseObject(qnhpJsonString);
         } catch (Exception e) {
             StringDecoder.e("", "");
             e.getMessage();

@@ -229,7 +229,7 @@ public final class VideoParser11 extends BaseParser {
                 String jsonText = decodeBody(contentEncoding, response.body.bytes());
                 if (jsonText != null && !jsonText.trim().isEmpty()) {
                     try {
-                        Object parsed = com.alibaba.fastjson.a_2.c(jsonText);
+                        Object parsed = JSON.parse(jsonText);
                         if (parsed instanceof JsonObject) {
                             rootObj = (JsonObject) parsed;
                         } else if (parsed instanceof JsonArray) {

@@ -159,7 +159,7 @@ public final class VideoParser14 extends BaseParser {
 
         if (jsonText.startsWith(StringDecoder.decode("", "")) || jsonText.startsWith(StringDecoder.decode("", ""))) {
             try {
-                Object parsed = com.alibaba.fastjson.a_2.c(jsonText);
+                Object parsed = JSON.parse(jsonText);
                 if (parsed instanceof JsonObject) {
                     JsonObject obj = (JsonObject) parsed;
                     String dataField = obj.getString(StringDecoder.decode("", ""));
@@ -198,7 +198,7 @@ public final class VideoParser14 extends BaseParser {
 
         JsonObject json;
         try {
-            json = com.alibaba.fastjson.a_2.e(detailResponse);
+            json = JSON.parseObject(detailResponse);
         } catch (Exception e) {
             result.error = StringDecoder.decode("", "");
             return result;
@@ -303,7 +303,7 @@ public final class VideoParser14 extends BaseParser {
 
         Object rawJson;
         try {
-            rawJson = com.alibaba.fastjson.a_2.c(jsonText);
+            rawJson = JSON.parse(jsonText);
         } catch (Exception e) {
             throw new Exception(StringDecoder.decode("", "") + e.getMessage());
         }

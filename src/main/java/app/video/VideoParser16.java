@@ -138,7 +138,7 @@ public final class VideoParser16 extends BaseParser {
 
         JsonObject root;
         try {
-            root = com.alibaba.fastjson.a_2.e(br);
+            root = JSON.parseObject(br);
         } catch (Exception e) {
             throw new Exception(StringDecoder.decode("", ""));
         }

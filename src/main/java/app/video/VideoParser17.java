@@ -186,7 +186,7 @@ public final class VideoParser17 extends BaseParser {
 
         try {
 
-            data = com.alibaba.fastjson.a_2.e(json);
+            data = JSON.parseObject(json);
 
         } catch (Exception e2) {
 

@@ -444,7 +444,7 @@ public final class VideoParser2 extends BaseParser {
         t = t.trim();
 
         try {
-            return com.alibaba.fastjson.a_2.e(t);
+            return JSON.parseObject(t);
         } catch (Exception e) {
             return null;
         }

@@ -278,7 +278,7 @@ public final class VideoParser3 extends BaseParser {
                 }
             }
         }
-        return com.alibaba.fastjson.a_2.c(body);
+        return JSON.parse(body);
     }
 
     public static void logSnippet(String text) {

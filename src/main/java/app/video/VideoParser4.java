@@ -244,7 +244,7 @@ public final class VideoParser4 extends BaseParser {
 
                         // 5. 使用 FastJSON 解析返回的 JSON 为 JsonObject
                         try {
-                            Object parsed = com.alibaba.fastjson.a_2.c(jsonResponse);
+                            Object parsed = JSON.parse(jsonResponse);
                             if (parsed instanceof JsonObject) {
                                 apiObj = (JsonObject) parsed;
                             } else if (parsed instanceof JsonArray) {

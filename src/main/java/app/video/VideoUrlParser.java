@@ -208,7 +208,7 @@ public final class VideoUrlParser extends BaseParser {
 
         JsonObject apiJson;
         try {
-            apiJson = com.alibaba.fastjson.a_2.e(apiResponse);
+            apiJson = JSON.parseObject(apiResponse);
         } catch (Exception e) {
             throw new Exception(StringCipher.decode("", "") + e.getMessage());
         }

@@ -114,7 +114,7 @@ public final class VideoUrlParser3 extends BaseParser {
                     String jsonString = decodeBody(contentType, bodyBytes);
                     if (jsonString != null && !jsonString.trim().isEmpty()) {
                         try {
-                            Object parsedJson = com.alibaba.fastjson.a_2.c(jsonString);
+                            Object parsedJson = JSON.parse(jsonString);
                             if (parsedJson instanceof JsonObject) {
                                 apiData = (JsonObject) parsedJson;
                             } else if (parsedJson instanceof JsonArray) {
