@@ -6,19 +6,19 @@ import java.util.Collection;
 import java.util.Map;
 
 public class Multimap {
-    public final Map r;
-    public final TransferStats s;
+    public final Map submap;
+    public final TransferStats multimap;
 
     public Multimap(TransferStats multimap, Map submap) {
-        this.s = multimap;
-        this.r = submap;
+        this.multimap = multimap;
+        this.submap = submap;
     }
 
     /** The entry of a key with its values wrapped so that changes reach the multimap. */
-    public Object c(Map.Entry entry) {
+    public Object wrapEntry(Map.Entry entry) {
         Object key = entry.getKey();
         Collection values = (Collection) entry.getValue();
-        Collection wrapped = values instanceof MultimapCore ? values : new MultimapCore(s, key, values);
+        Collection wrapped = values instanceof MultimapCore ? values : new MultimapCore(multimap, key, values);
         return new AbstractMap.SimpleImmutableEntry(key, wrapped);
     }
 }

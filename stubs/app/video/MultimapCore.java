@@ -8,53 +8,53 @@ import java.util.Iterator;
 import java.util.List;
 
 public class MultimapCore extends AbstractCollection {
-    public final TransferStats t;
+    public final TransferStats multimap;
     public final Object key;
-    public Collection q;
+    public Collection delegate;
 
     public MultimapCore(TransferStats multimap, Object key, Collection values) {
-        this.t = multimap;
+        this.multimap = multimap;
         this.key = key;
-        this.q = values;
+        this.delegate = values;
     }
 
     /** Picks up the key's current collection if this one was emptied and replaced. */
-    public void b() {
-        Collection current = t.map.get(key);
-        if (q.isEmpty() && current != null && current != this) {
-            q = current instanceof MultimapCore ? ((MultimapCore) current).q : current;
+    public void refreshIfEmpty() {
+        Collection current = multimap.map.get(key);
+        if (delegate.isEmpty() && current != null && current != this) {
+            delegate = current instanceof MultimapCore ? ((MultimapCore) current).delegate : current;
         }
     }
 
     /** Drops the key from the multimap once it has no values left. */
-    public void c() {
-        if (q.isEmpty()) {
-            t.map.remove(key);
+    public void removeIfEmpty() {
+        if (delegate.isEmpty()) {
+            multimap.map.remove(key);
         }
     }
 
     @Override
     public Iterator iterator() {
-        b();
+        refreshIfEmpty();
         return new MultimapViewIterator(this);
     }
 
     @Override
     public int size() {
-        b();
-        return q.size();
+        refreshIfEmpty();
+        return delegate.size();
     }
 
     /** Adds one value; the multimap's put counts it. */
     @Override
     public boolean add(Object value) {
-        b();
-        return q.add(value);
+        refreshIfEmpty();
+        return delegate.add(value);
     }
 
     public void addAll(List values) {
-        int before = q.size();
-        q.addAll(values);
-        t.t += q.size() - before;
+        int before = delegate.size();
+        delegate.addAll(values);
+        multimap.totalSize += delegate.size() - before;
     }
 }

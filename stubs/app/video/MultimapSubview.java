@@ -2,9 +2,9 @@
 package app.video;
 
 public class MultimapSubview {
-    public final TransferStats r;
+    public final TransferStats multimap;
 
     public MultimapSubview(TransferStats multimap) {
-        this.r = multimap;
+        this.multimap = multimap;
     }
 }

@@ -7,7 +7,7 @@ public class PopupOwner {
     public PopupWindow.OnDismissListener onDismissListener;
     public boolean showing = true;
 
-    public void c() {
+    public void onDismiss() {
         showing = false;
         if (onDismissListener != null) {
             onDismissListener.onDismiss();

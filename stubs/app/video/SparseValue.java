@@ -8,7 +8,7 @@ public class SparseValue {
         this.codepoints = codepoints;
     }
 
-    public int a(int index) {
+    public int getCodepointAt(int index) {
         return codepoints[index];
     }
 }

@@ -10,7 +10,7 @@ import java.util.Map;
 public abstract class TransferStats extends StatsHolder {
     public final Map<Object, Collection> map = new LinkedHashMap<>();
     /** Number of values over all keys. */
-    public int t;
+    public int totalSize;
 
     /** The collection a new key gets; subclasses choose the kind. */
     protected Collection createCollection(Object key) {
@@ -28,7 +28,7 @@ public abstract class TransferStats extends StatsHolder {
 
     public boolean put(Object key, Object value) {
         if (getOrCreate(key).add(value)) {
-            t++;
+            totalSize++;
             return true;
         }
         return false;

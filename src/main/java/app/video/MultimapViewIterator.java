@@ -15,8 +15,8 @@ public class MultimapViewIterator implements Iterator {
 
     public final void checkForComodification() {
         MultimapCore multimapCore = (MultimapCore) this.owner;
-        multimapCore.b();
-        if (multimapCore.q != (Collection) this.current) {
+        multimapCore.refreshIfEmpty();
+        if (multimapCore.delegate != (Collection) this.current) {
             throw new ConcurrentModificationException();
         }
     }
@@ -45,7 +45,7 @@ public class MultimapViewIterator implements Iterator {
                 Map.Entry entry = (Map.Entry) iterator.next();
                 Object value = entry.getValue();
                 this.current = (Collection) value;
-                return ((Multimap) this.owner).c(entry);
+                return ((Multimap) this.owner).wrapEntry(entry);
             case 1:
                 Map.Entry entry2 = (Map.Entry) iterator.next();
                 this.current = entry2;
@@ -67,9 +67,9 @@ public class MultimapViewIterator implements Iterator {
                     throw new IllegalStateException("no calls to next() since the last call to remove()");
                 }
                 iterator.remove();
-                TransferStats transferStats = ((Multimap) owner).s;
+                TransferStats transferStats = ((Multimap) owner).multimap;
                 int size = ((Collection) this.current).size();
-                transferStats.t -= size;
+                transferStats.totalSize -= size;
                 ((Collection) this.current).clear();
                 this.current = null;
                 return;
@@ -80,17 +80,17 @@ public class MultimapViewIterator implements Iterator {
                 }
                 Collection collection = (Collection) entry.getValue();
                 iterator.remove();
-                TransferStats transferStats2 = ((MultimapSubview) owner).r;
+                TransferStats transferStats2 = ((MultimapSubview) owner).multimap;
                 int size2 = collection.size();
-                transferStats2.t -= size2;
+                transferStats2.totalSize -= size2;
                 collection.clear();
                 this.current = null;
                 return;
             default:
                 iterator.remove();
                 MultimapCore multimapCore = (MultimapCore) owner;
-                multimapCore.t.t--;
-                multimapCore.c();
+                multimapCore.multimap.totalSize--;
+                multimapCore.removeIfEmpty();
                 return;
         }
     }
@@ -98,7 +98,7 @@ public class MultimapViewIterator implements Iterator {
     public MultimapViewIterator(MultimapCore multimapCore) {
         this.kind = 2;
         this.owner = multimapCore;
-        Collection collection = multimapCore.q;
+        Collection collection = multimapCore.delegate;
         this.current = collection;
         if (collection instanceof List) {
             this.delegate = ((List) collection).listIterator();
@@ -110,7 +110,7 @@ public class MultimapViewIterator implements Iterator {
     public MultimapViewIterator(MultimapCore multimapCore, ListIterator listIterator) {
         this.kind = 2;
         this.owner = multimapCore;
-        this.current = multimapCore.q;
+        this.current = multimapCore.delegate;
         this.delegate = listIterator;
     }
 
@@ -123,6 +123,6 @@ public class MultimapViewIterator implements Iterator {
     public MultimapViewIterator(Multimap multimap) {
         this.kind = 0;
         this.owner = multimap;
-        this.delegate = multimap.r.entrySet().iterator();
+        this.delegate = multimap.submap.entrySet().iterator();
     }
 }

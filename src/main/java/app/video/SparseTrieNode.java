@@ -11,12 +11,12 @@ public final class SparseTrieNode {
     }
 
     public final void insert(SparseValue sparseValue, int i, int i2) {
-        int key = sparseValue.a(i);
+        int key = sparseValue.getCodepointAt(i);
         SparseArray sparseArray = this.children;
         SparseTrieNode sparseTrieNode = sparseArray == null ? null : (SparseTrieNode) sparseArray.get(key);
         if (sparseTrieNode == null) {
             sparseTrieNode = new SparseTrieNode(1);
-            sparseArray.put(sparseValue.a(i), sparseTrieNode);
+            sparseArray.put(sparseValue.getCodepointAt(i), sparseTrieNode);
         }
         if (i2 > i) {
             sparseTrieNode.insert(sparseValue, i + 1, i2);
