@@ -7,7 +7,7 @@ public final class PlayerLog {
     private PlayerLog() {
     }
 
-    public static void d(String message, Throwable throwable) {
+    public static void error(String message, Throwable throwable) {
         Log.e("Player", message, throwable);
     }
 

@@ -133,7 +133,7 @@ public final class DispatchRunnable implements Runnable {
                         message.markProcessed(true);
                     }
                 } catch (PlaybackError e) {
-                    PlayerLog.d("Unexpected error delivering message on external thread.", e);
+                    PlayerLog.error("Unexpected error delivering message on external thread.", e);
                     throw new RuntimeException(e);
                 }
             case 5:
