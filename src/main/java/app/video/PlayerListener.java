@@ -10,26 +10,26 @@ import com.galtenix.parser.view.VideoPlayerActivity;
 public final class PlayerListener implements PlayerBase.Listener {
     public final int kind;
     /** The player screen. */
-    public final BaseActivity b;
+    public final BaseActivity activity;
 
     public PlayerListener(AudioPlayerActivity activity, int kind) {
-        this.b = activity;
+        this.activity = activity;
         this.kind = kind;
     }
 
     public PlayerListener(VideoPlayerActivity activity, int kind) {
-        this.b = activity;
+        this.activity = activity;
         this.kind = kind;
     }
 
     @Override
     public final void onPlayerError(Exception error) {
         if (kind == 0) {
-            AudioPlayerActivity activity = (AudioPlayerActivity) b;
+            AudioPlayerActivity audioActivity = (AudioPlayerActivity) this.activity;
             String reason = error != null && error.getMessage() != null ? error.getMessage() : String.valueOf(error);
-            AudioPlayerActivity.showErrorDialog(activity, StringDecoder.decode("", "") + reason);
+            AudioPlayerActivity.showErrorDialog(audioActivity, StringDecoder.decode("", "") + reason);
             return;
         }
-        b.runOnUiThread(new VideoPlayerRunnable(this, 0));
+        activity.runOnUiThread(new VideoPlayerRunnable(this, 0));
     }
 }

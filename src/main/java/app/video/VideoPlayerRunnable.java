@@ -12,13 +12,13 @@ public final class VideoPlayerRunnable implements Runnable {
         PlayerListener playerListener = this.listener;
         switch (kind) {
             case 0:
-                VideoPlayerActivity videoPlayerActivity = (VideoPlayerActivity) playerListener.b;
+                VideoPlayerActivity videoPlayerActivity = (VideoPlayerActivity) playerListener.activity;
                 String message = StringDecoder.e("", "");
                 String defaultReferer = VideoPlayerActivity.DEFAULT_REFERER_PRIMARY;
                 videoPlayerActivity.showErrorDialog(message);
                 return;
             default:
-                VideoPlayerActivity videoPlayerActivity2 = (VideoPlayerActivity) playerListener.b;
+                VideoPlayerActivity videoPlayerActivity2 = (VideoPlayerActivity) playerListener.activity;
                 String message2 = StringDecoder.e("", "");
                 String defaultReferer2 = VideoPlayerActivity.DEFAULT_REFERER_PRIMARY;
                 videoPlayerActivity2.showErrorDialog(message2);
