@@ -32,7 +32,6 @@ import java.io.File;
 import java.util.Arrays;
 import java.util.List;
 import java.util.Random;
-import java.util.WeakHashMap;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.CountDownLatch;
 import java.util.regex.Pattern;
@@ -194,33 +193,32 @@ public final class DispatchRunnable implements Runnable {
                 String homeTag = MainActivity.F_TAG;
                 if (!homeActivity.isFinishing() && !homeActivity.isDestroyed() && announcement != null) {
                     Dialog dialog = new Dialog(homeActivity, R.style.ThemeOverlay_GalteNix_Dialog);
-                    View inflate = LayoutInflater.from(homeActivity).inflate(R.layout.dialog_gonggao, null);
-                    dialog.setContentView(inflate);
+                    View dialogView = LayoutInflater.from(homeActivity).inflate(R.layout.dialog_gonggao, null);
+                    dialog.setContentView(dialogView);
                     if (dialog.getWindow() != null) {
                         dialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
                     }
-                    TextView textView = (TextView) inflate.findViewById(R.id.tv_title);
-                    TextView textView2 = (TextView) inflate.findViewById(R.id.tv_content);
-                    Button button = (Button) inflate.findViewById(R.id.btn_primary);
-                    Button button2 = (Button) inflate.findViewById(R.id.btn_secondary);
+                    TextView titleText = (TextView) dialogView.findViewById(R.id.tv_title);
+                    TextView contentText = (TextView) dialogView.findViewById(R.id.tv_content);
+                    Button primaryButton = (Button) dialogView.findViewById(R.id.btn_primary);
+                    Button secondaryButton = (Button) dialogView.findViewById(R.id.btn_secondary);
                     String title = announcement.getTitle();
                     if (TextUtils.isEmpty(title)) {
                         title = StringDecoder.e("", "");
                     }
-                    textView.setText(title);
-                    textView2.setText(announcement.getContent());
+                    titleText.setText(title);
+                    contentText.setText(announcement.getContent());
                     String primaryButtonText = announcement.getPrimaryButtonText();
                     if (TextUtils.isEmpty(primaryButtonText)) {
                         primaryButtonText = StringDecoder.e("", "");
                     }
-                    button.setText(primaryButtonText);
-                    button.setTextColor(Color.WHITE);
-                    WeakHashMap weakHashMap = ViewCompatCache.tags;
-                    ViewHelper.applyStyle(button, null);
+                    primaryButton.setText(primaryButtonText);
+                    primaryButton.setTextColor(Color.WHITE);
+                    ViewHelper.applyStyle(primaryButton, null);
                     if (StringDecoder.e("", "").equals(primaryButtonText)) {
-                        button.setBackgroundResource(R.drawable.bg_button_outline_pink);
-                        ViewHelper.applyStyle(button, null);
-                        button.setTextColor(homeActivity.getResources().getColor(R.color.primary));
+                        primaryButton.setBackgroundResource(R.drawable.bg_button_outline_pink);
+                        ViewHelper.applyStyle(primaryButton, null);
+                        primaryButton.setTextColor(homeActivity.getResources().getColor(R.color.primary));
                     }
                     String displayMode = announcement.getDisplayMode();
                     if (TextUtils.isEmpty(displayMode)) {
@@ -229,42 +227,42 @@ public final class DispatchRunnable implements Runnable {
                     String secondaryButtonText = announcement.getSecondaryButtonText();
                     String secondaryButtonUrl = announcement.getSecondaryButtonUrl();
                     if (StringDecoder.e("", "").equals(displayMode)) {
-                        button.setText(StringDecoder.e("", ""));
-                        button2.setVisibility(View.VISIBLE);
-                        button2.setText(StringDecoder.e("", ""));
-                        button2.setBackgroundResource(R.drawable.bg_button_outline_pink);
-                        ViewHelper.applyStyle(button2, null);
-                        button2.setTextColor(homeActivity.getResources().getColor(R.color.primary));
-                        button2.setOnClickListener(new DismissClickListener(homeActivity, dialog, 0));
+                        primaryButton.setText(StringDecoder.e("", ""));
+                        secondaryButton.setVisibility(View.VISIBLE);
+                        secondaryButton.setText(StringDecoder.e("", ""));
+                        secondaryButton.setBackgroundResource(R.drawable.bg_button_outline_pink);
+                        ViewHelper.applyStyle(secondaryButton, null);
+                        secondaryButton.setTextColor(homeActivity.getResources().getColor(R.color.primary));
+                        secondaryButton.setOnClickListener(new DismissClickListener(homeActivity, dialog, 0));
                     } else if (StringDecoder.e("", "").equals(displayMode)) {
-                        button.setText(StringDecoder.e("", ""));
-                        button2.setVisibility(View.VISIBLE);
+                        primaryButton.setText(StringDecoder.e("", ""));
+                        secondaryButton.setVisibility(View.VISIBLE);
                         if (TextUtils.isEmpty(secondaryButtonText)) {
                             secondaryButtonText = StringDecoder.e("", "");
                         }
-                        button2.setText(secondaryButtonText);
-                        button2.setBackgroundResource(R.drawable.bg_button_outline_pink);
-                        ViewHelper.applyStyle(button2, null);
-                        button2.setTextColor(homeActivity.getResources().getColor(R.color.primary));
-                        button2.setOnClickListener(new UrlClickListener(homeActivity, dialog, secondaryButtonUrl));
+                        secondaryButton.setText(secondaryButtonText);
+                        secondaryButton.setBackgroundResource(R.drawable.bg_button_outline_pink);
+                        ViewHelper.applyStyle(secondaryButton, null);
+                        secondaryButton.setTextColor(homeActivity.getResources().getColor(R.color.primary));
+                        secondaryButton.setOnClickListener(new UrlClickListener(homeActivity, dialog, secondaryButtonUrl));
                     } else if (TextUtils.isEmpty(secondaryButtonText)) {
-                        button2.setVisibility(View.GONE);
+                        secondaryButton.setVisibility(View.GONE);
                     } else {
-                        button2.setVisibility(View.VISIBLE);
-                        button2.setText(secondaryButtonText);
+                        secondaryButton.setVisibility(View.VISIBLE);
+                        secondaryButton.setText(secondaryButtonText);
                         boolean equals = StringDecoder.e("", "").equals(secondaryButtonText);
                         if (equals) {
-                            button2.setBackgroundResource(R.drawable.bg_button_outline_pink);
-                            ViewHelper.applyStyle(button2, null);
-                            button2.setTextColor(homeActivity.getResources().getColor(R.color.primary));
+                            secondaryButton.setBackgroundResource(R.drawable.bg_button_outline_pink);
+                            ViewHelper.applyStyle(secondaryButton, null);
+                            secondaryButton.setTextColor(homeActivity.getResources().getColor(R.color.primary));
                         } else {
-                            button2.setTextColor(homeActivity.getResources().getColor(R.color.primary));
-                            ViewHelper.applyStyle(button2, null);
+                            secondaryButton.setTextColor(homeActivity.getResources().getColor(R.color.primary));
+                            ViewHelper.applyStyle(secondaryButton, null);
                         }
-                        button2.setOnClickListener(new SecondaryClickListener(homeActivity, dialog, equals, secondaryButtonUrl));
+                        secondaryButton.setOnClickListener(new SecondaryClickListener(homeActivity, dialog, equals, secondaryButtonUrl));
                     }
                     dialog.setCancelable(true);
-                    button.setOnClickListener(new DismissClickListener(homeActivity, dialog, 1));
+                    primaryButton.setOnClickListener(new DismissClickListener(homeActivity, dialog, 1));
                     dialog.setOnDismissListener(new DismissListener(homeActivity));
                     dialog.show();
                     if (dialog.getWindow() != null) {
