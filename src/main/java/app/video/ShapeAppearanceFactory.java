@@ -78,13 +78,13 @@ public final class ShapeAppearanceFactory {
         }
     }
 
-    public static ShapeAppearanceModel fromAttributes(Context context, AttributeSet attributeSet, int i10, int i11) {
-        AbsoluteCornerSize d10 = new AbsoluteCornerSize(0);
-        TypedArray obtainStyledAttributes = context.obtainStyledAttributes(attributeSet, Styleable.SHAPE_APPEARANCE_OVERLAY, i10, i11);
+    public static ShapeAppearanceModel fromAttributes(Context context, AttributeSet attributeSet, int defStyleAttr, int defStyleRes) {
+        AbsoluteCornerSize defaultCornerSize = new AbsoluteCornerSize(0);
+        TypedArray obtainStyledAttributes = context.obtainStyledAttributes(attributeSet, Styleable.SHAPE_APPEARANCE_OVERLAY, defStyleAttr, defStyleRes);
         int resourceId = obtainStyledAttributes.getResourceId(0, 0);
         int resourceId2 = obtainStyledAttributes.getResourceId(1, 0);
         obtainStyledAttributes.recycle();
-        return fromStyle(context, resourceId, resourceId2, d10);
+        return fromStyle(context, resourceId, resourceId2, defaultCornerSize);
     }
 
     public static CornerSize readCornerSize(TypedArray a, int index, CornerSize defaultSize) {
@@ -92,27 +92,27 @@ public final class ShapeAppearanceFactory {
         if (value == null) {
             return defaultSize;
         }
-        int t10 = value.type;
-        if (t10 == 5) {
+        int type = value.type;
+        if (type == TypedValue.TYPE_DIMENSION) {
             return new AbsoluteCornerSize(TypedValue.complexToDimensionPixelSize(value.data, a.getResources().getDisplayMetrics()));
         }
-        if (t10 == 6) {
+        if (type == TypedValue.TYPE_FRACTION) {
             return new RelativeCornerSize(value.getFraction(1.0f, 1.0f));
         }
         return defaultSize;
     }
 
     public final boolean isRoundRect(RectF rectF) {
-        boolean z10;
-        boolean z11 = this.leftEdge.getClass().equals(RequestBodies.class) && this.rightEdge.getClass().equals(RequestBodies.class) && this.topEdge.getClass().equals(RequestBodies.class) && this.bottomEdge.getClass().equals(RequestBodies.class);
-        float a10 = this.topLeftCornerSize.getCornerSize(rectF);
-        if (this.topRightCornerSize.getCornerSize(rectF) == a10 && this.bottomRightCornerSize.getCornerSize(rectF) == a10 && this.bottomLeftCornerSize.getCornerSize(rectF) == a10) {
-            z10 = true;
+        boolean sameCornerSizes;
+        boolean straightEdges = this.leftEdge.getClass().equals(RequestBodies.class) && this.rightEdge.getClass().equals(RequestBodies.class) && this.topEdge.getClass().equals(RequestBodies.class) && this.bottomEdge.getClass().equals(RequestBodies.class);
+        float cornerSize = this.topLeftCornerSize.getCornerSize(rectF);
+        if (this.topRightCornerSize.getCornerSize(rectF) == cornerSize && this.bottomRightCornerSize.getCornerSize(rectF) == cornerSize && this.bottomLeftCornerSize.getCornerSize(rectF) == cornerSize) {
+            sameCornerSizes = true;
         } else {
-            z10 = false;
+            sameCornerSizes = false;
         }
         if ((this.topRightCorner instanceof DefaultSectionParser) && (this.topLeftCorner instanceof DefaultSectionParser) && (this.bottomLeftCorner instanceof DefaultSectionParser) && (this.bottomRightCorner instanceof DefaultSectionParser)) {
-            if (z11 && z10) {
+            if (straightEdges && sameCornerSizes) {
                 return true;
             }
             return false;
