@@ -1,13 +1,15 @@
 package app.video;
 
+import android.content.Context;
+import android.util.AttributeSet;
+
 import androidx.constraintlayout.widget.ConstraintLayout;
 
 public abstract class BaseConstraintLayout extends ConstraintLayout implements LayoutComponent {
     public static final int DEFAULT_STATE;
 
-    protected BaseConstraintLayout() {
-        // Passes null context and attributes straight to ConstraintLayout.
-        super(null, null);
+    protected BaseConstraintLayout(Context context, AttributeSet attrs) {
+        super(context, attrs);
     }
 
     static {
