@@ -107,7 +107,7 @@ public final class DispatchRunnable implements Runnable {
                                 Object uid = window.uid;
                                 Period period = player.period;
                                 timeline.getPeriod(uid, period);
-                                windowStartTimeMs = startPositionUs + period.durationUs;
+                                windowStartTimeMs = startPositionUs + period.positionInWindowUs;
                             }
                         }
                     } else {
