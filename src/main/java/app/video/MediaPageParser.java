@@ -537,7 +537,10 @@ public final class MediaPageParser extends BaseParser {
 
         info.setType(StringDecoder.decode("", ""));
         info.setVideo(videoStream);
-        info.setVideoId(findVideoId(html));
+        String pageVideoId = findVideoId(html);
+        if (!isBlank(pageVideoId)) {
+            info.setVideoId(pageVideoId);
+        }
 
         RawJsonObject raw = new RawJsonObject();
         raw.put(200, StringDecoder.decode("", ""));
