@@ -1168,8 +1168,8 @@ public final class MultiHandler implements ViewInsetsListener, BackPressHandler,
             trackInfo.pixelHeight = -1;
             trackInfo.colourBits = -1;
             trackInfo.displayWidth = -1;
-            trackInfo.displayUnit = -1;
-            trackInfo.displayHeight = 0;
+            trackInfo.displayUnit = 0;
+            trackInfo.displayHeight = -1;
             trackInfo.projectionType = -1;
             trackInfo.projectionYaw = 0.0f;
             trackInfo.projectionPitch = 0.0f;
