@@ -50,7 +50,7 @@ public final class SectionPacketParser extends BaseSectionParser {
         bitReader.skipBits(39);
 
         // 33-bit timestamp: 1 high bit followed by 32 low bits
-        long pts = (long) bitReader.readBits(1) << 32 | bitReader.readBits(32);
+        long pts = (long) bitReader.readBits(1) << 32 | (bitReader.readBits(32) & 0xFFFFFFFFL);
 
         bitReader.skipBits(20);
 
