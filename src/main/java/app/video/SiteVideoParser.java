@@ -91,10 +91,15 @@ public final class SiteVideoParser extends BaseParser {
             throw new Exception(prefix);
         }
 
-        // Fetch the JSON metadata; a second endpoint is tried when the first one has no data object.
+        // Fetch the JSON metadata; a second endpoint is tried when the first one fails or has no data object.
         String apiUrl = StringDecoder.decode("", "").concat(videoId);
         String referer = StringDecoder.decode("", "").concat(videoId);
-        JsonObject root = fetchJson(apiUrl, referer);
+        JsonObject root;
+        try {
+            root = fetchJson(apiUrl, referer);
+        } catch (Exception ignored) {
+            root = null;
+        }
 
         // The data object may arrive as a JSON string; parse it and store it back
         // so the subsequent getObject call succeeds.
