@@ -139,8 +139,6 @@ public final class SiteVideoParser3 extends BaseParser {
             }
           } catch (Exception ignored) {}
 
-          // A known total size takes precedence over the per-quality size
-          if (sizeTotal > 0) qSize = sizeTotal;
           if (qSize <= 0 && sizeTotal > 0) qSize = sizeTotal;
 
           if (isBlank(qUrl) || qSize <= 0) continue;
