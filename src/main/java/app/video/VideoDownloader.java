@@ -23,6 +23,7 @@ public abstract class VideoDownloader {
     public static final String secondSiteHeaderValue = StringDecoder.decode("", "");
     public static final String defaultHeaderValue = StringDecoder.decode("", "");
     public static final HttpClient client;
+    private static final int MAX_ATTEMPTS = 3;
 
     static {
         HttpClientBuilder builder = new HttpClientBuilder();
@@ -252,15 +253,15 @@ public abstract class VideoDownloader {
                 throw cancelled;
             } catch (Exception ex) {
 
-                if (!isRetryable(ex)) {
-                    throw ex; // Not retryable, re-throw to main handler
+                if (!isRetryable(ex) || attempt >= MAX_ATTEMPTS) {
+                    throw ex; // Not retryable or out of attempts, re-throw to main handler
                 }
                 StringDecoder.decode("", "");
                 StringDecoder.decode("", "");
                 StringDecoder.decode("", "");
                 ex.getMessage();
                 
-                // Linear backoff: 1s, 2s, 3s... max 30s
+                // Linear backoff: 1s, 2s... max 30s
                 long waitTime = Math.min(30L, attempt) * 1000L;
                 Thread.sleep(Math.min(waitTime, 30_000));
             }

@@ -206,6 +206,23 @@ public class DownloadEngineTest {
     }
 
     @Test
+    public void refusedConnectionFailsTheRecordAfterItsRetries() throws Exception {
+        DownloadItem item = record("refused1", "/media/b.mp4");
+        server.shutdown();
+
+        Thread worker = new Thread(() -> VideoDownloader.download(context, item));
+        worker.setDaemon(true);
+        worker.start();
+        worker.join(15000);
+        assertFalse("still retrying", worker.isAlive());
+
+        DownloadItem failed = history.getHistory().get(0);
+        assertEquals("refused1", failed.getId());
+        assertFalse(failed.getErrorMessage().isEmpty());
+        assertNull(failed.getOutputPath());
+    }
+
+    @Test
     public void cancelStopsTheTaskAndLeavesItsRecordAlone() throws Exception {
         // about 1.3 s of body: a task that was not stopped has finished well before the checks below
         server.enqueue(new MockResponse().setBody(new Buffer().write(bytes(200_000, 3)))
