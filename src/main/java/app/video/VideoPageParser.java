@@ -71,6 +71,7 @@ public final class VideoPageParser extends BaseParser {
             if (code == 403) {
                 closeQuietly(resp);
                 resp = null;
+                cookiesTime = 0L;
                 refreshCookies();
                 cookieHeader = null;
                 if (!isBlank(cookies) && System.currentTimeMillis() - cookiesTime <= COOKIES_TTL_MS) {
