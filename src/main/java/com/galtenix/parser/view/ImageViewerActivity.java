@@ -579,6 +579,13 @@ public class ImageViewerActivity extends BaseActivity {
     }
 
     @Override
+    public final void onRestart() {
+        super.onRestart();
+        // 回到前台时重新播放当前页的视频
+        playVideoIfReady(currentIndex, 5);
+    }
+
+    @Override
     public final void onDestroy() {
         super.onDestroy();
         // 释放播放器
